@@ -1,0 +1,8 @@
+package com.applimation.constants;
+
+/**
+ * Constants of the archive product, shared by the classes that implement it.
+ */
+public interface InformiaConstants
+{
+}

@@ -1,0 +1,14 @@
+package com.applimation.dao;
+
+import java.util.List;
+
+import com.applimation.domain.impl.UserLoginBean;
+import com.applimation.domain.impl.UserRoleBean;
+
+public interface UserDAO
+{
+	/** The user of that name, or null if there is none. */
+	public UserLoginBean getUserDetails(String userName);
+
+	public List<UserRoleBean> getUserRoles(int userId);
+}

@@ -1,0 +1,8 @@
+package com.valmeto.fas.command;
+
+/**
+ * SearchCommand is the form bean that holds search criteria.
+ */
+public class SearchCommand
+{
+}

@@ -1,0 +1,13 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<html>
+<head><title>File Archive</title></head>
+<body>
+<h1>File Archive</h1>
+<p>Signed in as ${sessionScope.userBeanObj.fullName}</p>
+<ul>
+  <li><a href="auditView.htm">Audit</a></li>
+  <li><a href="appViewPopup.htm">App view popup</a></li>
+  <li><a href="fASJobPopup.htm">Job popup</a></li>
+</ul>
+</body>
+</html>
