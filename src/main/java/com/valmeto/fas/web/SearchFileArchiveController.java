@@ -381,7 +381,7 @@ public class SearchFileArchiveController extends MultiActionController {
 								Date d = DateUtil.getDate(removeSurroundedQuotes(criteria.getValue().toString()), DateUtil.getDefaultSearchDateFormat().replace("mm", "MM"));
 								criteria.setValue(getJulian7FromDate(d));
 							} catch (Exception e1) {
-								logger.info("Exception when converting " + e.getMessage());
+								logger.info("Exception when converting " + e1.getMessage());
 							}
 						} 
 					}
@@ -606,6 +606,8 @@ public class SearchFileArchiveController extends MultiActionController {
 				for(ColumnBean cb : cbList){
 					columnvalues = columnvalues+"\n"+cb.getTableName()+"."+cb.getColumnName()+":"+cb.getColumnValue()+" display name "+cb.getDisplayName()+" is displayable..."+cb.isDisplay();
 				}
+				logger.debug("row output is : "+columnvalues);
+			}
 	            boolean isTechViewUser = false;
 	            for(UserRoleBean userRoleBean: rolesBean) {
 	                if(userRoleBean != null) {
@@ -664,8 +666,6 @@ public class SearchFileArchiveController extends MultiActionController {
 				     
 					auditDAO.addAuditLog(auditHeaderBean, messages, request.getRemoteAddr());
 	            }
-				logger.debug("row output is : "+columnvalues);
-			}
 			
 			modelAndView = new ModelAndView("searchFileArchiveTechView","fasResultsetDataBean",fasResultSetDataBean);
 		} catch (Exception e) {
@@ -945,11 +945,6 @@ public class SearchFileArchiveController extends MultiActionController {
 			UserLoginBean userBeanObj =	(UserLoginBean) request.getSession().getAttribute("userBeanObj");		  
 			int userId = userBeanObj.getUserID();
 			
-			Set<TableBean> referenceTableSet = new HashSet<TableBean>();
-			this.ilmMetadataDAO.getReferenceTables(repId, entityId, userId, tableName, referenceTableSet);
-			
-			Gson gson = new Gson();
-			
 			if(tableName != null) {
 				tableName = tableName.replace("x0023", "#");
                 tableName = tableName.replace("x0025", "%");
@@ -959,6 +954,11 @@ public class SearchFileArchiveController extends MultiActionController {
                 tableName = tableName.replace("x003C", "<");
                 tableName = tableName.replace("x0024", "$");	
 			}
+			
+			Set<TableBean> referenceTableSet = new HashSet<TableBean>();
+			this.ilmMetadataDAO.getReferenceTables(repId, entityId, userId, tableName, referenceTableSet);
+			
+			Gson gson = new Gson();
 			
 			//Next lets create a SearchCriteriaBean from the request
 			List<Criteria> criteriaList = new ArrayList<Criteria>();
@@ -1075,7 +1075,7 @@ public class SearchFileArchiveController extends MultiActionController {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			modelAndView = new ModelAndView("jsonView","error", e.getMessage());
+			model.put("error", e.getMessage());
 			
 		}
 		

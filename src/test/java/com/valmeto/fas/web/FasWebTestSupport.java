@@ -1,5 +1,10 @@
 package com.valmeto.fas.web;
 
+import java.io.FileReader;
+import java.sql.Connection;
+import java.sql.DriverManager;
+
+import org.h2.tools.RunScript;
 import org.junit.BeforeClass;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -13,7 +18,8 @@ import org.springframework.web.servlet.DispatcherServlet;
 /**
  * Starts the program once for all tests as web.xml joins it: the root context
  * from applicationContext.xml and the DispatcherServlet fas, on an in-memory
- * repository. Requests go through the real servlet.
+ * repository, with the example archive area (example/*.sql) registered and
+ * its store in memory. Requests go through the real servlet.
  */
 public abstract class FasWebTestSupport
 {
@@ -33,8 +39,26 @@ public abstract class FasWebTestSupport
 		servletContext = new MockServletContext("src/main/webapp", new FileSystemResourceLoader());
 		servletContext.addInitParameter(ContextLoader.CONFIG_LOCATION_PARAM, "/WEB-INF/applicationContext.xml");
 		new ContextLoader().initWebApplicationContext(servletContext);
+		runScript("jdbc:h2:mem:sales;DB_CLOSE_DELAY=-1", "example/archive-store.sql");
+		runScript("jdbc:h2:mem:repository", "example/repository.sql");
+		repository("UPDATE AM_DATA_REPOSITORIES SET URL = 'jdbc:archivestore:mem:sales;DB_CLOSE_DELAY=-1'");
 		dispatcher = new DispatcherServlet();
 		dispatcher.init(new MockServletConfig(servletContext, "fas"));
+	}
+
+	private static void runScript(String url, String script) throws Exception
+	{
+		Connection connection = DriverManager.getConnection(url, "sa", "");
+		RunScript.execute(connection, new FileReader(script));
+		connection.close();
+	}
+
+	/** Runs SQL on the repository. */
+	protected static void repository(String sql) throws Exception
+	{
+		Connection connection = DriverManager.getConnection("jdbc:h2:mem:repository", "sa", "");
+		connection.createStatement().execute(sql);
+		connection.close();
 	}
 
 	protected static MockHttpServletRequest request(String method, String path, MockHttpSession session)

@@ -1,0 +1,32 @@
+package com.valmeto.fas.bean;
+
+/**
+ * ApplicationAttrDataBean is an archive area as the lists show it: its
+ * repository id and its name, "platform - area name".
+ */
+public class ApplicationAttrDataBean
+{
+	private String repID;
+
+	private String areaName;
+
+	public String getRepID()
+	{
+		return repID;
+	}
+
+	public void setRepID(String repID)
+	{
+		this.repID = repID;
+	}
+
+	public String getAreaName()
+	{
+		return areaName;
+	}
+
+	public void setAreaName(String areaName)
+	{
+		this.areaName = areaName;
+	}
+}

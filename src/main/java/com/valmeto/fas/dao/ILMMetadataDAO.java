@@ -1,0 +1,41 @@
+package com.valmeto.fas.dao;
+
+import java.util.List;
+import java.util.Set;
+
+import com.valmeto.fas.bean.ApplicationAttrDataBean;
+import com.valmeto.fas.domain.ConstraintBean;
+import com.valmeto.fas.domain.TableBean;
+
+/**
+ * ILMMetadataDAO reads the repository's metadata of archive areas and of the
+ * entities archived in them: their tables, columns and keys.
+ */
+public interface ILMMetadataDAO
+{
+	/** The archive areas the user may access. */
+	public List<ApplicationAttrDataBean> getArchiveAreaList(int userId);
+
+	/** The name of the entity's driving table; EmptyResultDataAccessException when it has none. */
+	public String getEntityDrivingTable(int entityId);
+
+	/** "" when the user may search the entity in that archive area, else the reason why not. */
+	public String validateEntity(int repId, int entityId, int userId);
+
+	/** The entity's driving table, with its columns and keys. */
+	public TableBean getEntityDrivingTableBean(int repId, int entityId, int userId, boolean getColumns,
+			boolean getConstraints);
+
+	/** The entity's tables, the driving table first, with their columns and keys. */
+	public List<TableBean> getEntityTableBeans(int repId, int entityId, int userId, boolean getColumns,
+			boolean getConstraints);
+
+	/** The primary and foreign keys of the table. */
+	public List<ConstraintBean> getPkFkConstraintsforaTable(int entityId, TableBean tableBean);
+
+	/** The tables among entityTables whose foreign keys refer to the table. */
+	public Set<TableBean> getChildTableSet(TableBean tableBean, List<TableBean> entityTables);
+
+	/** Adds to referenceTables the entity's reference tables that the named table refers to. */
+	public void getReferenceTables(int repId, int entityId, int userId, String tableName, Set<TableBean> referenceTables);
+}

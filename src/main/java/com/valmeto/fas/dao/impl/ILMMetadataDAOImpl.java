@@ -1,0 +1,201 @@
+package com.valmeto.fas.dao.impl;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.springframework.jdbc.core.RowCallbackHandler;
+import org.springframework.jdbc.core.RowMapper;
+import org.springframework.jdbc.core.support.JdbcDaoSupport;
+
+import com.valmeto.fas.bean.ApplicationAttrDataBean;
+import com.valmeto.fas.dao.ILMMetadataDAO;
+import com.valmeto.fas.domain.ColumnBean;
+import com.valmeto.fas.domain.ConstraintBean;
+import com.valmeto.fas.domain.ConstraintBean.ConstraintColumn;
+import com.valmeto.fas.domain.TableBean;
+
+public class ILMMetadataDAOImpl extends JdbcDaoSupport implements ILMMetadataDAO
+{
+	/** The columns of a table, each with the entity's search options for it. */
+	static final String COLUMNS = "SELECT C.META_COLUMN_ID, T.TABLE_NAME, C.COLUMN_NAME, C.DATA_TYPE, O.PROMPT, O.IS_SEARCH,"
+			+ " O.IS_DISPLAY, O.DATA_CONVERSION FROM AM_META_COLUMNS C JOIN AM_META_TABLES T ON T.META_TABLE_ID = C.META_TABLE_ID"
+			+ " LEFT JOIN AM_SEARCH_OPTIONS O ON O.META_COLUMN_ID = C.META_COLUMN_ID AND O.ENTITY_ID = ?";
+
+	static final RowMapper<ColumnBean> COLUMN_MAPPER = new RowMapper<ColumnBean>()
+	{
+		public ColumnBean mapRow(ResultSet rs, int rowNum) throws SQLException
+		{
+			ColumnBean column = new ColumnBean(rs.getString("TABLE_NAME"), rs.getString("COLUMN_NAME"),
+					rs.getString("DATA_TYPE"), rs.getString("PROMPT"));
+			column.setId(rs.getLong("META_COLUMN_ID"));
+			column.setSearch("Y".equals(rs.getString("IS_SEARCH")));
+			column.setDisplay(!"N".equals(rs.getString("IS_DISPLAY")));
+			column.setDataConversion(rs.getString("DATA_CONVERSION"));
+			return column;
+		}
+	};
+
+	public List<ApplicationAttrDataBean> getArchiveAreaList(int userId)
+	{
+		return getJdbcTemplate().query(
+				"SELECT R.REPOSITORY_ID, P.PLATFORM_NAME || ' - ' || R.REPOSITORY_NAME FROM AM_DATA_REPOSITORIES R"
+						+ " JOIN AM_USER_REPOSITORIES U ON U.REPOSITORY_ID = R.REPOSITORY_ID"
+						+ " JOIN AM_PLATFORMS P ON P.PLATFORM_ID = R.PLATFORM_ID WHERE U.USER_ID = ? ORDER BY R.REPOSITORY_NAME",
+				new RowMapper<ApplicationAttrDataBean>()
+				{
+					public ApplicationAttrDataBean mapRow(ResultSet rs, int rowNum) throws SQLException
+					{
+						ApplicationAttrDataBean area = new ApplicationAttrDataBean();
+						area.setRepID(rs.getString(1));
+						area.setAreaName(rs.getString(2));
+						return area;
+					}
+				}, userId);
+	}
+
+	public String getEntityDrivingTable(int entityId)
+	{
+		return getJdbcTemplate().queryForObject(
+				"SELECT T.TABLE_NAME FROM AM_ENTITY_TABLES E JOIN AM_META_TABLES T ON T.META_TABLE_ID = E.META_TABLE_ID"
+						+ " WHERE E.ENTITY_ID = ? AND E.DRIVING_TABLE = 'Y'", String.class, entityId);
+	}
+
+	public String validateEntity(int repId, int entityId, int userId)
+	{
+		if (count("SELECT COUNT(*) FROM AM_USER_REPOSITORIES WHERE USER_ID = ? AND REPOSITORY_ID = ?", userId, repId) == 0)
+		{
+			return "You may not access this archive area.";
+		}
+		if (count("SELECT COUNT(*) FROM AM_ARCHIVED_ENTITIES WHERE REPOSITORY_ID = ? AND ENTITY_ID = ?", repId, entityId) == 0)
+		{
+			return "The entity is not archived in this archive area.";
+		}
+		if (count("SELECT COUNT(*) FROM AM_ENTITY_TABLES WHERE ENTITY_ID = ? AND DRIVING_TABLE = 'Y'", entityId) == 0)
+		{
+			return "The entity has no driving table.";
+		}
+		return "";
+	}
+
+	public TableBean getEntityDrivingTableBean(int repId, int entityId, int userId, boolean getColumns,
+			boolean getConstraints)
+	{
+		for (TableBean table : getEntityTableBeans(repId, entityId, userId, getColumns, getConstraints))
+		{
+			if (table.isDrivingTable())
+			{
+				return table;
+			}
+		}
+		return null;
+	}
+
+	public List<TableBean> getEntityTableBeans(int repId, int entityId, int userId, boolean getColumns,
+			boolean getConstraints)
+	{
+		return getTables(entityId, "E.DRIVING_TABLE", "AM_ENTITY_TABLES", entityId);
+	}
+
+	public List<ConstraintBean> getPkFkConstraintsforaTable(int entityId, TableBean tableBean)
+	{
+		final Map<Long, ConstraintBean> constraints = new LinkedHashMap<Long, ConstraintBean>();
+		getJdbcTemplate().query(
+				"SELECT K.CONSTRAINT_ID, K.CONSTRAINT_TYPE, R.TABLE_NAME, KC.COLUMN_NAME, KC.REF_COLUMN_NAME"
+						+ " FROM AM_META_CONSTRAINTS K JOIN AM_META_CONSTRAINT_COLUMNS KC ON KC.CONSTRAINT_ID = K.CONSTRAINT_ID"
+						+ " LEFT JOIN AM_META_TABLES R ON R.META_TABLE_ID = K.REF_META_TABLE_ID"
+						+ " WHERE K.META_TABLE_ID = ? ORDER BY K.CONSTRAINT_ID, KC.POSITION", new RowCallbackHandler()
+				{
+					public void processRow(ResultSet rs) throws SQLException
+					{
+						ConstraintBean constraint = constraints.get(rs.getLong(1));
+						if (constraint == null)
+						{
+							constraint = new ConstraintBean();
+							constraint.setType(rs.getString(2));
+							constraint.setRefTableName(rs.getString(3));
+							constraints.put(rs.getLong(1), constraint);
+						}
+						constraint.getConstraintColumnList().add(new ConstraintColumn(rs.getString(4), rs.getString(5)));
+					}
+				}, tableBean.getId());
+		return new ArrayList<ConstraintBean>(constraints.values());
+	}
+
+	public Set<TableBean> getChildTableSet(TableBean tableBean, List<TableBean> entityTables)
+	{
+		Set<TableBean> childTables = new LinkedHashSet<TableBean>();
+		for (TableBean table : entityTables)
+		{
+			for (ConstraintBean constraint : table.getConstraintList())
+			{
+				if ("R".equals(constraint.getType()) && tableBean.getName().equalsIgnoreCase(constraint.getRefTableName()))
+				{
+					childTables.add(table);
+				}
+			}
+		}
+		return childTables;
+	}
+
+	public void getReferenceTables(int repId, int entityId, int userId, String tableName, Set<TableBean> referenceTables)
+	{
+		List<TableBean> entityReferenceTables = getTables(entityId, "'N'", "AM_ENTITY_REF_TABLES", entityId);
+		List<TableBean> tables = getEntityTableBeans(repId, entityId, userId, true, true);
+		tables.addAll(entityReferenceTables);
+		for (TableBean table : tables)
+		{
+			if (!table.getName().equalsIgnoreCase(tableName))
+			{
+				continue;
+			}
+			for (ConstraintBean constraint : table.getConstraintList())
+			{
+				for (TableBean referenceTable : entityReferenceTables)
+				{
+					if ("R".equals(constraint.getType()) && referenceTable.getName().equalsIgnoreCase(constraint.getRefTableName()))
+					{
+						referenceTables.add(referenceTable);
+					}
+				}
+			}
+		}
+	}
+
+	/** The tables that the link table (AM_ENTITY_TABLES or AM_ENTITY_REF_TABLES) gives the entity, with columns and keys. */
+	private List<TableBean> getTables(int entityId, String drivingFlag, String linkTable, Object... args)
+	{
+		List<TableBean> tables = getJdbcTemplate().query(
+				"SELECT T.META_TABLE_ID, T.TABLE_NAME, T.SCHEMA_NAME, " + drivingFlag + " FROM AM_META_TABLES T JOIN "
+						+ linkTable + " E ON E.META_TABLE_ID = T.META_TABLE_ID WHERE E.ENTITY_ID = ? ORDER BY 4 DESC, 2",
+				new RowMapper<TableBean>()
+				{
+					public TableBean mapRow(ResultSet rs, int rowNum) throws SQLException
+					{
+						TableBean table = new TableBean();
+						table.setId(rs.getLong(1));
+						table.setName(rs.getString(2));
+						table.setFasSchema(rs.getString(3));
+						table.setDrivingTable("Y".equals(rs.getString(4)));
+						return table;
+					}
+				}, args);
+		for (TableBean table : tables)
+		{
+			table.setColumnList(getJdbcTemplate().query(COLUMNS + " WHERE C.META_TABLE_ID = ? ORDER BY C.COLUMN_SEQ, C.META_COLUMN_ID",
+					COLUMN_MAPPER, entityId, table.getId()));
+			table.setConstraintList(getPkFkConstraintsforaTable(entityId, table));
+		}
+		return tables;
+	}
+
+	private int count(String sql, Object... args)
+	{
+		return getJdbcTemplate().queryForObject(sql, Integer.class, args);
+	}
+}

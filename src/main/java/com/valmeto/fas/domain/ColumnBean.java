@@ -1,0 +1,165 @@
+package com.valmeto.fas.domain;
+
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * ColumnBean is one column of an archived table: its metadata, its search
+ * option flags and, in a result row, its value.
+ */
+public class ColumnBean implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+
+	private static final List<String> DATE_FORMAT_COLUMN_TYPES = Arrays.asList("DATE", "TIME", "TIMESTAMP",
+			"DATETIME", "TIMESTAMP WITH TIME ZONE", "TIME WITH TIME ZONE");
+
+	private static final List<String> NUMBER_FORMAT_COLUMN_TYPES = Arrays.asList("NUMBER", "NUMERIC", "DECIMAL",
+			"DECFLOAT", "INT", "INTEGER", "BIGINT", "SMALLINT", "TINYINT", "FLOAT", "REAL", "DOUBLE",
+			"DOUBLE PRECISION");
+
+	/** Types the viewer cannot show as text. */
+	private static final List<String> EXOTIC_COLUMN_TYPES = Arrays.asList("BLOB", "CLOB", "UDCLOB", "BINARY",
+			"VARBINARY", "BINARY VARYING", "BINARY LARGE OBJECT", "CHARACTER LARGE OBJECT", "RAW", "LONG RAW",
+			"IMAGE", "BFILE", "JAVA_OBJECT", "OTHER");
+
+	private long id;
+
+	private String tableName;
+
+	private String columnName;
+
+	private String columnType;
+
+	private String displayName;
+
+	private boolean search;
+
+	private boolean display = true;
+
+	private boolean exotic;
+
+	private String dataConversion;
+
+	private Object columnValue;
+
+	public ColumnBean()
+	{
+	}
+
+	public ColumnBean(String tableName, String columnName, String columnType, String displayName)
+	{
+		this.tableName = tableName;
+		this.columnName = columnName;
+		setColumnType(columnType);
+		this.displayName = displayName;
+	}
+
+	public static List<String> getDateFormatColumnTypeList()
+	{
+		return DATE_FORMAT_COLUMN_TYPES;
+	}
+
+	public static List<String> getNumberFormatColumnTypeList()
+	{
+		return NUMBER_FORMAT_COLUMN_TYPES;
+	}
+
+	public long getId()
+	{
+		return id;
+	}
+
+	public void setId(long id)
+	{
+		this.id = id;
+	}
+
+	public String getTableName()
+	{
+		return tableName;
+	}
+
+	public void setTableName(String tableName)
+	{
+		this.tableName = tableName;
+	}
+
+	public String getColumnName()
+	{
+		return columnName;
+	}
+
+	public void setColumnName(String columnName)
+	{
+		this.columnName = columnName;
+	}
+
+	public String getColumnType()
+	{
+		return columnType;
+	}
+
+	/** Sets the type, and marks the column exotic when the viewer cannot show that type. */
+	public void setColumnType(String columnType)
+	{
+		this.columnType = columnType;
+		this.exotic = columnType != null && EXOTIC_COLUMN_TYPES.contains(columnType.toUpperCase());
+	}
+
+	public String getDisplayName()
+	{
+		return displayName;
+	}
+
+	public void setDisplayName(String displayName)
+	{
+		this.displayName = displayName;
+	}
+
+	public boolean isSearch()
+	{
+		return search;
+	}
+
+	public void setSearch(boolean search)
+	{
+		this.search = search;
+	}
+
+	public boolean isDisplay()
+	{
+		return display;
+	}
+
+	public void setDisplay(boolean display)
+	{
+		this.display = display;
+	}
+
+	public boolean isExotic()
+	{
+		return exotic;
+	}
+
+	public String getDataConversion()
+	{
+		return dataConversion;
+	}
+
+	public void setDataConversion(String dataConversion)
+	{
+		this.dataConversion = dataConversion;
+	}
+
+	public Object getColumnValue()
+	{
+		return columnValue;
+	}
+
+	public void setColumnValue(Object columnValue)
+	{
+		this.columnValue = columnValue;
+	}
+}

@@ -1,0 +1,125 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<html>
+<head><title>Search File Archive</title></head>
+<body>
+<h1>Search File Archive</h1>
+<p><a href="home.htm">Home</a></p>
+<p>Archive area
+  <select id="repId">
+    <c:forEach var="area" items="${searchFileArchiveBean.archiveAreasList}">
+      <option value="${area.repID}"><c:out value="${area.areaName}"/></option>
+    </c:forEach>
+  </select>
+  Entity id <input id="selectedEntityId" size="6"/>
+  <button type="button" onclick="loadOptions()">Search options</button>
+</p>
+<p id="message"></p>
+<table id="criteria">
+  <tr><th>(</th><th>Column</th><th>Operator</th><th>Value</th><th>Ignore case</th><th>)</th><th>Then</th></tr>
+</table>
+<p>
+  <button type="button" onclick="addCriterion()">Add criterion</button>
+  <button type="button" onclick="search()">Search</button>
+  <button type="button" onclick="openView('openTechViewSearch')">Tech view</button>
+  <button type="button" onclick="openView('openAppViewSearch')">App view</button>
+</p>
+<div id="results"></div>
+<script>
+var options = {}, holdOptions = {}, lastCriteria = '[]';
+function field(id) { return document.getElementById(id).value; }
+function show(text) { document.getElementById('message').textContent = text; }
+function post(params, callback) {
+  var request = new XMLHttpRequest();
+  request.open('POST', 'fileArchiveSearch.htm');
+  request.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');
+  request.onload = function () { callback(request.responseText); };
+  request.send(new URLSearchParams(params).toString());
+}
+function ids(action) { return {action: action, repId: field('repId'), selectedEntityId: field('selectedEntityId')}; }
+function loadOptions() {
+  post(ids('validateEntity'), function (text) {
+    var answer = JSON.parse(text);
+    if (answer.validEntity !== '') { show(answer.error || answer.validEntity); return; }
+    post(ids('getSearchOptions'), function (text) {
+      var json = JSON.parse(text);
+      if (json.error) { show(json.error); return; }
+      options = {}; holdOptions = json.legalHoldSearchOptionsMap || {};
+      [json.searchOptionsMap, json.tagSearchOptionsMap, holdOptions].forEach(function (map) {
+        for (var label in map || {}) { options[label] = map[label]; }
+      });
+      document.querySelectorAll('#criteria tr.criterion').forEach(function (row) { row.remove(); });
+      addCriterion();
+      show('');
+    });
+  });
+}
+function cell(row, element, name) { element.className = name; row.insertCell(-1).appendChild(element); return element; }
+function input(size) { var element = document.createElement('input'); element.size = size; return element; }
+function choice(values) {
+  var element = document.createElement('select');
+  values.forEach(function (value) { element.add(new Option(value, value)); });
+  return element;
+}
+function addCriterion() {
+  var row = document.getElementById('criteria').insertRow(-1);
+  row.className = 'criterion';
+  cell(row, input(2), 'left');
+  var column = cell(row, choice(Object.keys(options)), 'column');
+  var operator = cell(row, choice(['=', '<>', '<', '>', '<=', '>=', 'LIKE', 'NOT LIKE', 'IS NULL', 'IS NOT NULL']), 'operator');
+  var value = cell(row, input(20), 'value');
+  var ignoreCase = cell(row, input(1), 'ignoreCase');
+  ignoreCase.type = 'checkbox';
+  cell(row, input(2), 'right');
+  cell(row, choice(['AND', 'OR']), 'condition');
+  column.onchange = function () {
+    if (column.value in holdOptions) { operator.value = 'LIKE'; value.value = "'%" + column.value.replace(/'/g, "''") + "%'"; }
+  };
+}
+function criteria() {
+  var list = [];
+  document.querySelectorAll('#criteria tr.criterion').forEach(function (row) {
+    var part = function (name) { return row.querySelector('.' + name); };
+    var option = eval('({' + options[part('column').value].replace('EFFECTIVE_RETENTION_POLICY_OPTION:', '') + '})');
+    list.push({tableName: option.tableName, columnName: option.columnName, columnType: option.columnType,
+      operator: part('operator').value, value: part('value').value, leftParanthesis: part('left').value,
+      rightParanthesis: part('right').value, caseInsensitive: part('ignoreCase').checked ? 'Y' : 'N',
+      condition: part('condition').value});
+  });
+  return JSON.stringify(list);
+}
+function showResults(text, append) {
+  var results = document.getElementById('results');
+  if (text.charAt(0) === '{') { show(JSON.parse(text).error); return; }
+  results.innerHTML = (append ? results.innerHTML : '') + text;
+}
+function search() {
+  lastCriteria = criteria();
+  var params = ids('viewSearchResults');
+  params.searchCriteriaText = encodeURIComponent(lastCriteria);
+  params.fasResultSetDataBeanText = '';
+  post(params, function (text) { showResults(text, false); });
+}
+function nextPage(button) {
+  var params = ids('viewSearchResults');
+  params.searchCriteriaText = encodeURIComponent(lastCriteria);
+  params.fasResultSetDataBeanText = button.getAttribute('data-page');
+  button.remove();
+  post(params, function (text) { showResults(text, true); });
+}
+function openView(action) {
+  var form = document.createElement('form'), params = ids(action);
+  params.searchCriteriaText = criteria();
+  form.method = 'post'; form.action = 'fileArchiveSearch.htm'; form.target = '_blank';
+  for (var name in params) {
+    var hidden = document.createElement('input');
+    hidden.type = 'hidden'; hidden.name = name; hidden.value = params[name];
+    form.appendChild(hidden);
+  }
+  document.body.appendChild(form);
+  form.submit();
+  form.remove();
+}
+</script>
+</body>
+</html>

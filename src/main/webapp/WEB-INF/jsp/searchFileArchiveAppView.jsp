@@ -1,0 +1,1 @@
+<%@ page trimDirectiveWhitespaces="true" %><%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %><c:if test="${not empty error}"><c:out value="${error}"/></c:if>
