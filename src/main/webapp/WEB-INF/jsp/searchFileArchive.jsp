@@ -23,6 +23,7 @@
   <button type="button" onclick="search()">Search</button>
   <button type="button" onclick="openView('openTechViewSearch')">Tech view</button>
   <button type="button" onclick="openView('openAppViewSearch')">App view</button>
+  <button type="button" onclick="window.open('exportDataOptions.htm', 'exportOptions', 'width=600,height=400')">Export all</button>
 </p>
 <div id="results"></div>
 <script>
@@ -106,6 +107,10 @@ function nextPage(button) {
   params.fasResultSetDataBeanText = button.getAttribute('data-page');
   button.remove();
   post(params, function (text) { showResults(text, true); });
+}
+function exportRequest() {
+  return {repId: field('repId'), selectedEntityId: field('selectedEntityId'), selectedEntityName: field('selectedEntityId'),
+    searchCriteriaText: encodeURIComponent(criteria())};
 }
 function openView(action) {
   var form = document.createElement('form'), params = ids(action);

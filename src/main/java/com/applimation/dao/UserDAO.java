@@ -11,4 +11,7 @@ public interface UserDAO
 	public UserLoginBean getUserDetails(String userName);
 
 	public List<UserRoleBean> getUserRoles(int userId);
+
+	/** Whether the entity is archived in an archive area the user may access. */
+	public boolean isUserHasAccesToEntity(String userId, String entityId);
 }

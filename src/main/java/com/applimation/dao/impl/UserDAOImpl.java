@@ -26,4 +26,11 @@ public class UserDAOImpl extends JdbcDaoSupport implements UserDAO
 						+ " JOIN AM_ROLES R ON R.ROLE_ID = UR.ROLE_ID WHERE UR.USER_ID = ? ORDER BY R.ROLE_ID",
 				new BeanPropertyRowMapper<UserRoleBean>(UserRoleBean.class), userId);
 	}
+
+	public boolean isUserHasAccesToEntity(String userId, String entityId)
+	{
+		return getJdbcTemplate().queryForObject("SELECT COUNT(*) FROM AM_ARCHIVED_ENTITIES A JOIN AM_USER_REPOSITORIES U"
+				+ " ON U.REPOSITORY_ID = A.REPOSITORY_ID WHERE U.USER_ID = ? AND A.ENTITY_ID = ?", Integer.class, userId,
+				entityId) > 0;
+	}
 }

@@ -17,7 +17,7 @@ public interface ILMMetadataDAO
 	public List<ApplicationAttrDataBean> getArchiveAreaList(int userId);
 
 	/** The name of the entity's driving table; EmptyResultDataAccessException when it has none. */
-	public String getEntityDrivingTable(int entityId);
+	public String getEntityDrivingTable(long entityId);
 
 	/** "" when the user may search the entity in that archive area, else the reason why not. */
 	public String validateEntity(int repId, int entityId, int userId);

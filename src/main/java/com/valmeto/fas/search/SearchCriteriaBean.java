@@ -53,10 +53,10 @@ public class SearchCriteriaBean implements Serializable
 			{
 				text.append(' ').append(criteriaList.get(i - 1).getJoinCondition()).append(' ');
 			}
-			text.append(criteria.leftParanthesis == null ? "" : criteria.leftParanthesis + " ");
+			text.append(criteria.leftParanthesis == null || criteria.leftParanthesis.isEmpty() ? "" : criteria.leftParanthesis + " ");
 			text.append(criteria.tableName).append('.').append(criteria.columnName).append(' ').append(criteria.operator);
 			text.append(criteria.hasValue() ? " " + criteria.value : "");
-			text.append(criteria.rightParanthesis == null ? "" : " " + criteria.rightParanthesis);
+			text.append(criteria.rightParanthesis == null || criteria.rightParanthesis.isEmpty() ? "" : " " + criteria.rightParanthesis);
 		}
 		return text.toString();
 	}

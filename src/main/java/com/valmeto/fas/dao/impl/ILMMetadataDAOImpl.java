@@ -59,11 +59,18 @@ public class ILMMetadataDAOImpl extends JdbcDaoSupport implements ILMMetadataDAO
 				}, userId);
 	}
 
-	public String getEntityDrivingTable(int entityId)
+	public String getEntityDrivingTable(long entityId)
 	{
 		return getJdbcTemplate().queryForObject(
 				"SELECT T.TABLE_NAME FROM AM_ENTITY_TABLES E JOIN AM_META_TABLES T ON T.META_TABLE_ID = E.META_TABLE_ID"
 						+ " WHERE E.ENTITY_ID = ? AND E.DRIVING_TABLE = 'Y'", String.class, entityId);
+	}
+
+	/** The ids of the entities the archived table belongs to. */
+	public List<String> getTableEntities(String tableId)
+	{
+		return getJdbcTemplate().queryForList("SELECT ENTITY_ID FROM AM_ENTITY_TABLES WHERE META_TABLE_ID = ?",
+				String.class, tableId);
 	}
 
 	public String validateEntity(int repId, int entityId, int userId)

@@ -1,0 +1,36 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<html>
+<head><title>Schedule</title></head>
+<body>
+<h1>Schedule</h1>
+<p><a href="home.htm">Home</a> <a href="Schedule.htm">Refresh</a></p>
+<c:choose>
+  <c:when test="${not empty jobIds}"><p>Started job <c:forEach var="jobId" items="${jobIds}">${jobId} </c:forEach></p></c:when>
+  <c:when test="${not empty scheduleJobBean}">
+    <h2><c:out value="${scheduleJobBean.defName}"/> (definition ${scheduleJobBean.defId})</h2>
+    <table border="1">
+      <tr><th>Parameter</th><th>Value</th></tr>
+      <c:forEach var="programParam" items="${scheduleJobBean.params}">
+        <tr><td><c:out value="${programParam.paramName}"/></td><td><c:out value="${programParam.paramDisplayValue}"/></td></tr>
+      </c:forEach>
+    </table>
+    <form method="post" action="Schedule.htm"><p><input type="submit" value="Run now"/></p></form>
+  </c:when>
+  <c:otherwise><p>There is no job definition to run.</p></c:otherwise>
+</c:choose>
+<h2>Jobs</h2>
+<table border="1">
+  <tr><th>Job</th><th>Name</th><th>Status</th><th>Started</th><th>Ended</th><th>Steps</th></tr>
+  <c:forEach var="job" items="${jobs}">
+    <tr><td>${job.jobId}</td><td><c:out value="${job.name}"/></td><td>${job.status}</td><td>${job.startDate}</td><td>${job.endDate}</td>
+      <td><c:forEach var="step" items="${job.steps}">
+        <p><c:out value="${step.name}"/>: ${step.status}
+          <c:if test="${step.status == 'COMPLETED' and step.name == 'ExportBrowseDataService'}">
+            <a href="exportDataDownload.htm?jobId=${job.jobId}&amp;jobStepId=${step.jobId}&amp;reportName=<c:out value='${job.name}'/>">Download</a></c:if></p>
+        <pre><c:out value="${step.log}"/></pre>
+      </c:forEach></td></tr>
+  </c:forEach>
+</table>
+</body>
+</html>
