@@ -28,3 +28,6 @@ INSERT INTO AM_SEARCH_OPTIONS VALUES (1001, 11, 'Order number', 'Y', 'Y', NULL),
 
 INSERT INTO AM_ARCHIVE_POLICIES VALUES (1, 'Seven years', 'Orders are kept seven years', 84),
   (2, 'Ten years', 'Contracts are kept ten years', 120);
+
+-- Logical entities published in area 1
+INSERT INTO AM_LOGICAL_ENTITIES (LOGICAL_ENTITY_NAME, REPOSITORY_ID) VALUES ('Open orders', 1), ('Orders by customer', 1);

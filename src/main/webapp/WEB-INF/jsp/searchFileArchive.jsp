@@ -14,6 +14,12 @@
   Entity id <input id="selectedEntityId" size="6"/>
   <button type="button" onclick="loadOptions()">Search options</button>
 </p>
+<p>Choose from:
+  <button type="button" onclick="window.open('entityPopUp.htm?repId=' + field('repId'))">Entities</button>
+  <button type="button" onclick="window.open('archivedEntitiesPopup.htm?selectedRepID=' + field('repId'))">Entities by name</button>
+  <button type="button" onclick="window.open('schemaTablePopUp.htm?repId=' + field('repId') + '&entityId=' + (field('selectedEntityId') || 0))">Schemas and tables</button>
+  <button type="button" onclick="window.open('popEntityTable.htm?isEdit=true&entityId=' + field('selectedEntityId'))">Tables of the entity</button>
+</p>
 <p id="message"></p>
 <table id="criteria">
   <tr><th>(</th><th>Column</th><th>Operator</th><th>Value</th><th>Ignore case</th><th>)</th><th>Then</th></tr>

@@ -1,9 +1,16 @@
 package com.applimation.dao;
 
 import com.applimation.domain.impl.DataRepositoryDefBean;
+import com.applimation.domain.impl.PlatformBean;
 
 public interface DataRepositoryDAO
 {
 	/** The repository (archive area) of that id; EmptyResultDataAccessException if there is none. */
 	public DataRepositoryDefBean getRepositoryDetails(int repositoryId);
+
+	/** The id of the repository's platform. */
+	public int getPlatformIdOfRepository(int repositoryId);
+
+	/** The repository's platform. */
+	public PlatformBean getPlatformDetailsOfRepository(int repositoryId);
 }

@@ -5,6 +5,7 @@ import org.springframework.jdbc.core.support.JdbcDaoSupport;
 
 import com.applimation.dao.DataRepositoryDAO;
 import com.applimation.domain.impl.DataRepositoryDefBean;
+import com.applimation.domain.impl.PlatformBean;
 
 public class DataRepositoryDAOImpl extends JdbcDaoSupport implements DataRepositoryDAO
 {
@@ -14,5 +15,18 @@ public class DataRepositoryDAOImpl extends JdbcDaoSupport implements DataReposit
 				"SELECT REPOSITORY_ID, REPOSITORY_NAME, PLATFORM_ID, URL, USER_NAME, PASSWORD FROM AM_DATA_REPOSITORIES"
 						+ " WHERE REPOSITORY_ID = ?",
 				new BeanPropertyRowMapper<DataRepositoryDefBean>(DataRepositoryDefBean.class), repositoryId);
+	}
+
+	public int getPlatformIdOfRepository(int repositoryId)
+	{
+		return getPlatformDetailsOfRepository(repositoryId).getId();
+	}
+
+	public PlatformBean getPlatformDetailsOfRepository(int repositoryId)
+	{
+		return getJdbcTemplate().queryForObject(
+				"SELECT P.PLATFORM_ID AS ID, P.PLATFORM_NAME FROM AM_PLATFORMS P JOIN AM_DATA_REPOSITORIES R"
+						+ " ON R.PLATFORM_ID = P.PLATFORM_ID WHERE R.REPOSITORY_ID = ?",
+				new BeanPropertyRowMapper<PlatformBean>(PlatformBean.class), repositoryId);
 	}
 }

@@ -25,4 +25,13 @@ public interface FasSearchDAO
 	public List<TableBean> getcolumnsFromFas(DataRepositoryDefBean repositoryBean, String tablesList,
 			String columnsList, List<ColumnBean> searchOptions, int entityId, boolean getConstraints,
 			boolean getSystemColumns, List<String> roles) throws Exception;
+
+	/** The schemas of the archive area's store that hold tables. */
+	public List<String> getSchemasFromFas(int repId) throws Exception;
+
+	/** The tables of the entities archived in the archive area, if the user may access it, with their columns. */
+	public List<TableBean> getAllArchivedTables(int userId, int repId, List<String> roles, boolean getConstraints);
+
+	/** The tables of the entity, if it is archived in the archive area, with their columns. */
+	public List<TableBean> getAllentityTables(int entityId, int repId, boolean getConstraints, List<String> roles);
 }

@@ -1,11 +1,13 @@
 package com.valmeto.fas.dao;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
 import com.valmeto.fas.bean.ApplicationAttrDataBean;
 import com.valmeto.fas.domain.ConstraintBean;
 import com.valmeto.fas.domain.TableBean;
+import com.valmeto.fas.search.SearchCriteriaBean;
 
 /**
  * ILMMetadataDAO reads the repository's metadata of archive areas and of the
@@ -38,4 +40,16 @@ public interface ILMMetadataDAO
 
 	/** Adds to referenceTables the entity's reference tables that the named table refers to. */
 	public void getReferenceTables(int repId, int entityId, int userId, String tableName, Set<TableBean> referenceTables);
+
+	/** The entities archived in the archive area, if the user may access it: id to name. */
+	public HashMap<String, String> getArchivedEntities(int userId, int repId);
+
+	/** The names of the table's primary key columns, in order. */
+	public List<String> getTablePrimaryKeyConstraints(TableBean tableBean);
+
+	/** The stored object of that id (e.g. the search criteria of a job). */
+	public Object getBlobObject(int id);
+
+	/** Stores the search criteria of a job definition; returns the stored object's id. */
+	public String insertSearchCriteriaBeanBlobData(SearchCriteriaBean searchCriteriaBean, int definitionId, int userId);
 }

@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
@@ -48,6 +49,51 @@ public class QueryConstructUtil
 		}
 		select.append(columnReference(table.getName(), "urowid()")).append(" AS \"URowID\"");
 		return select + buildFromWhere(table, drivingTable, tables, searchCriteriaBean, params);
+	}
+
+	/**
+	 * A SELECT of the table's columns filtered by the criteria, as SQL text for a
+	 * plain statement: the criteria's values are written in as SQL literals. The
+	 * four flags and the ids are not used.
+	 */
+	public String buildSelectQuery(TableBean table, TableBean drivingTable, List<TableBean> tables,
+			SearchCriteriaBean searchCriteriaBean, boolean flag1, boolean flag2, boolean flag3, boolean flag4,
+			Map<String, Integer> ids)
+	{
+		StringBuilder select = new StringBuilder();
+		for (ColumnBean column : table.getColumnList())
+		{
+			select.append(select.length() == 0 ? "SELECT " : ", ").append(columnReference(table.getName(), column.getColumnName()));
+		}
+		List<Object> params = new ArrayList<Object>();
+		String query = select + buildFromWhere(table, drivingTable, tables, searchCriteriaBean, params);
+		StringBuilder inlined = new StringBuilder();
+		char quote = 0;
+		for (char c : query.toCharArray())
+		{
+			if (quote == 0 && c == '?')
+			{
+				inlined.append(literal(params.remove(0)));
+				continue;
+			}
+			if (c == '\'' || c == '"')
+			{
+				quote = quote == 0 ? c : quote == c ? 0 : quote;
+			}
+			inlined.append(c);
+		}
+		return inlined.toString();
+	}
+
+	/** The value as an SQL literal. */
+	private static String literal(Object value)
+	{
+		if (value instanceof BigDecimal)
+		{
+			return ((BigDecimal) value).toPlainString();
+		}
+		String text = "'" + value.toString().replace("'", "''") + "'";
+		return value instanceof Timestamp ? "TIMESTAMP " + text : text;
 	}
 
 	/** The FROM and WHERE parts of buildSelectQuery. */

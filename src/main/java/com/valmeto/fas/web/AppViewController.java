@@ -201,7 +201,7 @@ public class AppViewController extends AbstractController implements
             Map<String, Integer> ids = new HashMap<String, Integer>();
             ids.put("userId", userId);
             ids.put("entityId", Integer.parseInt(entityId));
-            ids.put("userId", userId);
+            ids.put("repId", Integer.parseInt(repId));
             
             exportEngine.export(Integer.parseInt(entityId), Integer.parseInt(repId), 
                     searchCriteriaBean, exportTransactionFile, userId, "XML", ids);

@@ -8,8 +8,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -60,15 +58,11 @@ public class ArchivedEntitiesPopupController extends
             
             // Order the entities by their display names
             if (entities != null) {
-                List<String> mapKeys = new ArrayList<String>(entities.keySet());
-                List<String> mapValues = new ArrayList<String>(entities.values());
-                Set<String> sortedSet = new TreeSet<String> (mapValues);
+                List<Map.Entry<String, String>> sortedList = new ArrayList<Map.Entry<String, String>>(entities.entrySet());
+                sortedList.sort(Map.Entry.<String, String>comparingByValue());
                 
-                Object[] sortedArray = sortedSet.toArray();
-                int size = sortedArray.length;
-                
-                for (int i = 0; i < size; i++) {
-                    sortedEntities.put(mapKeys.get(mapValues.indexOf(sortedArray[i])), (String)sortedArray[i]);
+                for (Map.Entry<String, String> entity : sortedList) {
+                    sortedEntities.put(entity.getKey(), entity.getValue());
                 }
             }
             

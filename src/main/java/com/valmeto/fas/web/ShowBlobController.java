@@ -146,10 +146,9 @@ public class ShowBlobController extends AbstractCommandController {
 								criteriaStringBuffer.append(" , ");
 							}
 							criteriaStringBuffer = new StringBuffer(criteriaStringBuffer.substring(0,criteriaStringBuffer.lastIndexOf(" , "))
-								+" AND ");
+								+" ) AND ");
 						}
-						criteriaStringBuffer = new StringBuffer(criteriaStringBuffer.substring(0,criteriaStringBuffer.lastIndexOf(" AND "))+" "
-								+" ) "); 
+						criteriaStringBuffer = new StringBuffer(criteriaStringBuffer.substring(0,criteriaStringBuffer.lastIndexOf(" AND "))+" "); 
 					} catch (Exception e) {
 						e.printStackTrace();
 						throw e;

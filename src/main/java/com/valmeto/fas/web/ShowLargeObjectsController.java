@@ -47,7 +47,7 @@ import org.apache.tika.parser.Parser;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.mvc.AbstractController;
 
-import sun.misc.BASE64Decoder;
+import org.apache.commons.codec.binary.Base64;
 
 public class ShowLargeObjectsController extends AbstractController
 {
@@ -228,11 +228,10 @@ public class ShowLargeObjectsController extends AbstractController
 				}
 				else if("LEGACY_FAS".equals(platformName))
 				{
-					BASE64Decoder decoder = new BASE64Decoder();
 					binaryData = rs.getString(columnName);
 					if(binaryData!=null && binaryData.trim().length()>0){
 						if("BLOB".equals(columnType) || "RAW".equalsIgnoreCase(columnType)|| "LONG RAW".equalsIgnoreCase(columnType) || "BFILE".equals(columnType) || columnType.contains("VARBINARY") || "IMAGE".equalsIgnoreCase(columnType)){
-							dataBytes=decoder.decodeBuffer(binaryData);
+							dataBytes=Base64.decodeBase64(binaryData);
 						}
 						else{
 							dataBytes=binaryData.getBytes();

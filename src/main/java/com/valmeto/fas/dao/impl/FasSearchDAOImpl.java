@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,6 +15,7 @@ import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.support.JdbcDaoSupport;
 
+import com.applimation.dao.DataRepositoryDAO;
 import com.applimation.domain.impl.DataRepositoryDefBean;
 import com.applimation.factory.AMBeanFactory;
 import com.valmeto.fas.connection.FASConnectionFactory;
@@ -85,6 +87,65 @@ public class FasSearchDAOImpl extends JdbcDaoSupport implements FasSearchDAO
 		finally
 		{
 			connection.close();
+		}
+		return tables;
+	}
+
+	public List<String> getSchemasFromFas(int repId) throws Exception
+	{
+		DataRepositoryDefBean repositoryBean = ((DataRepositoryDAO) AMBeanFactory.get("dataRepositoryDAO")).getRepositoryDetails(repId);
+		FASConnectionFactory connectionFactory = (FASConnectionFactory) AMBeanFactory.get("FASConnectionFactory",
+				repositoryBean.getPlatformId());
+		Connection connection = connectionFactory.getConnection(repositoryBean, true, null, null);
+		Set<String> schemas = new TreeSet<String>();
+		try
+		{
+			ResultSet tables = connection.getMetaData().getTables(null, null, "%", null);
+			while (tables.next())
+			{
+				schemas.add(tables.getString("TABLE_SCHEM"));
+			}
+		}
+		finally
+		{
+			connection.close();
+		}
+		schemas.remove("INFORMATION_SCHEMA");
+		return new ArrayList<String>(schemas);
+	}
+
+	public List<TableBean> getAllArchivedTables(int userId, int repId, List<String> roles, boolean getConstraints)
+	{
+		return archivedTables("JOIN AM_USER_REPOSITORIES U ON U.REPOSITORY_ID = A.REPOSITORY_ID WHERE U.USER_ID = ?", userId, repId);
+	}
+
+	public List<TableBean> getAllentityTables(int entityId, int repId, boolean getConstraints, List<String> roles)
+	{
+		return archivedTables("WHERE E.ENTITY_ID = ?", entityId, repId);
+	}
+
+	/** The entity and reference tables of the entities archived in an archive area, with their columns, chosen by condition. */
+	private List<TableBean> archivedTables(String condition, int conditionArgument, int repId)
+	{
+		List<TableBean> tables = getJdbcTemplate().query("SELECT DISTINCT T.META_TABLE_ID, T.SCHEMA_NAME, T.TABLE_NAME"
+				+ " FROM AM_META_TABLES T JOIN (SELECT ENTITY_ID, META_TABLE_ID FROM AM_ENTITY_TABLES UNION"
+				+ " SELECT ENTITY_ID, META_TABLE_ID FROM AM_ENTITY_REF_TABLES) E ON E.META_TABLE_ID = T.META_TABLE_ID"
+				+ " JOIN AM_ARCHIVED_ENTITIES A ON A.ENTITY_ID = E.ENTITY_ID " + condition
+				+ " AND A.REPOSITORY_ID = ? ORDER BY T.SCHEMA_NAME, T.TABLE_NAME", new RowMapper<TableBean>()
+		{
+			public TableBean mapRow(ResultSet rs, int rowNum) throws SQLException
+			{
+				TableBean table = new TableBean();
+				table.setId(rs.getLong(1));
+				table.setFasSchema(rs.getString(2));
+				table.setName(rs.getString(3));
+				return table;
+			}
+		}, conditionArgument, repId);
+		for (TableBean table : tables)
+		{
+			table.setColumnList(getJdbcTemplate().query(ILMMetadataDAOImpl.COLUMNS + " WHERE C.META_TABLE_ID = ? ORDER BY C.COLUMN_SEQ",
+					ILMMetadataDAOImpl.COLUMN_MAPPER, 0, table.getId()));
 		}
 		return tables;
 	}

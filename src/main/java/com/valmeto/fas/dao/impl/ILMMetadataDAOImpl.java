@@ -3,15 +3,18 @@ package com.valmeto.fas.dao.impl;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.RowCallbackHandler;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.support.JdbcDaoSupport;
+import org.springframework.util.SerializationUtils;
 
 import com.valmeto.fas.bean.ApplicationAttrDataBean;
 import com.valmeto.fas.dao.ILMMetadataDAO;
@@ -19,6 +22,7 @@ import com.valmeto.fas.domain.ColumnBean;
 import com.valmeto.fas.domain.ConstraintBean;
 import com.valmeto.fas.domain.ConstraintBean.ConstraintColumn;
 import com.valmeto.fas.domain.TableBean;
+import com.valmeto.fas.search.SearchCriteriaBean;
 
 public class ILMMetadataDAOImpl extends JdbcDaoSupport implements ILMMetadataDAO
 {
@@ -165,6 +169,64 @@ public class ILMMetadataDAOImpl extends JdbcDaoSupport implements ILMMetadataDAO
 				}
 			}
 		}
+	}
+
+	public HashMap<String, String> getArchivedEntities(int userId, int repId)
+	{
+		return map(getJdbcTemplate(), "SELECT E.ENTITY_ID, E.ENTITY_NAME FROM AM_ENTITIES E JOIN AM_ARCHIVED_ENTITIES A"
+				+ " ON A.ENTITY_ID = E.ENTITY_ID JOIN AM_USER_REPOSITORIES U ON U.REPOSITORY_ID = A.REPOSITORY_ID"
+				+ " WHERE U.USER_ID = ? AND A.REPOSITORY_ID = ?", userId, repId);
+	}
+
+	/** The values of the query's first column mapped to those of its second (e.g. ids to names). */
+	static HashMap<String, String> map(JdbcTemplate jdbcTemplate, String sql, Object... args)
+	{
+		final HashMap<String, String> map = new HashMap<String, String>();
+		jdbcTemplate.query(sql, new RowCallbackHandler()
+		{
+			public void processRow(ResultSet rs) throws SQLException
+			{
+				map.put(rs.getString(1), rs.getString(2));
+			}
+		}, args);
+		return map;
+	}
+
+	public List<String> getTablePrimaryKeyConstraints(TableBean tableBean)
+	{
+		List<String> columnNames = new ArrayList<String>();
+		for (ConstraintBean constraint : getPkFkConstraintsforaTable(0, tableBean))
+		{
+			if ("P".equals(constraint.getType()))
+			{
+				for (ConstraintColumn column : constraint.getConstraintColumnList())
+				{
+					columnNames.add(column.getColumnName());
+				}
+			}
+		}
+		return columnNames;
+	}
+
+	public Object getBlobObject(int id)
+	{
+		return SerializationUtils.deserialize(getJdbcTemplate().queryForObject(
+				"SELECT BLOB_DATA FROM AM_BLOB_OBJECTS WHERE BLOB_ID = ?", byte[].class, id));
+	}
+
+	public String insertSearchCriteriaBeanBlobData(SearchCriteriaBean searchCriteriaBean, int definitionId, int userId)
+	{
+		return getJdbcTemplate().queryForObject(
+				"SELECT BLOB_ID FROM FINAL TABLE (INSERT INTO AM_BLOB_OBJECTS (DEFINITION_ID, USER_ID, BLOB_DATA) VALUES (?, ?, ?))",
+				String.class, definitionId, userId, SerializationUtils.serialize(searchCriteriaBean));
+	}
+
+	/** The table names of the entity. */
+	public List<String> getTables(long entityId)
+	{
+		return getJdbcTemplate().queryForList(
+				"SELECT T.TABLE_NAME FROM AM_META_TABLES T JOIN AM_ENTITY_TABLES E ON E.META_TABLE_ID = T.META_TABLE_ID"
+						+ " WHERE E.ENTITY_ID = ? ORDER BY E.DRIVING_TABLE DESC, T.TABLE_NAME", String.class, entityId);
 	}
 
 	/** The tables that the link table (AM_ENTITY_TABLES or AM_ENTITY_REF_TABLES) gives the entity, with columns and keys. */

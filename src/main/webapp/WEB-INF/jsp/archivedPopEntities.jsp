@@ -1,0 +1,14 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<html>
+<head><title>Archived Entities</title></head>
+<body>
+<h1>Archived entities of the archive area, by name</h1>
+<table border="1">
+  <tr><th>Id</th><th>Entity</th></tr>
+  <c:forEach var="entity" items="${ExportMetaDataBean.entityMap}">
+    <tr><td>${entity.key}</td><td><c:out value="${entity.value}"/></td></tr>
+  </c:forEach>
+</table>
+</body>
+</html>

@@ -1,0 +1,22 @@
+<%@ page contentType="text/html;charset=UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<html>
+<head><title>Entities</title></head>
+<body>
+<h1>Entities of the archive area</h1>
+<table border="1">
+  <tr><th>Id</th><th>Entity</th><th></th></tr>
+  <c:forEach var="entity" items="${entityMap}">
+    <tr><td>${entity.key}</td><td><c:out value="${entity.value}"/></td>
+      <td><button type="button" onclick="pick('${entity.key}')">Pick</button></td></tr>
+  </c:forEach>
+</table>
+<script>
+function pick(entityId) {
+  var target = window.opener && window.opener.document.getElementById('selectedEntityId');
+  if (target) { target.value = entityId; }
+  window.close();
+}
+</script>
+</body>
+</html>
