@@ -106,7 +106,7 @@ public class QueryConstructUtil
 	}
 
 	/** The criteria as an SQL condition on the driving table; "1 = 1" without criteria. */
-	String buildWhere(TableBean drivingTable, List<TableBean> tables, SearchCriteriaBean searchCriteriaBean,
+	public String buildWhere(TableBean drivingTable, List<TableBean> tables, SearchCriteriaBean searchCriteriaBean,
 			List<Object> params)
 	{
 		if (searchCriteriaBean == null || searchCriteriaBean.getCriteriaList().isEmpty())
@@ -297,7 +297,8 @@ public class QueryConstructUtil
 				: quote(tableName) + "." + quote(columnName);
 	}
 
-	private static String tableReference(TableBean table)
+	/** The table, qualified by its schema, with its name as alias. */
+	public static String tableReference(TableBean table)
 	{
 		String schema = table.getFasSchema() == null || table.getFasSchema().isEmpty() ? "" : quote(table.getFasSchema()) + ".";
 		return schema + quote(table.getName()) + " " + quote(table.getName());

@@ -26,6 +26,26 @@ import com.valmeto.fas.search.SearchCriteriaBean;
 
 public class ILMMetadataDAOImpl extends JdbcDaoSupport implements ILMMetadataDAO
 {
+	private int homePlatformId;
+
+	/** The platform of the repository itself. */
+	public int getHomePlatformId()
+	{
+		return homePlatformId;
+	}
+
+	public void setHomePlatformId(int homePlatformId)
+	{
+		this.homePlatformId = homePlatformId;
+	}
+
+	/** The name of the archive area (archive folder) of the repository. */
+	public String getArchiveFolderName(Integer repositoryId)
+	{
+		return getJdbcTemplate().queryForObject("SELECT REPOSITORY_NAME FROM AM_DATA_REPOSITORIES WHERE REPOSITORY_ID = ?",
+				String.class, repositoryId);
+	}
+
 	/** The columns of a table, each with the entity's search options for it. */
 	static final String COLUMNS = "SELECT C.META_COLUMN_ID, T.TABLE_NAME, C.COLUMN_NAME, C.DATA_TYPE, O.PROMPT, O.IS_SEARCH,"
 			+ " O.IS_DISPLAY, O.DATA_CONVERSION FROM AM_META_COLUMNS C JOIN AM_META_TABLES T ON T.META_TABLE_ID = C.META_TABLE_ID"
