@@ -10,6 +10,8 @@
   <li><a href="auditView.htm">Audit</a></li>
   <li><a href="appViewPopup.htm">App view popup</a></li>
   <li><a href="fASJobPopup.htm">Job popup</a></li>
+  <li><a href="fileArchiveJobStatus.htm?action=getJobStatus">Loader job status</a></li>
+  <li><a href="fasMigrationJobStatus.htm">Migration job status</a></li>
 </ul>
 </body>
 </html>

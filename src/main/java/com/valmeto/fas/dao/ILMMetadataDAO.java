@@ -5,6 +5,7 @@ import java.util.Set;
 
 import com.valmeto.fas.bean.ApplicationAttrDataBean;
 import com.valmeto.fas.domain.ConstraintBean;
+import com.valmeto.fas.domain.JobStatusBean;
 import com.valmeto.fas.domain.TableBean;
 
 /**
@@ -38,4 +39,10 @@ public interface ILMMetadataDAO
 
 	/** Adds to referenceTables the entity's reference tables that the named table refers to. */
 	public void getReferenceTables(int repId, int entityId, int userId, String tableName, Set<TableBean> referenceTables);
+
+	/** The status of each table of the (migration or loader) job, by table name; empty for an unknown job. */
+	public List<JobStatusBean> getMigrationJobStatusBean(String jobId);
+
+	/** True when the job has tables and every one has all its partitions processed. */
+	public boolean isAllTablesMigrated(String jobId);
 }

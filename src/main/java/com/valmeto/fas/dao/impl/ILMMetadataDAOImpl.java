@@ -18,6 +18,7 @@ import com.valmeto.fas.dao.ILMMetadataDAO;
 import com.valmeto.fas.domain.ColumnBean;
 import com.valmeto.fas.domain.ConstraintBean;
 import com.valmeto.fas.domain.ConstraintBean.ConstraintColumn;
+import com.valmeto.fas.domain.JobStatusBean;
 import com.valmeto.fas.domain.TableBean;
 
 public class ILMMetadataDAOImpl extends JdbcDaoSupport implements ILMMetadataDAO
@@ -172,6 +173,25 @@ public class ILMMetadataDAOImpl extends JdbcDaoSupport implements ILMMetadataDAO
 				}
 			}
 		}
+	}
+
+	public List<JobStatusBean> getMigrationJobStatusBean(String jobId)
+	{
+		return getJdbcTemplate().query(
+				"SELECT TABLE_NAME, PARTITIONS_PROCESSED, PARTITIONS_ERRORED, PARTITIONS_IN_PROGRESS, TOTAL_PARTITIONS"
+						+ " FROM AM_JOB_TABLE_STATUS WHERE JOB_ID = ? ORDER BY TABLE_NAME", new RowMapper<JobStatusBean>()
+				{
+					public JobStatusBean mapRow(ResultSet rs, int rowNum) throws SQLException
+					{
+						return new JobStatusBean(rs.getString(1), rs.getInt(2), rs.getInt(3), rs.getInt(4), rs.getInt(5));
+					}
+				}, jobId);
+	}
+
+	public boolean isAllTablesMigrated(String jobId)
+	{
+		return count("SELECT COUNT(*) FROM AM_JOB_TABLE_STATUS WHERE JOB_ID = ? AND PARTITIONS_PROCESSED < TOTAL_PARTITIONS",
+				jobId) == 0 && count("SELECT COUNT(*) FROM AM_JOB_TABLE_STATUS WHERE JOB_ID = ?", jobId) > 0;
 	}
 
 	/** The tables that the link table (AM_ENTITY_TABLES or AM_ENTITY_REF_TABLES) gives the entity, with columns and keys. */
