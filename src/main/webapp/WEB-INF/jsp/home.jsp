@@ -11,6 +11,8 @@
   <li><a href="appViewPopup.htm">App view popup</a></li>
   <li><a href="fASJobPopup.htm">Job popup</a></li>
   <li><a href="showLogicalEntities.htm">Logical entities</a></li>
+  <li><a href="fileArchiveJobStatus.htm?action=getJobStatus">Loader job status</a></li>
+  <li><a href="fasMigrationJobStatus.htm">Migration job status</a></li>
 </ul>
 <form action="showBlob.htm">Stored criteria <input name="BLOB_PARAM_ID" size="4"/> of archive area <input name="repId" value="1" size="3"/>
   entity <input name="entityId" value="1001" size="5"/> <button>Show</button></form>
