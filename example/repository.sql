@@ -28,3 +28,17 @@ INSERT INTO AM_SEARCH_OPTIONS VALUES (1001, 11, 'Order number', 'Y', 'Y', NULL),
 
 INSERT INTO AM_ARCHIVE_POLICIES VALUES (1, 'Seven years', 'Orders are kept seven years', 84),
   (2, 'Ten years', 'Contracts are kept ten years', 120);
+
+-- The catalog: source repository 2, the sales application whose entities were archived into area 1 by definition 1,
+-- in two archive cycles of entity 1001 (jobs 1 and 2: the AM_JOB_ID of the archived orders).
+MERGE INTO AM_PLATFORMS KEY (PLATFORM_ID) VALUES (1, 'H2');
+INSERT INTO AM_DATA_REPOSITORIES VALUES (2, 'Sales Application', 1, 'jdbc:h2:~/fasdata/salesapp', 'sales', 'secret');
+INSERT INTO AM_SOURCE_REPOSITORIES VALUES (2, 'Order entry database', 'Sales Suite', '4.2');
+INSERT INTO AM_SOURCE_ENTITIES VALUES (2, 1001, 'Order Management'), (2, 1002, 'Billing'), (2, 1003, 'Order Management');
+INSERT INTO AM_REPOSITORY_ATTRIBUTES VALUES (1, 'SM_ARCHIVE_NAME', 'Archive name', 'SALES', 'TEXT');
+INSERT INTO AM_ARCHIVE_DEFINITIONS VALUES (1, 'Retire sales orders', 2, 1);
+INSERT INTO AM_ARCHIVE_DEFINITION_ATTRIBUTES VALUES (1, 1, 'RETIREMENT_DATE', 'Retirement date', '2024-04-30'),
+  (1, 2, 'RETENTION_POLICY', 'Retention policy', 'Seven years');
+INSERT INTO AM_ARCHIVE_CYCLES VALUES
+  (1, 'Orders to 3 April', 1, 1001, TIMESTAMP '2024-04-03 22:00:00', TIMESTAMP '2024-04-03 22:04:10'),
+  (2, 'Orders to 11 April', 1, 1001, TIMESTAMP '2024-04-11 22:00:00', TIMESTAMP '2024-04-11 22:06:30');

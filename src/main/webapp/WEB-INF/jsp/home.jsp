@@ -7,6 +7,8 @@
 <ul>
   <li><a href="fileArchiveSearch.htm?action=displayFileArchiveAreas">Search File Archive</a></li>
   <li><a href="auditView.htm">Audit</a></li>
+  <li><a href="catalog.htm">Catalog</a></li>
+  <li><a href="catalogSearchRetireInfo.htm?fromMenu=Yes">Catalog search</a></li>
   <li><a href="appViewPopup.htm">App view popup</a></li>
   <li><a href="fASJobPopup.htm">Job popup</a></li>
 </ul>

@@ -1,9 +1,13 @@
 package com.applimation.dao;
 
 import com.applimation.domain.impl.DataRepositoryDefBean;
+import com.applimation.domain.impl.RepositoryAttributeBean;
 
 public interface DataRepositoryDAO
 {
 	/** The repository (archive area) of that id; EmptyResultDataAccessException if there is none. */
 	public DataRepositoryDefBean getRepositoryDetails(int repositoryId);
+
+	/** The attribute of that name of the repository; EmptyResultDataAccessException if it has none. */
+	public RepositoryAttributeBean getRepositoryAttributeValue(String attributeName, int repositoryId);
 }

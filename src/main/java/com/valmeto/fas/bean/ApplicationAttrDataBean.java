@@ -1,5 +1,7 @@
 package com.valmeto.fas.bean;
 
+import java.util.List;
+
 /**
  * ApplicationAttrDataBean is an archive area as the lists show it: its
  * repository id and its name, "platform - area name".
@@ -9,6 +11,8 @@ public class ApplicationAttrDataBean
 	private String repID;
 
 	private String areaName;
+
+	private List<ApplicationAttrDataBean> archiveAreasList;
 
 	public String getRepID()
 	{
@@ -28,5 +32,10 @@ public class ApplicationAttrDataBean
 	public void setAreaName(String areaName)
 	{
 		this.areaName = areaName;
+	}
+
+	public void setArchiveAreasList(List<ApplicationAttrDataBean> archiveAreasList)
+	{
+		this.archiveAreasList = archiveAreasList;
 	}
 }

@@ -119,6 +119,7 @@ public class CatalogController extends AbstractCommandController {
 	public void handleAjaxData(final HttpServletRequest request, HttpServletResponse response, Object command) throws Exception {
 		logger.debug("####in else");
 		logger.info("CatalogController.handleAjaxData::" + request.getParameter("ajaxCall"));
+		if (props == null) loadProperties();
 		if (request.getParameter("ajaxCall").equals("getrepo")) {
 			getRepoItems(request, response);
 		}

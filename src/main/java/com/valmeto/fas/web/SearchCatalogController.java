@@ -124,7 +124,7 @@ public class SearchCatalogController extends SimpleFormController implements Inf
 			
 		}
 		
-		session.setAttribute("identifyRetrBeanCommand", catalogBean);
+		session.setAttribute("identifyCatalogBeanCommand", catalogBean);
 	
 		session.setAttribute("identifyCatalogBean",catalogBean);
 		

@@ -111,8 +111,9 @@ public class ViewCatalogController extends AbstractCommandController{
 			configFilePath =  strContextPath + strDelimiter+"WEB-INF"+File.separator+"fas-sql_queries.properties";
 			
 			logger.info("configFilePath in load properties"+configFilePath);
-			FileInputStream fs = new FileInputStream(configFilePath);
-			props.load(fs);
+			try (FileInputStream fs = new FileInputStream(configFilePath)) {
+				props.load(fs);
+			}
 		} catch (IOException ie){
 			logger.error("IOException in FAS-SQL-Queries loadProperties "+ie);
 			ie.printStackTrace();
@@ -297,7 +298,7 @@ public class ViewCatalogController extends AbstractCommandController{
 										+ attrValue + "</td></tr>"
 								+ "\n");											
 					}
-					appAttr.append("</table></tr></td>");
+					appAttr.append("</table></td></tr>");
 					appAttr.append("</table></div>");
 
 				}
@@ -358,7 +359,7 @@ try{
 							+ "onclick=\"showHide('iCONTENT2');\"><table width=\"100%\"" 
 							+ " border=\"0\" cellpadding=\"0\" cellspacing=\"0\"><tr>"
 							+ "<td width=\"20\"><img id=\"" 
-							+ "imgiCONTENT2\"" 
+							+ "imgiCONTENT2\" " 
 							+ "src=\"images/icon_expand1.gif\" alt='"+catalog_expand+"'" 
 							+ " width=\"8\" height=\"8\" /></td>" 
 							+ "<td><span class=\"vgriditem\">"+src_dest+"</span></td>"
