@@ -2,6 +2,7 @@ package com.applimation.dao;
 
 import com.applimation.domain.impl.DataRepositoryDefBean;
 import com.applimation.domain.impl.PlatformBean;
+import com.applimation.domain.impl.RepositoryAttributeBean;
 
 public interface DataRepositoryDAO
 {
@@ -13,4 +14,6 @@ public interface DataRepositoryDAO
 
 	/** The repository's platform. */
 	public PlatformBean getPlatformDetailsOfRepository(int repositoryId);
+	/** The attribute of that name of the repository; EmptyResultDataAccessException if it has none. */
+	public RepositoryAttributeBean getRepositoryAttributeValue(String attributeName, int repositoryId);
 }

@@ -41,7 +41,7 @@ public abstract class FasWebTestSupport
 		new ContextLoader().initWebApplicationContext(servletContext);
 		runScript("jdbc:h2:mem:sales;DB_CLOSE_DELAY=-1", "example/archive-store.sql");
 		runScript("jdbc:h2:mem:repository", "example/repository.sql");
-		repository("UPDATE AM_DATA_REPOSITORIES SET URL = 'jdbc:archivestore:mem:sales;DB_CLOSE_DELAY=-1'");
+		repository("UPDATE AM_DATA_REPOSITORIES SET URL = 'jdbc:archivestore:mem:sales;DB_CLOSE_DELAY=-1' WHERE REPOSITORY_ID = 1");
 		dispatcher = new DispatcherServlet();
 		dispatcher.init(new MockServletConfig(servletContext, "fas"));
 	}
