@@ -8,9 +8,13 @@
   <li><a href="fileArchiveSearch.htm?action=displayFileArchiveAreas">Search File Archive</a></li>
   <li><a href="Schedule.htm">Schedule and jobs</a></li>
   <li><a href="auditView.htm">Audit</a></li>
+  <li><a href="catalog.htm">Catalog</a></li>
+  <li><a href="catalogSearchRetireInfo.htm?fromMenu=Yes">Catalog search</a></li>
   <li><a href="appViewPopup.htm">App view popup</a></li>
   <li><a href="fASJobPopup.htm">Job popup</a></li>
   <li><a href="showLogicalEntities.htm">Logical entities</a></li>
+  <li><a href="fileArchiveJobStatus.htm?action=getJobStatus">Loader job status</a></li>
+  <li><a href="fasMigrationJobStatus.htm">Migration job status</a></li>
 </ul>
 <form action="showBlob.htm">Stored criteria <input name="BLOB_PARAM_ID" size="4"/> of archive area <input name="repId" value="1" size="3"/>
   entity <input name="entityId" value="1001" size="5"/> <button>Show</button></form>

@@ -6,6 +6,7 @@ import org.springframework.jdbc.core.support.JdbcDaoSupport;
 import com.applimation.dao.DataRepositoryDAO;
 import com.applimation.domain.impl.DataRepositoryDefBean;
 import com.applimation.domain.impl.PlatformBean;
+import com.applimation.domain.impl.RepositoryAttributeBean;
 
 public class DataRepositoryDAOImpl extends JdbcDaoSupport implements DataRepositoryDAO
 {
@@ -28,5 +29,13 @@ public class DataRepositoryDAOImpl extends JdbcDaoSupport implements DataReposit
 				"SELECT P.PLATFORM_ID AS ID, P.PLATFORM_NAME FROM AM_PLATFORMS P JOIN AM_DATA_REPOSITORIES R"
 						+ " ON R.PLATFORM_ID = P.PLATFORM_ID WHERE R.REPOSITORY_ID = ?",
 				new BeanPropertyRowMapper<PlatformBean>(PlatformBean.class), repositoryId);
+	}
+
+	public RepositoryAttributeBean getRepositoryAttributeValue(String attributeName, int repositoryId)
+	{
+		return getJdbcTemplate().queryForObject(
+				"SELECT REPOSITORY_ID REPMAPID, ATTRIBUTE_PROMPT, ATTRIBUTE_VALUE, DISPLAY_ELEMENT ATTRIBUTE_DISPLAY_ELEMENT"
+						+ " FROM AM_REPOSITORY_ATTRIBUTES WHERE ATTRIBUTE_NAME = ? AND REPOSITORY_ID = ?",
+				new BeanPropertyRowMapper<RepositoryAttributeBean>(RepositoryAttributeBean.class), attributeName, repositoryId);
 	}
 }

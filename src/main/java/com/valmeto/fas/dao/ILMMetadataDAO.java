@@ -6,6 +6,7 @@ import java.util.Set;
 
 import com.valmeto.fas.bean.ApplicationAttrDataBean;
 import com.valmeto.fas.domain.ConstraintBean;
+import com.valmeto.fas.domain.JobStatusBean;
 import com.valmeto.fas.domain.TableBean;
 import com.valmeto.fas.search.SearchCriteriaBean;
 
@@ -52,4 +53,9 @@ public interface ILMMetadataDAO
 
 	/** Stores the search criteria of a job definition; returns the stored object's id. */
 	public String insertSearchCriteriaBeanBlobData(SearchCriteriaBean searchCriteriaBean, int definitionId, int userId);
+	/** The status of each table of the (migration or loader) job, by table name; empty for an unknown job. */
+	public List<JobStatusBean> getMigrationJobStatusBean(String jobId);
+
+	/** True when the job has tables and every one has all its partitions processed. */
+	public boolean isAllTablesMigrated(String jobId);
 }
