@@ -4,6 +4,13 @@
 <head><title>Search File Archive</title></head>
 <body>
 <h1>Search File Archive</h1>
+<c:if test="${isLegalHoldFlow == 'true'}">
+  <c:url var="applyHold" value="manageLegalHold.htm"><c:param name="action" value="applyLegalHoldGroupPopup"/>
+    <c:param name="legalHoldName" value="${legalHoldName}"/><c:param name="isLegalHoldApplied" value="${isLegalHoldApplied}"/></c:url>
+  <p>Choose the archive area, and an entity with criteria (or no entity: the whole area), to put on legal hold
+    <c:out value="${legalHoldName}"/>:
+    <button type="button" onclick="window.open('${applyHold}&repId=' + field('repId'), 'hold', 'width=500,height=300')">Apply legal hold</button></p>
+</c:if>
 <p><a href="home.htm">Home</a></p>
 <p>Archive area
   <select id="repId">
@@ -113,6 +120,10 @@ function nextPage(button) {
   params.fasResultSetDataBeanText = button.getAttribute('data-page');
   button.remove();
   post(params, function (text) { showResults(text, true); });
+}
+function legalHoldRequest() {
+  var entity = field('selectedEntityId');
+  return {selectedEntityId: entity, searchCriteriaText: entity ? criteria() : ''};
 }
 function exportRequest() {
   return {repId: field('repId'), selectedEntityId: field('selectedEntityId'), selectedEntityName: field('selectedEntityId'),
