@@ -1,5 +1,6 @@
 package com.valmeto.fas.dao;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -15,6 +16,9 @@ public interface ILMMetadataDAO
 {
 	/** The archive areas the user may access. */
 	public List<ApplicationAttrDataBean> getArchiveAreaList(int userId);
+
+	/** The entities (id to name) archived in the area that the user may access. */
+	public HashMap<String, String> getArchivedEntities(int userId, int repId);
 
 	/** The name of the entity's driving table; EmptyResultDataAccessException when it has none. */
 	public String getEntityDrivingTable(long entityId);

@@ -122,13 +122,12 @@ public class DataTypeConfigController extends MultiActionController implements
 
 			modelAndView.addObject("mapperList", dataTypeMapList);
 
-			// This rounds up, but an exact multiple gets one extra page. For example, 20 rows with
-			// page size 10 gives 3 pages, and 25 rows gives 3. A page size of 0 with a non-empty
-			// list throws ArithmeticException, which the catch only prints.
+			// This rounds up: 20 rows with page size 10 give 2 pages, and 25 rows give 3. A page
+			// size of 0 with a non-empty list throws ArithmeticException, which the catch only prints.
 			if (dataTypeMapList.size() > pagesizeint)
 
-				modelAndView.addObject("totalPages", dataTypeMapList.size()
-						/ pagesizeint + 1);
+				modelAndView.addObject("totalPages", (dataTypeMapList.size() + pagesizeint - 1)
+						/ pagesizeint);
 			else
 
 				modelAndView.addObject("totalPages", 1);
@@ -304,8 +303,8 @@ public class DataTypeConfigController extends MultiActionController implements
 
 			if (dataTypeMapList.size() > pagesizeint)
 
-				modelAndView.addObject("totalPages", dataTypeMapList.size()
-						/ pagesizeint + 1);
+				modelAndView.addObject("totalPages", (dataTypeMapList.size() + pagesizeint - 1)
+						/ pagesizeint);
 			else
 
 				modelAndView.addObject("totalPages", 1);
@@ -538,8 +537,10 @@ public class DataTypeConfigController extends MultiActionController implements
 
 	public ModelAndView delMapId(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
-		// This model is discarded at the end. The deleted types added to it never reach the view.
 		ModelAndView modelAndView = new ModelAndView("");
+		String sourcetype = null;
+		String fastype = null;
+		boolean deleted = false;
 		try {
 			logger.info("mapid to delete is "
 					+ request.getParameter("mapidtext"));
@@ -552,22 +553,23 @@ public class DataTypeConfigController extends MultiActionController implements
 			List<FasDataTypeMapper> mapp = dtmapengine.getMap(selectClause);
 			// get(0) throws if no row has this id, and deleteRows is then skipped.
 			FasDataTypeMapper map = mapp.get(0);
-			String sourcetype = map.getSourceDataType();
-			String fastype = map.getFasDatatype();
-			modelAndView.addObject("delsourcetype", sourcetype);
-			modelAndView.addObject("delfastype", fastype);
+			sourcetype = map.getSourceDataType();
+			fastype = map.getFasDatatype();
 
 			dtmapengine.deleteRows(mapId);
+			deleted = true;
 
 		} catch (Exception e) {
 			logger.info(e);
 			e.printStackTrace();
 		}
 
-		// This runs even when the delete failed, and "deletesucess" is always set to true.
+		// The list is reloaded even when the delete failed; "deletesucess" tells which.
 		modelAndView = getMappings(request, response);
 		// for alert
-		modelAndView.addObject("deletesucess", "true");
+		modelAndView.addObject("delsourcetype", sourcetype);
+		modelAndView.addObject("delfastype", fastype);
+		modelAndView.addObject("deletesucess", String.valueOf(deleted));
 
 		return modelAndView;
 	}
@@ -625,13 +627,12 @@ public class DataTypeConfigController extends MultiActionController implements
 			} else
 				pagesizeint = Integer.parseInt(pageSize);
 
-			// This uses the same page count as getMappings, where 20 rows at size 10 gives 2 here
-			// because of <=. Note that getMappings uses >, so the two are consistent.
+			// The same page count as getMappings: 20 rows at size 10 give 2 pages.
 			if (dataTypeMapList.size() <= pagesizeint)
 				modelAndView.addObject("totalPages", 1);
 			else
-				modelAndView.addObject("totalPages", dataTypeMapList.size()
-						/ pagesizeint + 1);
+				modelAndView.addObject("totalPages", (dataTypeMapList.size() + pagesizeint - 1)
+						/ pagesizeint);
 
 			modelAndView.addObject("previouspagesize", pagesizeint);
 
@@ -703,10 +704,8 @@ public class DataTypeConfigController extends MultiActionController implements
 					.addObject("restoresourcescaleprecision", scaleAndPrecision);
 			modelAndView.addObject("restorefastype", fastype);
 			modelAndView.addObject("restoremappingtype", mappingType);
-			modelAndView.addObject("restorefaslength", request
-					.getParameter("filterfaslength"));
-			modelAndView.addObject("restorefasscaleprecision", request
-					.getParameter("filterfasscaleprecision"));
+			modelAndView.addObject("restorefaslength", fasLength);
+			modelAndView.addObject("restorefasscaleprecision", fasscaleAndPrecision);
 			// to restore selected page size
 			String pageSize = request.getParameter("pagesize");
 			int pagesizeint = 0;
@@ -716,8 +715,8 @@ public class DataTypeConfigController extends MultiActionController implements
 				pagesizeint = Integer.parseInt(pageSize);
 
 			if (dataTypeMapList.size() > pagesizeint)
-				modelAndView.addObject("totalPages", dataTypeMapList.size()
-						/ pagesizeint + 1);
+				modelAndView.addObject("totalPages", (dataTypeMapList.size() + pagesizeint - 1)
+						/ pagesizeint);
 			else
 				modelAndView.addObject("totalPages", 1);
 

@@ -94,7 +94,7 @@ public class ExportMetaDataController extends AbstractCommandController{
 				|| jobId.trim().length() == 0)
 			exportMetaDataBean.setJobId(null);
 		
-		if(request.getSession().getAttribute("METADATA")!= null){
+		if("export".equals(request.getSession().getAttribute("METADATA"))){
 		String areaID=request.getSession().getAttribute("AREAID").toString();
 		exportMetaDataBean.setSelectedRepID(areaID);
 		String entityname=request.getSession().getAttribute("ENTITYNAME").toString();

@@ -84,9 +84,9 @@ public class ExportMetadataResultController extends AbstractCommandController{
 		String xmlFile=export_path+File.separatorChar+"metadata"+File.separatorChar+"MetaData_"+request.getSession().getId()+".xml";
 		String sqlFile=export_path+File.separatorChar+"metadata"+File.separatorChar+"MetaData_"+request.getSession().getId()+".sql";		
 		File dir = new File(export_path+File.separatorChar+"metadata");		
-		boolean success = dir.mkdir();
+		dir.mkdirs();
 		
-		if (success) {
+		if (dir.isDirectory()) {
 			File sql=new File(sqlFile);
 			sql.createNewFile();			
 			File xml=new File(xmlFile);

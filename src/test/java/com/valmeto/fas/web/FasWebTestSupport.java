@@ -3,6 +3,7 @@ package com.valmeto.fas.web;
 import java.io.FileReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.List;
 
 import org.h2.tools.RunScript;
 import org.junit.BeforeClass;
@@ -14,6 +15,8 @@ import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.ContextLoader;
 import org.springframework.web.servlet.DispatcherServlet;
+
+import com.applimation.domain.impl.JobBean;
 
 /**
  * Starts the program once for all tests as web.xml joins it: the root context
@@ -85,5 +88,28 @@ public abstract class FasWebTestSupport
 		request.addParameter("password", "admin");
 		call(request);
 		return session;
+	}
+
+	/** Runs the definition the session holds through Schedule.htm and waits for the job to end; returns the job. */
+	protected static JobBean runScheduledJob(MockHttpSession session) throws Exception
+	{
+		MockHttpServletRequest run = request("POST", "/Schedule.htm", session);
+		call(run);
+		int jobId = (Integer) ((List<?>) run.getAttribute("jobIds")).get(0);
+		for (int tries = 0; tries < 100; tries++)
+		{
+			MockHttpServletRequest jobs = request("GET", "/Schedule.htm", session);
+			call(jobs);
+			for (Object job : (List<?>) jobs.getAttribute("jobs"))
+			{
+				JobBean jobBean = (JobBean) job;
+				if (jobBean.getJobId() == jobId && !jobBean.getStatus().matches("SUBMITTED|RUNNING"))
+				{
+					return jobBean;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("Job " + jobId + " did not end");
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
-import java.util.List;
 import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
@@ -40,25 +39,9 @@ public class ScheduleAndExportTest extends FasWebTestSupport
 		call(shown);
 		ScheduleJobBean definition = (ScheduleJobBean) shown.getAttribute("scheduleJobBean");
 		assertEquals("EXPORT_SEARCH_RESULTS", definition.getDefName());
-		MockHttpServletRequest run = request("POST", "/Schedule.htm", session);
-		call(run);
-		int jobId = (Integer) ((List<?>) run.getAttribute("jobIds")).get(0);
+		JobBean job = runScheduledJob(session);
 		assertNull(session.getAttribute("SCHEDULE_JOB_BEAN"));
-		for (int tries = 0; tries < 100; tries++)
-		{
-			MockHttpServletRequest jobs = request("GET", "/Schedule.htm", session);
-			call(jobs);
-			for (Object job : (List<?>) jobs.getAttribute("jobs"))
-			{
-				JobBean jobBean = (JobBean) job;
-				if (jobBean.getJobId() == jobId && !jobBean.getStatus().matches("SUBMITTED|RUNNING"))
-				{
-					return jobBean;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("Job " + jobId + " did not end");
+		return job;
 	}
 
 	private static MockHttpServletResponse download(MockHttpSession session, JobBean job) throws Exception

@@ -3,6 +3,7 @@ package com.valmeto.fas.dao.impl;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -57,6 +58,22 @@ public class ILMMetadataDAOImpl extends JdbcDaoSupport implements ILMMetadataDAO
 						return area;
 					}
 				}, userId);
+	}
+
+	public HashMap<String, String> getArchivedEntities(int userId, int repId)
+	{
+		final HashMap<String, String> entities = new HashMap<String, String>();
+		getJdbcTemplate().query(
+				"SELECT E.ENTITY_ID, E.ENTITY_NAME FROM AM_ENTITIES E JOIN AM_ARCHIVED_ENTITIES A ON A.ENTITY_ID = E.ENTITY_ID"
+						+ " JOIN AM_USER_REPOSITORIES U ON U.REPOSITORY_ID = A.REPOSITORY_ID WHERE U.USER_ID = ? AND A.REPOSITORY_ID = ?",
+				new RowCallbackHandler()
+				{
+					public void processRow(ResultSet rs) throws SQLException
+					{
+						entities.put(rs.getString(1), rs.getString(2));
+					}
+				}, userId, repId);
+		return entities;
 	}
 
 	public String getEntityDrivingTable(long entityId)
