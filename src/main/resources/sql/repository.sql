@@ -288,3 +288,50 @@ MERGE INTO AM_PROCESS_STEPS KEY (PROCESS_STEP_ID) VALUES (2301, 2301, 2301, 1);
 MERGE INTO AM_PROGRAM_PARAMS KEY (PROGRAM_PARAM_ID) VALUES (230101, 2301, 'REP_ID'), (230102, 2301, 'ENTITY_ID'),
   (230103, 2301, 'TABLE_ID'), (230104, 2301, 'EXPORT_TYPE'), (230105, 2301, 'EXPORT_PATH'), (230106, 2301, 'SEARCH_CRITERIA'),
   (230107, 2301, 'COL_DELIMITER'), (230108, 2301, 'ROW_DELIMITER'), (230109, 2301, 'VALUES_IN_QUOTES'), (230110, 2301, 'USER_ID');
+
+-- The audit configuration: the audit levels whose entries AuditDAO.addAuditLog records (RECORDED), the archive area
+-- that receives archived audit log entries (the audit store) and the days they are kept there
+CREATE TABLE IF NOT EXISTS AM_AUDIT_LEVELS (
+  AUDIT_LEVEL VARCHAR(100) PRIMARY KEY,
+  RECORDED CHAR(1) DEFAULT 'Y' NOT NULL
+);
+MERGE INTO AM_AUDIT_LEVELS (AUDIT_LEVEL) KEY (AUDIT_LEVEL) VALUES ('level_search'), ('level_view'), ('level_browse_data'),
+  ('level_view_search_options'), ('level_edit_search_options'), ('level_create_search_options'),
+  ('level_perform_quick_search'), ('level_view_quick_search_details'), ('level_perform_quick_search_export'),
+  ('level_perform_quick_search_export_all'), ('level_run_data_visualization_report'),
+  ('level_create_data_visualization_report'), ('level_delete_data_visualization_report'),
+  ('level_edit_data_visualization_report'), ('level_copy_data_visualization_report');
+
+CREATE TABLE IF NOT EXISTS AM_AUDIT_CONFIG (
+  CONFIG_ID INT PRIMARY KEY,
+  STORE_REP_ID INT REFERENCES AM_DATA_REPOSITORIES(REPOSITORY_ID),
+  RETENTION_DAYS INT DEFAULT 365 NOT NULL
+);
+MERGE INTO AM_AUDIT_CONFIG (CONFIG_ID) KEY (CONFIG_ID) VALUES (1);
+
+-- The audit entity 1027: the audit log as archived in the audit store (tables made by sql/audit-store.sql)
+MERGE INTO AM_ENTITIES KEY (ENTITY_ID) VALUES (1027, 'Audit Entity', 'The archived audit log');
+MERGE INTO AM_META_TABLES KEY (META_TABLE_ID) VALUES (102701, 'AUDIT', 'AM_AUDIT_HEADER'), (102702, 'AUDIT', 'AM_AUDIT_MESSAGES');
+MERGE INTO AM_META_COLUMNS KEY (META_COLUMN_ID) VALUES
+  (10270101, 102701, 'AUDIT_ID', 'BIGINT', NULL, 1), (10270102, 102701, 'AUDIT_TIME', 'TIMESTAMP', NULL, 2),
+  (10270103, 102701, 'USER_ID', 'INTEGER', NULL, 3), (10270104, 102701, 'COMPONENT', 'VARCHAR', NULL, 4),
+  (10270105, 102701, 'ACTION', 'VARCHAR', NULL, 5), (10270106, 102701, 'AUDIT_LEVEL', 'VARCHAR', NULL, 6),
+  (10270107, 102701, 'OBJ_TYPE', 'VARCHAR', NULL, 7), (10270108, 102701, 'OBJ_ID', 'VARCHAR', NULL, 8),
+  (10270109, 102701, 'OBJ_NAME', 'VARCHAR', NULL, 9), (10270110, 102701, 'SRC_REP_ID', 'VARCHAR', NULL, 10),
+  (10270111, 102701, 'SRC_REP_NAME', 'VARCHAR', NULL, 11), (10270112, 102701, 'DEST_REP_ID', 'VARCHAR', NULL, 12),
+  (10270113, 102701, 'DEST_REP_NAME', 'VARCHAR', NULL, 13), (10270114, 102701, 'IP_ADDRESS', 'VARCHAR', NULL, 14),
+  (10270201, 102702, 'AUDIT_ID', 'BIGINT', NULL, 1), (10270202, 102702, 'MESSAGE_SEQ', 'INTEGER', NULL, 2),
+  (10270203, 102702, 'MESSAGE', 'VARCHAR', NULL, 3);
+MERGE INTO AM_META_CONSTRAINTS KEY (CONSTRAINT_ID) VALUES (102701, 102701, 'P', NULL), (102702, 102702, 'P', NULL),
+  (102703, 102702, 'R', 102701);
+MERGE INTO AM_META_CONSTRAINT_COLUMNS KEY (CONSTRAINT_ID, POSITION) VALUES (102701, 1, 'AUDIT_ID', NULL),
+  (102702, 1, 'AUDIT_ID', NULL), (102702, 2, 'MESSAGE_SEQ', NULL), (102703, 1, 'AUDIT_ID', 'AUDIT_ID');
+MERGE INTO AM_ENTITY_TABLES KEY (ENTITY_ID, META_TABLE_ID) VALUES (1027, 102701, 'Y'), (1027, 102702, 'N');
+
+-- The audit log's archive and purge jobs: programs AuditArchiveService and AuditPurgeService (applicationContext.xml)
+MERGE INTO AM_PROCESSES KEY (PROCESS_ID) VALUES (1201, 'ARCHIVE_AUDIT_LOG', 'Archive the audit log into the audit store'),
+  (1202, 'PURGE_AUDIT_LOG', 'Purge the archived audit log from the audit store');
+MERGE INTO AM_PROGRAMS KEY (PROGRAM_ID) VALUES (1201, 'AuditArchiveService'), (1202, 'AuditPurgeService');
+MERGE INTO AM_PROCESS_STEPS KEY (PROCESS_STEP_ID) VALUES (1201, 1201, 1201, 1), (1202, 1202, 1202, 1);
+MERGE INTO AM_PROGRAM_PARAMS KEY (PROGRAM_PARAM_ID) VALUES (120101, 1201, 'REP_ID'), (120102, 1201, 'OLDER_THAN_DAYS'),
+  (120201, 1202, 'REP_ID'), (120202, 1202, 'OLDER_THAN_DAYS');

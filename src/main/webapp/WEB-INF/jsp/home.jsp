@@ -8,6 +8,10 @@
   <li><a href="fileArchiveSearch.htm?action=displayFileArchiveAreas">Search File Archive</a></li>
   <li><a href="Schedule.htm">Schedule and jobs</a></li>
   <li><a href="auditView.htm">Audit</a></li>
+  <li><a href="auditConfig.htm">Audit configuration</a></li>
+  <li><a href="auditArchiveSchedule.htm">Archive the audit log</a></li>
+  <li><a href="auditPurgeSchedule.htm">Purge the archived audit log</a></li>
+  <li><a href="auditAdvancedSearch.htm">Audit advanced search</a></li>
   <li><a href="appViewPopup.htm">App view popup</a></li>
   <li><a href="fASJobPopup.htm">Job popup</a></li>
 </ul>

@@ -38,4 +38,7 @@ public interface ILMMetadataDAO
 
 	/** Adds to referenceTables the entity's reference tables that the named table refers to. */
 	public void getReferenceTables(int repId, int entityId, int userId, String tableName, Set<TableBean> referenceTables);
+
+	/** The archive areas that hold archived audit records (entity 1027), the audit store first. */
+	public List<ApplicationAttrDataBean> getAuditArchiveAreaList();
 }

@@ -3,6 +3,8 @@ package com.valmeto.fas.web;
 import java.io.FileReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.List;
 
 import org.h2.tools.RunScript;
 import org.junit.BeforeClass;
@@ -14,6 +16,8 @@ import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.ContextLoader;
 import org.springframework.web.servlet.DispatcherServlet;
+
+import com.applimation.domain.impl.JobBean;
 
 /**
  * Starts the program once for all tests as web.xml joins it: the root context
@@ -61,6 +65,17 @@ public abstract class FasWebTestSupport
 		connection.close();
 	}
 
+	/** The count that the query (SELECT COUNT(*) ...) gives in the H2 database of the URL. */
+	protected static long countRows(String url, String sql) throws Exception
+	{
+		Connection connection = DriverManager.getConnection(url, "sa", "");
+		ResultSet rows = connection.createStatement().executeQuery(sql);
+		rows.next();
+		long count = rows.getLong(1);
+		connection.close();
+		return count;
+	}
+
 	protected static MockHttpServletRequest request(String method, String path, MockHttpSession session)
 	{
 		MockHttpServletRequest request = new MockHttpServletRequest(servletContext, method, path);
@@ -74,6 +89,26 @@ public abstract class FasWebTestSupport
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		dispatcher.service(request, response);
 		return response;
+	}
+
+	/** The job once it has ended, as /Schedule.htm lists it. */
+	protected static JobBean waitForJob(MockHttpSession session, int jobId) throws Exception
+	{
+		for (int tries = 0; tries < 100; tries++)
+		{
+			MockHttpServletRequest jobs = request("GET", "/Schedule.htm", session);
+			call(jobs);
+			for (Object job : (List<?>) jobs.getAttribute("jobs"))
+			{
+				JobBean jobBean = (JobBean) job;
+				if (jobBean.getJobId() == jobId && !jobBean.getStatus().matches("SUBMITTED|RUNNING"))
+				{
+					return jobBean;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("Job " + jobId + " did not end");
 	}
 
 	/** A session signed in through the sign-in page with the administrator account of a new install. */

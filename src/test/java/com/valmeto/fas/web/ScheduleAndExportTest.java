@@ -44,21 +44,7 @@ public class ScheduleAndExportTest extends FasWebTestSupport
 		call(run);
 		int jobId = (Integer) ((List<?>) run.getAttribute("jobIds")).get(0);
 		assertNull(session.getAttribute("SCHEDULE_JOB_BEAN"));
-		for (int tries = 0; tries < 100; tries++)
-		{
-			MockHttpServletRequest jobs = request("GET", "/Schedule.htm", session);
-			call(jobs);
-			for (Object job : (List<?>) jobs.getAttribute("jobs"))
-			{
-				JobBean jobBean = (JobBean) job;
-				if (jobBean.getJobId() == jobId && !jobBean.getStatus().matches("SUBMITTED|RUNNING"))
-				{
-					return jobBean;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("Job " + jobId + " did not end");
+		return waitForJob(session, jobId);
 	}
 
 	private static MockHttpServletResponse download(MockHttpSession session, JobBean job) throws Exception

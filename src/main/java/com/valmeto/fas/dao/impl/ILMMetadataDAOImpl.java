@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.RowCallbackHandler;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.support.JdbcDaoSupport;
@@ -199,6 +200,17 @@ public class ILMMetadataDAOImpl extends JdbcDaoSupport implements ILMMetadataDAO
 			table.setConstraintList(getPkFkConstraintsforaTable(entityId, table));
 		}
 		return tables;
+	}
+
+	public List<ApplicationAttrDataBean> getAuditArchiveAreaList()
+	{
+		return getJdbcTemplate().query(
+				"SELECT R.REPOSITORY_ID AS REPID, P.PLATFORM_NAME || ' - ' || R.REPOSITORY_NAME AS AREANAME"
+						+ " FROM AM_DATA_REPOSITORIES R JOIN AM_PLATFORMS P ON P.PLATFORM_ID = R.PLATFORM_ID"
+						+ " JOIN AM_ARCHIVED_ENTITIES A ON A.REPOSITORY_ID = R.REPOSITORY_ID AND A.ENTITY_ID = ?"
+						+ " LEFT JOIN AM_AUDIT_CONFIG C ON C.STORE_REP_ID = R.REPOSITORY_ID"
+						+ " ORDER BY C.STORE_REP_ID IS NULL, R.REPOSITORY_NAME",
+				new BeanPropertyRowMapper<ApplicationAttrDataBean>(ApplicationAttrDataBean.class), 1027);
 	}
 
 	private int count(String sql, Object... args)
