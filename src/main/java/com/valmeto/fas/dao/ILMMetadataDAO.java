@@ -53,9 +53,13 @@ public interface ILMMetadataDAO
 
 	/** Stores the search criteria of a job definition; returns the stored object's id. */
 	public String insertSearchCriteriaBeanBlobData(SearchCriteriaBean searchCriteriaBean, int definitionId, int userId);
+
 	/** The status of each table of the (migration or loader) job, by table name; empty for an unknown job. */
 	public List<JobStatusBean> getMigrationJobStatusBean(String jobId);
 
 	/** True when the job has tables and every one has all its partitions processed. */
 	public boolean isAllTablesMigrated(String jobId);
+
+	/** The archive areas that hold archived audit records (entity 1027), the audit store first. */
+	public List<ApplicationAttrDataBean> getAuditArchiveAreaList();
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import java.io.FileReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.List;
 
 import org.h2.tools.RunScript;
@@ -66,6 +67,17 @@ public abstract class FasWebTestSupport
 		connection.close();
 	}
 
+	/** The count that the query (SELECT COUNT(*) ...) gives in the H2 database of the URL. */
+	protected static long countRows(String url, String sql) throws Exception
+	{
+		Connection connection = DriverManager.getConnection(url, "sa", "");
+		ResultSet rows = connection.createStatement().executeQuery(sql);
+		rows.next();
+		long count = rows.getLong(1);
+		connection.close();
+		return count;
+	}
+
 	protected static MockHttpServletRequest request(String method, String path, MockHttpSession session)
 	{
 		MockHttpServletRequest request = new MockHttpServletRequest(servletContext, method, path);
@@ -88,6 +100,12 @@ public abstract class FasWebTestSupport
 		call(run);
 		int jobId = (Integer) ((List<?>) run.getAttribute("jobIds")).get(0);
 		assertNull(session.getAttribute("SCHEDULE_JOB_BEAN"));
+		return waitForJob(session, jobId);
+	}
+
+	/** The job once it has ended, as /Schedule.htm lists it. */
+	protected static JobBean waitForJob(MockHttpSession session, int jobId) throws Exception
+	{
 		for (int tries = 0; tries < 100; tries++)
 		{
 			MockHttpServletRequest jobs = request("GET", "/Schedule.htm", session);
