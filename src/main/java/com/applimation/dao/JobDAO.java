@@ -26,4 +26,7 @@ public interface JobDAO
 
 	/** The jobs, the newest first, each with its steps. */
 	public List<JobBean> getJobs();
+
+	/** The job of that id with its steps, or null if there is none. */
+	public JobBean getJob(int jobId);
 }

@@ -2,6 +2,8 @@ package com.applimation.util;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -119,6 +121,39 @@ public class RunDefinition
 			text.append(line).append('\n');
 		}
 		return text.toString();
+	}
+
+	/**
+	 * Whether a caller at this address may use the outside-caller entry points:
+	 * its address or host name matches one of the trusted hosts, the setting
+	 * validHosts (comma-separated regular expressions).
+	 */
+	public static boolean testHost(String ip)
+	{
+		String[] patterns = System.getProperty("validHosts").split(",");
+		for (String pattern : patterns)
+		{
+			if (ip.matches(pattern.trim()))
+			{
+				return true;
+			}
+		}
+		try
+		{
+			String hostName = InetAddress.getByName(ip).getHostName();
+			for (String pattern : patterns)
+			{
+				if (hostName.matches(pattern.trim()))
+				{
+					return true;
+				}
+			}
+		}
+		catch (UnknownHostException e)
+		{
+			logger.warn("Unknown caller host " + ip);
+		}
+		return false;
 	}
 
 	/** Stops the background thread when the program stops. */

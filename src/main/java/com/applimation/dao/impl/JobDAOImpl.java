@@ -53,8 +53,19 @@ public class JobDAOImpl extends JdbcDaoSupport implements JobDAO
 
 	public List<JobBean> getJobs()
 	{
-		List<JobBean> jobs = getJdbcTemplate().query(JOBS + "AM_JOBS ORDER BY JOB_ID DESC",
-				new BeanPropertyRowMapper<JobBean>(JobBean.class));
+		return withSteps(getJdbcTemplate().query(JOBS + "AM_JOBS ORDER BY JOB_ID DESC",
+				new BeanPropertyRowMapper<JobBean>(JobBean.class)));
+	}
+
+	public JobBean getJob(int jobId)
+	{
+		List<JobBean> jobs = withSteps(getJdbcTemplate().query(JOBS + "AM_JOBS WHERE JOB_ID = ?",
+				new BeanPropertyRowMapper<JobBean>(JobBean.class), jobId));
+		return jobs.isEmpty() ? null : jobs.get(0);
+	}
+
+	private List<JobBean> withSteps(List<JobBean> jobs)
+	{
 		for (JobBean job : jobs)
 		{
 			job.setSteps(getJdbcTemplate().query(JOBS.replace("JOB_ID", "JOB_STEP_ID AS JOB_ID")

@@ -6,6 +6,7 @@ import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.support.JdbcDaoSupport;
 
 import com.applimation.dao.UserDAO;
+import com.applimation.domain.impl.UserBean;
 import com.applimation.domain.impl.UserLoginBean;
 import com.applimation.domain.impl.UserRoleBean;
 
@@ -25,6 +26,12 @@ public class UserDAOImpl extends JdbcDaoSupport implements UserDAO
 				"SELECT R.PRODUCT_ID, R.ROLE_ID, R.ROLE_NAME, R.ROLE_DESCRIPTION FROM AM_USER_ROLES UR"
 						+ " JOIN AM_ROLES R ON R.ROLE_ID = UR.ROLE_ID WHERE UR.USER_ID = ? ORDER BY R.ROLE_ID",
 				new BeanPropertyRowMapper<UserRoleBean>(UserRoleBean.class), userId);
+	}
+
+	public List<UserBean> getUsers()
+	{
+		return getJdbcTemplate().query("SELECT USER_ID, USER_NAME FROM AM_USERS ORDER BY USER_ID",
+				new BeanPropertyRowMapper<UserBean>(UserBean.class));
 	}
 
 	public boolean isUserHasAccesToEntity(String userId, String entityId)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import java.io.FileReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.List;
 
 import org.h2.tools.RunScript;
@@ -64,6 +65,17 @@ public abstract class FasWebTestSupport
 		Connection connection = DriverManager.getConnection("jdbc:h2:mem:repository", "sa", "");
 		connection.createStatement().execute(sql);
 		connection.close();
+	}
+
+	/** The count a SELECT COUNT(*) on the database of that URL (the repository, or the store jdbc:h2:mem:sales) gives. */
+	protected static long countRows(String url, String sql) throws Exception
+	{
+		Connection connection = DriverManager.getConnection(url, "sa", "");
+		ResultSet rows = connection.createStatement().executeQuery(sql);
+		rows.next();
+		long count = rows.getLong(1);
+		connection.close();
+		return count;
 	}
 
 	protected static MockHttpServletRequest request(String method, String path, MockHttpSession session)

@@ -3,9 +3,6 @@ package com.valmeto.fas.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,13 +71,7 @@ public class SearchFileArchiveTest extends FasWebTestSupport
 
 	private static long auditRows(String action) throws Exception
 	{
-		Connection connection = DriverManager.getConnection("jdbc:h2:mem:repository", "sa", "");
-		ResultSet rows = connection.createStatement().executeQuery(
-				"SELECT COUNT(*) FROM AM_AUDIT_HEADER WHERE ACTION = '" + action + "'");
-		rows.next();
-		long count = rows.getLong(1);
-		connection.close();
-		return count;
+		return countRows("jdbc:h2:mem:repository", "SELECT COUNT(*) FROM AM_AUDIT_HEADER WHERE ACTION = '" + action + "'");
 	}
 
 	@Test
