@@ -11,6 +11,12 @@
     <c:out value="${legalHoldName}"/>:
     <button type="button" onclick="window.open('${applyHold}&repId=' + field('repId'), 'hold', 'width=500,height=300')">Apply legal hold</button></p>
 </c:if>
+<c:if test="${isTagFlow == 'true'}">
+  <p>Choose the archive area, the entity and the criteria of the records to tag:
+    <button type="button" onclick="tagPopup('addTagPopup')">Add tag</button>
+    <button type="button" onclick="tagPopup('updateTagPopup')">Update tag</button>
+    <button type="button" onclick="tagPopup('removeTagPopup')">Remove tag</button></p>
+</c:if>
 <p><a href="home.htm">Home</a></p>
 <p>Archive area
   <select id="repId">
@@ -125,6 +131,10 @@ function legalHoldRequest() {
   var entity = field('selectedEntityId');
   return {selectedEntityId: entity, searchCriteriaText: entity ? criteria() : ''};
 }
+function tagPopup(action) {
+  window.open('manageTags.htm?action=' + action + '&repId=' + field('repId') + '&entityId=' + field('selectedEntityId'), 'tag', 'width=600,height=400');
+}
+function tagCriteria() { return encodeURIComponent(criteria()); }
 function exportRequest() {
   return {repId: field('repId'), selectedEntityId: field('selectedEntityId'), selectedEntityName: field('selectedEntityId'),
     searchCriteriaText: encodeURIComponent(criteria())};

@@ -81,6 +81,13 @@ public abstract class FasWebTestSupport
 		return response;
 	}
 
+	/** Where the request led: the JSP forwarded to, or the URL redirected to. */
+	protected static String view(MockHttpServletRequest request) throws Exception
+	{
+		MockHttpServletResponse response = call(request);
+		return response.getForwardedUrl() != null ? response.getForwardedUrl() : response.getRedirectedUrl();
+	}
+
 	/** Runs the job definition the session holds, through Schedule.htm, and waits until the job ends. */
 	protected static JobBean runScheduledJob(MockHttpSession session) throws Exception
 	{

@@ -31,12 +31,6 @@ public class LegalHoldTest extends FasWebTestSupport
 		return request;
 	}
 
-	private static String view(MockHttpServletRequest request) throws Exception
-	{
-		MockHttpServletResponse response = call(request);
-		return response.getForwardedUrl() != null ? response.getForwardedUrl() : response.getRedirectedUrl();
-	}
-
 	/** The groups the list page shows, after the given action with its parameters. */
 	private static Collection<?> groups(MockHttpSession session, String action, String... params) throws Exception
 	{
