@@ -15,6 +15,13 @@
         <tr><td><c:out value="${programParam.paramName}"/></td><td><c:out value="${programParam.paramDisplayValue}"/></td></tr>
       </c:forEach>
     </table>
+    <table border="1">
+      <tr><th>Step</th><th>Pause</th><th>Skip</th><th>Notify</th><th>Row count report</th><th>Pre-process command</th><th>Post-process command</th></tr>
+      <c:forEach var="step" items="${scheduleJobBean.steps}">
+        <tr><td><c:out value="${step.programName}"/></td><td>${step.pauseFlag}</td><td>${step.skipFlag}</td><td>${step.notifyFlag}</td>
+          <td>${step.rowcountReportFlag}</td><td><c:out value="${step.preProcessCmd}"/></td><td><c:out value="${step.postProcessCmd}"/></td></tr>
+      </c:forEach>
+    </table>
     <form method="post" action="Schedule.htm"><p><input type="submit" value="Run now"/></p></form>
   </c:when>
   <c:otherwise><p>There is no job definition to run.</p></c:otherwise>

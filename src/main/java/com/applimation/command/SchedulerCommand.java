@@ -8,6 +8,7 @@ import com.applimation.archive.dao.ArchiveWebDefnDAO;
 import com.applimation.dao.SchedulerDAO;
 import com.applimation.domain.impl.DefinitionBean;
 import com.applimation.domain.impl.ProcessBean;
+import com.applimation.domain.impl.ProcessStepBean;
 import com.applimation.domain.impl.ProgramDefinitionParamsBean;
 import com.applimation.domain.impl.ProgramDefinitionStepsBean;
 import com.applimation.domain.impl.ProgramDetailsBean;
@@ -54,6 +55,17 @@ public class SchedulerCommand
 	 */
 	public ScheduleJobBean createDefinition(String processName, Map<String, String[]> values, int userId)
 	{
+		return createDefinition(processName, values, userId, new ArrayList<ProcessStepBean>());
+	}
+
+	/**
+	 * The same, each step with the flags and the pre and post process
+	 * commands that the step of its program among steps gives (flags N and no
+	 * commands for a program not among them).
+	 */
+	public ScheduleJobBean createDefinition(String processName, Map<String, String[]> values, int userId,
+			List<ProcessStepBean> steps)
+	{
 		ProcessBean process = ((ArchiveWebDefnDAO) AMBeanFactory.get("archiveWebDefnDAO"))
 				.getProcessDetailsForProcessName(processName);
 		DefinitionBean definition = new DefinitionBean();
@@ -64,6 +76,7 @@ public class SchedulerCommand
 		definition.setDestinationRepositoryId(1);
 		int defnId = schedulerDAO.createDefinition(definition, userId);
 		List<ProgramParamBean> params = new ArrayList<ProgramParamBean>();
+		List<ProgramDefinitionStepsBean> definitionSteps = new ArrayList<ProgramDefinitionStepsBean>();
 		for (ProgramDetailsBean program : schedulerDAO.getProgramDetails(process.getProcessId()))
 		{
 			for (ProgramParamBean param : schedulerDAO.getProgramParamDetails(program.getProgramId()))
@@ -89,11 +102,19 @@ public class SchedulerCommand
 			step.setProgramName(program.getProgramName());
 			step.setDefnStepSeq(program.getProcessStepSequence());
 			step.setDefnStepName(program.getProgramName());
-			step.setPauseFlag("N");
-			step.setSkipFlag("N");
-			step.setNotifyFlag("N");
-			step.setRowcountReportFlag("N");
+			ProcessStepBean options = new ProcessStepBean();
+			for (ProcessStepBean given : steps)
+			{
+				options = program.getProgramName().equals(given.getProgramName()) ? given : options;
+			}
+			step.setPauseFlag(options.isPauseFlag() ? "Y" : "N");
+			step.setSkipFlag(options.isSkipFlag() ? "Y" : "N");
+			step.setNotifyFlag(options.isNotifyFlag() ? "Y" : "N");
+			step.setRowcountReportFlag(options.isRowCountReportFlag() ? "Y" : "N");
+			step.setPreProcessCmd(options.getPreProcessCMD());
+			step.setPostProcessCmd(options.getPostProcessCMD());
 			schedulerDAO.createDefinitionSteps(step, userId);
+			definitionSteps.add(step);
 		}
 		ScheduleJobBean scheduleJobBean = new ScheduleJobBean();
 		scheduleJobBean.setDefId(defnId);
@@ -102,6 +123,7 @@ public class SchedulerCommand
 		scheduleJobBean.setProduct("INFORMIA_ARCHIVE");
 		scheduleJobBean.setType("D");
 		scheduleJobBean.setParams(params);
+		scheduleJobBean.setSteps(definitionSteps);
 		return scheduleJobBean;
 	}
 }

@@ -26,4 +26,7 @@ public interface JobDAO
 
 	/** The jobs, the newest first, each with its steps. */
 	public List<JobBean> getJobs();
+
+	/** The archive job (cycle) of that id, from the archive cycles: its name, start and completion dates. */
+	public JobBean getJobDetails(int jobId);
 }

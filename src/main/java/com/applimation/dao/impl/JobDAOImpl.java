@@ -63,4 +63,10 @@ public class JobDAOImpl extends JdbcDaoSupport implements JobDAO
 		}
 		return jobs;
 	}
+
+	public JobBean getJobDetails(int jobId)
+	{
+		return getJdbcTemplate().queryForObject("SELECT JOB_ID, JOB_NAME AS NAME, START_DATE, COMPLETION_DATE AS END_DATE"
+				+ " FROM AM_ARCHIVE_CYCLES WHERE JOB_ID = ?", new BeanPropertyRowMapper<JobBean>(JobBean.class), jobId);
+	}
 }

@@ -2,7 +2,7 @@ package com.applimation.domain.impl;
 
 /**
  * ScheduleJobBean is a job definition ready to run, as the Schedule page shows it:
- * the definition, its process name and its parameters with their display values.
+ * the definition, its process name, its parameters with their display values, and its steps.
  */
 public class ScheduleJobBean
 {
@@ -17,6 +17,8 @@ public class ScheduleJobBean
 	private String type;
 
 	private java.util.List<ProgramParamBean> params;
+
+	private java.util.List<ProgramDefinitionStepsBean> steps;
 
 	public int getDefId()
 	{
@@ -76,6 +78,16 @@ public class ScheduleJobBean
 	public void setParams(java.util.List<ProgramParamBean> params)
 	{
 		this.params = params;
+	}
+
+	public java.util.List<ProgramDefinitionStepsBean> getSteps()
+	{
+		return steps;
+	}
+
+	public void setSteps(java.util.List<ProgramDefinitionStepsBean> steps)
+	{
+		this.steps = steps;
 	}
 
 	public String toString()

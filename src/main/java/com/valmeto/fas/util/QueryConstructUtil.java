@@ -300,11 +300,17 @@ public class QueryConstructUtil
 	/** The table, qualified by its schema, with its name as alias. */
 	public static String tableReference(TableBean table)
 	{
-		String schema = table.getFasSchema() == null || table.getFasSchema().isEmpty() ? "" : quote(table.getFasSchema()) + ".";
-		return schema + quote(table.getName()) + " " + quote(table.getName());
+		return tableName(table) + " " + quote(table.getName());
 	}
 
-	private static String quote(String identifier)
+	/** The table, qualified by its schema. */
+	public static String tableName(TableBean table)
+	{
+		String schema = table.getFasSchema() == null || table.getFasSchema().isEmpty() ? "" : quote(table.getFasSchema()) + ".";
+		return schema + quote(table.getName());
+	}
+
+	public static String quote(String identifier)
 	{
 		return "\"" + identifier.replace("\"", "\"\"") + "\"";
 	}

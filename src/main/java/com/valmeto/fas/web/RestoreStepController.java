@@ -53,7 +53,7 @@ public class RestoreStepController extends SimpleFormController {
 			}
 			if (request.getParameter("postprocessCMD_"
 					+ processStep.getProgramName()) != null) {
-				processStep.setPreProcessCMD(request
+				processStep.setPostProcessCMD(request
 						.getParameter("postprocessCMD_"
 								+ processStep.getProgramName()));
 			}

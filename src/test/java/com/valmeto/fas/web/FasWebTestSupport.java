@@ -51,7 +51,7 @@ public abstract class FasWebTestSupport
 		dispatcher.init(new MockServletConfig(servletContext, "fas"));
 	}
 
-	private static void runScript(String url, String script) throws Exception
+	protected static void runScript(String url, String script) throws Exception
 	{
 		Connection connection = DriverManager.getConnection(url, "sa", "");
 		RunScript.execute(connection, new FileReader(script));
