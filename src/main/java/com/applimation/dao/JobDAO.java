@@ -29,4 +29,6 @@ public interface JobDAO
 
 	/** The job of that id with its steps, or null if there is none. */
 	public JobBean getJob(int jobId);
+	/** The archive job (cycle) of that id, from the archive cycles: its name, start and completion dates. */
+	public JobBean getJobDetails(int jobId);
 }
