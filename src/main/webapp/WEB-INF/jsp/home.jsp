@@ -16,6 +16,9 @@
   <li><a href="showLogicalEntities.htm">Logical entities</a></li>
   <li><a href="fileArchiveJobStatus.htm?action=getJobStatus">Loader job status</a></li>
   <li><a href="fasMigrationJobStatus.htm">Migration job status</a></li>
+  <li><a href="dataVisualization.htm?action=getReportsandDashboards">Reports and dashboards</a></li>
+  <li>Report server: <a href="showJReport.htm?action=ShowJReportServer">open</a>,
+    <a href="showJReport.htm?action=creatJReport">create a report</a>; <a href="showReports.htm">reports server</a></li>
 </ul>
 <form action="showBlob.htm">Stored criteria <input name="BLOB_PARAM_ID" size="4"/> of archive area <input name="repId" value="1" size="3"/>
   entity <input name="entityId" value="1001" size="5"/> <button>Show</button></form>

@@ -8,6 +8,9 @@ public class AuditHeaderBean
 {
 	private int userID;
 
+	/** The user's name (the log keeps the user by id). */
+	private String userName;
+
 	private String component;
 
 	private String action;
@@ -36,6 +39,11 @@ public class AuditHeaderBean
 	public void setUserID(int userID)
 	{
 		this.userID = userID;
+	}
+
+	public void setUserName(String userName)
+	{
+		this.userName = userName;
 	}
 
 	public String getComponent()

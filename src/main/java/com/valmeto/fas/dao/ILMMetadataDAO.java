@@ -29,6 +29,9 @@ public interface ILMMetadataDAO
 	public TableBean getEntityDrivingTableBean(int repId, int entityId, int userId, boolean getColumns,
 			boolean getConstraints);
 
+	/** The tables of the entities archived in the archive area, if the user may access it. */
+	public List<TableBean> getAllArchivedTables(int userId, int repId);
+
 	/** The entity's tables, the driving table first, with their columns and keys. */
 	public List<TableBean> getEntityTableBeans(int repId, int entityId, int userId, boolean getColumns,
 			boolean getConstraints);

@@ -55,6 +55,12 @@ public class TableBean implements Serializable
 		this.fasSchema = fasSchema;
 	}
 
+	/** The schema of the table in the metadata: the same as in the archive store. */
+	public String getMetaSchema()
+	{
+		return fasSchema;
+	}
+
 	public boolean isDrivingTable()
 	{
 		return drivingTable;

@@ -548,7 +548,7 @@ public class DataVisualizationController extends MultiActionController implement
                 tableDetailsMap.put("table_name",value.getTableName());
                 tableDetailsMap.put("column_name",value.getColumnName());
                 tableDetailsMap.put("data_type",value.getColumnType());
-                tableDetailsMap.put("table_id" ,value.getLength()+"");
+                tableDetailsMap.put("table_id" ,key+"");
                 tableDetailsList.add(tableDetailsMap);
             }
         }
@@ -948,9 +948,10 @@ public class DataVisualizationController extends MultiActionController implement
                                 throw new IOException("Invalid catalog name: " + catalogName);
                             }
                             logger.debug("Renaming catalog to: " + catalogName);
-                            if(newName.exists())
+                            if(newName.exists() && !newName.equals(oldName))
                             	newName.delete();
-                            FileUtils.moveFile(oldName, newName);
+                            if(!newName.equals(oldName)) // saved into the same area, the catalog keeps its name
+                            	FileUtils.moveFile(oldName, newName);
                             
                         }  catch(NumberFormatException exception) {
 

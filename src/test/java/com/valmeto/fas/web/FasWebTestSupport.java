@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import java.io.FileReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.List;
 
 import org.h2.tools.RunScript;
@@ -64,6 +65,21 @@ public abstract class FasWebTestSupport
 		Connection connection = DriverManager.getConnection("jdbc:h2:mem:repository", "sa", "");
 		connection.createStatement().execute(sql);
 		connection.close();
+	}
+
+	/** The first column of the first row a query on the repository gives, or null. */
+	protected static String repositoryValue(String sql) throws Exception
+	{
+		Connection connection = DriverManager.getConnection("jdbc:h2:mem:repository", "sa", "");
+		try
+		{
+			ResultSet rows = connection.createStatement().executeQuery(sql);
+			return rows.next() ? rows.getString(1) : null;
+		}
+		finally
+		{
+			connection.close();
+		}
 	}
 
 	protected static MockHttpServletRequest request(String method, String path, MockHttpSession session)

@@ -16,7 +16,9 @@ import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.support.JdbcDaoSupport;
 import org.springframework.util.SerializationUtils;
 
+import com.applimation.factory.AMBeanFactory;
 import com.valmeto.fas.bean.ApplicationAttrDataBean;
+import com.valmeto.fas.dao.FasSearchDAO;
 import com.valmeto.fas.dao.ILMMetadataDAO;
 import com.valmeto.fas.domain.ColumnBean;
 import com.valmeto.fas.domain.ConstraintBean;
@@ -132,6 +134,11 @@ public class ILMMetadataDAOImpl extends JdbcDaoSupport implements ILMMetadataDAO
 			boolean getConstraints)
 	{
 		return getTables(entityId, "E.DRIVING_TABLE", "AM_ENTITY_TABLES", entityId);
+	}
+
+	public List<TableBean> getAllArchivedTables(int userId, int repId)
+	{
+		return ((FasSearchDAO) AMBeanFactory.get("FasSearchDAO")).getAllArchivedTables(userId, repId, null, false);
 	}
 
 	public List<ConstraintBean> getPkFkConstraintsforaTable(int entityId, TableBean tableBean)
