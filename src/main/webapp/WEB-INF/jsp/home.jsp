@@ -22,6 +22,9 @@
   <li><a href="fileArchiveJobStatus.htm?action=getJobStatus">Loader job status</a></li>
   <li><a href="fasMigrationJobStatus.htm">Migration job status</a></li>
   <li><a href="restoreData.htm?fromMenu=Y">Restore archived data</a></li>
+  <li><a href="dataVisualization.htm?action=getReportsandDashboards">Reports and dashboards</a></li>
+  <li>Report server: <a href="showJReport.htm?action=ShowJReportServer">open</a>,
+    <a href="showJReport.htm?action=creatJReport">create a report</a>; <a href="showReports.htm">reports server</a></li>
 </ul>
 <form action="popupCycles.htm" onsubmit="entity_id.disabled = !entity_id.value">Archive cycles of archive area
   <input name="selectedRepID" value="1" size="3"/> entity <input name="entity_id" size="5"/> (empty: all) <button>Show</button></form>

@@ -78,6 +78,21 @@ public abstract class FasWebTestSupport
 		return count;
 	}
 
+	/** The first column of the first row a query on the repository gives, or null. */
+	protected static String repositoryValue(String sql) throws Exception
+	{
+		Connection connection = DriverManager.getConnection("jdbc:h2:mem:repository", "sa", "");
+		try
+		{
+			ResultSet rows = connection.createStatement().executeQuery(sql);
+			return rows.next() ? rows.getString(1) : null;
+		}
+		finally
+		{
+			connection.close();
+		}
+	}
+
 	protected static MockHttpServletRequest request(String method, String path, MockHttpSession session)
 	{
 		MockHttpServletRequest request = new MockHttpServletRequest(servletContext, method, path);
