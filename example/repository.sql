@@ -26,8 +26,10 @@ INSERT INTO AM_ARCHIVED_ENTITIES VALUES (1, 1001), (1, 1002), (1, 1003);
 INSERT INTO AM_SEARCH_OPTIONS VALUES (1001, 11, 'Order number', 'Y', 'Y', NULL), (1001, 13, 'Status', 'Y', 'Y', NULL),
   (1001, 14, 'Order date', 'Y', 'Y', NULL), (1001, 15, 'Amount', 'Y', 'Y', NULL), (1001, 23, 'Product', 'Y', 'Y', NULL);
 
-INSERT INTO AM_ARCHIVE_POLICIES VALUES (1, 'Seven years', 'Orders are kept seven years', 84),
-  (2, 'Ten years', 'Contracts are kept ten years', 120);
+INSERT INTO AM_ARCHIVE_POLICIES VALUES (1, 'Seven years', 'Orders are kept seven years', 84, 'RM-SALES-07'),
+  (2, 'Ten years', 'Contracts are kept ten years', 120, 'RM-CONTRACTS-10');
+-- Orders are kept seven years from their order date (column 14); orders without lines ten years from a date given
+INSERT INTO AM_ENTITY_POLICIES (ENTITY_ID, POLICY_ID, META_TABLE_ID, META_COLUMN_ID) VALUES (1001, 1, 1, 14), (1003, 2, 0, 0);
 
 -- Logical entities published in area 1
 INSERT INTO AM_LOGICAL_ENTITIES (LOGICAL_ENTITY_NAME, REPOSITORY_ID) VALUES ('Open orders', 1), ('Orders by customer', 1);
@@ -44,3 +46,6 @@ INSERT INTO AM_ARCHIVE_DEFINITION_ATTRIBUTES VALUES (1, 1, 'RETIREMENT_DATE', 'R
 INSERT INTO AM_ARCHIVE_CYCLES VALUES
   (1, 'Orders to 3 April', 1, 1001, TIMESTAMP '2024-04-03 22:00:00', TIMESTAMP '2024-04-03 22:04:10'),
   (2, 'Orders to 11 April', 1, 1001, TIMESTAMP '2024-04-11 22:00:00', TIMESTAMP '2024-04-11 22:06:30');
+-- The archive criteria the two cycles ran with
+INSERT INTO AM_ARCHIVE_CYCLE_PARAMS VALUES (1, 'ORDER_DATE_TO', '2024-04-03'), (1, 'SALES_ORGANIZATION', 'North'),
+  (2, 'ORDER_DATE_TO', '2024-04-11'), (2, 'SALES_ORGANIZATION', 'North');

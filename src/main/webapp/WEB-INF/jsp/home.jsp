@@ -7,6 +7,7 @@
 <ul>
   <li><a href="fileArchiveSearch.htm?action=displayFileArchiveAreas">Search File Archive</a></li>
   <li><a href="manageLegalHold.htm?action=displayLegalHoldGroups">Legal holds</a></li>
+  <li><a href="retentionMgmt.htm?action=displayRetentionManagement">Retention management</a></li>
   <li><a href="Schedule.htm">Schedule and jobs</a></li>
   <li><a href="auditView.htm">Audit</a></li>
   <li><a href="catalog.htm">Catalog</a></li>

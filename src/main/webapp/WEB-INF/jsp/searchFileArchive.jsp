@@ -11,6 +11,12 @@
     <c:out value="${legalHoldName}"/>:
     <button type="button" onclick="window.open('${applyHold}&repId=' + field('repId'), 'hold', 'width=500,height=300')">Apply legal hold</button></p>
 </c:if>
+<c:if test="${param.isRetentionFlow == 'true'}">
+  <p>Choose the archive area, the entity and the criteria (the option "Archive Job Id" finds the records of an archive
+    job) of the records whose retention to change:
+    <button type="button" onclick="window.open('retentionMgmt.htm?action=modifyManageRetention&repID=' + field('repId')
+      + '&selectedEntityID=' + field('selectedEntityId') + '&selectedEntityName=' + field('selectedEntityId'), 'retention')">Change retention</button></p>
+</c:if>
 <p><a href="home.htm">Home</a></p>
 <p>Archive area
   <select id="repId">
@@ -40,7 +46,7 @@
 </p>
 <div id="results"></div>
 <script>
-var options = {}, holdOptions = {}, lastCriteria = '[]';
+var options = {}, holdOptions = {}, lastCriteria = '[]', retentionFlow = '<c:out value="${param.isRetentionFlow}"/>';
 function field(id) { return document.getElementById(id).value; }
 function show(text) { document.getElementById('message').textContent = text; }
 function post(params, callback) {
@@ -50,7 +56,10 @@ function post(params, callback) {
   request.onload = function () { callback(request.responseText); };
   request.send(new URLSearchParams(params).toString());
 }
-function ids(action) { return {action: action, repId: field('repId'), selectedEntityId: field('selectedEntityId')}; }
+function ids(action) {
+  return {action: action, repId: field('repId'), selectedEntityId: field('selectedEntityId'), isRentionFlow: retentionFlow,
+    isRetentionFlow: retentionFlow};
+}
 function loadOptions() {
   post(ids('validateEntity'), function (text) {
     var answer = JSON.parse(text);

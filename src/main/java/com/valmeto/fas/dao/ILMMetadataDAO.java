@@ -62,4 +62,10 @@ public interface ILMMetadataDAO
 
 	/** The archive areas that hold archived audit records (entity 1027), the audit store first. */
 	public List<ApplicationAttrDataBean> getAuditArchiveAreaList();
+
+	/** The number of tables of the entity. */
+	public int getEntityTableCount(String entityId);
+
+	/** The archive areas the entity is archived in; none when it has no tables (tableCount 0). */
+	public List<ApplicationAttrDataBean> getValidAreaList(String entityId, int tableCount);
 }

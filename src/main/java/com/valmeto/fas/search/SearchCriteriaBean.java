@@ -31,10 +31,11 @@ public class SearchCriteriaBean implements Serializable
 		criteriaList.add(criteria);
 	}
 
-	public void addCriteria(String tableName, String columnName, String columnType, String operator, String value,
+	public void addCriteria(String tableName, String columnName, String columnType, String operator, Object value,
 			String condition)
 	{
-		addCriteria(tableName, columnName, columnType, operator, value, null, null, null, condition);
+		addCriteria(tableName, columnName, columnType, operator, value == null ? null : value.toString(), null, null,
+				null, condition);
 	}
 
 	public List<Criteria> getCriteriaList()

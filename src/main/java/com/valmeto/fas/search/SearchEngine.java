@@ -14,6 +14,7 @@ import com.applimation.factory.AMBeanFactory;
 import com.valmeto.fas.bean.FASResultSetDataBean;
 import com.valmeto.fas.bean.FileArchiveDataProvider;
 import com.valmeto.fas.bean.RowBean;
+import com.valmeto.fas.connection.FASConnection;
 import com.valmeto.fas.connection.FASConnectionFactory;
 import com.valmeto.fas.dao.ILMMetadataDAO;
 import com.valmeto.fas.domain.ColumnBean;
@@ -53,8 +54,9 @@ public class SearchEngine
 	/**
 	 * Searches the driving table of the entity. A bean with a page size gets
 	 * that page and the row count; one without gets all rows. Unless
-	 * displayOptionsApplied, every column is marked for display. The bean's
-	 * provider, if any, keeps the search for further pages.
+	 * displayOptionsApplied, every column is marked for display. In mode
+	 * MANAGE_RETENTION the rows' retention policy and expiration date are shown
+	 * too. The bean's provider, if any, keeps the search for further pages.
 	 */
 	public FASResultSetDataBean getFASSearchResults(int repId, int entityId, int userId,
 			SearchCriteriaBean searchCriteriaBean, boolean displayOptionsApplied, FASResultSetDataBean resultBean,
@@ -79,8 +81,18 @@ public class SearchEngine
 				column.setDisplay(true);
 			}
 		}
-		fill(drivingTableBean, drivingTableBean, tables, searchCriteriaBean, resultBean,
-				dataRepositoryDAO.getRepositoryDetails(repId));
+		DataRepositoryDefBean repositoryBean = dataRepositoryDAO.getRepositoryDetails(repId);
+		if ("MANAGE_RETENTION".equals(mode))
+		{
+			FASConnection systemColumns = (FASConnection) AMBeanFactory.get("FASConnection", repositoryBean.getPlatformId());
+			for (ColumnBean column : new ColumnBean[] { systemColumns.getEffectiveRetentionPolicyColumnBean(),
+					systemColumns.getRetentionExpirationDateColumnBean() })
+			{
+				column.setDisplay(true);
+				drivingTableBean.getColumnList().add(column);
+			}
+		}
+		fill(drivingTableBean, drivingTableBean, tables, searchCriteriaBean, resultBean, repositoryBean);
 		return resultBean;
 	}
 

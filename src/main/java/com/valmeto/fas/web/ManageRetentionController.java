@@ -355,7 +355,7 @@ public class ManageRetentionController extends MultiActionController implements 
 						.getName(), fasConnection
 						.getApplimationJobColumnBean()
 						.getColumnName(), fasConnection
-						.getHoldColumnBean().getColumnType(), "=", jobId, null);
+						.getApplimationJobColumnBean().getColumnType(), "=", jobId, null);
 
 				
 			}else {
@@ -510,7 +510,7 @@ public class ManageRetentionController extends MultiActionController implements 
     		if(newEntityPolicyID != null && newEntityPolicyID.indexOf("Policy") > -1){
 	    		if(entityTableId != null && ((retentionColumnId != null && !retentionColumnId.isEmpty()) || (expression !=null && !expression.isEmpty()))){
 	    			for(RetentionPolicyBean retentionPolicyBean : associatedPolicyList){
-	    				if(Integer.valueOf(retentionPolicyBean.getPolicyId()).intValue() == policyId && ((retentionColumnId != null && retentionColumnId.trim().length() > 0 && retentionPolicyBean.getMetaColumnId() == Integer.valueOf(retentionColumnId).intValue()) || (expression != ""  && retentionPolicyBean.getExpression() != null && retentionPolicyBean.getExpression().equals(expression)))){
+	    				if(Integer.valueOf(retentionPolicyBean.getPolicyId()).intValue() == policyId && ((retentionColumnId != null && retentionColumnId.trim().length() > 0 && retentionPolicyBean.getMetaColumnId() == Integer.valueOf(retentionColumnId).intValue()) || (!expression.isEmpty() && retentionPolicyBean.getExpression() != null && retentionPolicyBean.getExpression().equals(expression)))){
 	    					newEntityPolicyID = retentionPolicyBean.getEntityPolicyId();
 	    					displayNewEntityPolicyName = retentionEngine.getPolicyDetailsTagText(retentionPolicyBean, null);
 	    				}
@@ -684,7 +684,7 @@ public class ManageRetentionController extends MultiActionController implements 
                  p.setParamDisplayValue(retentionJobDetailsBean.getDisplayArchiveFolderName());
             }else if("RETENTION_POLICY_ID".equalsIgnoreCase(paramName)){
                 programDefinitionParamsBean.setPgmDefnParamValue(retentionJobDetailsBean.getNewEntityPolicyId());
-                p.setParamDisplayValue(retentionJobDetailsBean.getExistingEntityPolicyName());
+                p.setParamDisplayValue(retentionJobDetailsBean.getDisplayNewEntityPolicyName());
             }else if(("ENTITY_ID").equalsIgnoreCase(paramName)){
                 programDefinitionParamsBean.setPgmDefnParamValue(retentionJobDetailsBean.getEntityID());
                 p.setParamDisplayValue(retentionJobDetailsBean.getDisplayEntityName());
@@ -799,7 +799,7 @@ public class ManageRetentionController extends MultiActionController implements 
 		if((retentionColumnId != null && !retentionColumnId.isEmpty()) || (expression != null && !expression.isEmpty())){
 			for (RetentionPolicyBean retentionPolicyBean : associatedPolicyList) {
 				if(StringUtils.isNotEmpty(retentionPolicyBean.getPolicyId())){
-					if (Integer.valueOf(retentionPolicyBean.getPolicyId()).intValue() == policyId  && ((retentionColumnId != null && !retentionColumnId.isEmpty() && retentionPolicyBean.getMetaColumnId() == Integer.valueOf(retentionColumnId).intValue()) || (expression != ""  && retentionPolicyBean.getExpression() != null && retentionPolicyBean.getExpression().equals(expression)
+					if (Integer.valueOf(retentionPolicyBean.getPolicyId()).intValue() == policyId  && ((retentionColumnId != null && !retentionColumnId.isEmpty() && retentionPolicyBean.getMetaColumnId() == Integer.valueOf(retentionColumnId).intValue()) || (!expression.isEmpty() && retentionPolicyBean.getExpression() != null && retentionPolicyBean.getExpression().equals(expression)
 							&& retentionPolicyBean.getMetaTableId() == Integer.valueOf(entityTableId).intValue()))) {
 						isEntityAssociated = true;
 					}

@@ -93,6 +93,25 @@ public abstract class FasWebTestSupport
 		return response;
 	}
 
+	/** A POST of the action to the multi-action controller at the path, with the parameters (name, value, ...). */
+	protected static MockHttpServletRequest action(String path, MockHttpSession session, String action, String... params)
+	{
+		MockHttpServletRequest request = request("POST", path, session);
+		request.addParameter("action", action);
+		for (int i = 0; i < params.length; i += 2)
+		{
+			request.addParameter(params[i], params[i + 1]);
+		}
+		return request;
+	}
+
+	/** Calls the request; the JSP it is forwarded to, or else the URL it is redirected to. */
+	protected static String view(MockHttpServletRequest request) throws Exception
+	{
+		MockHttpServletResponse response = call(request);
+		return response.getForwardedUrl() != null ? response.getForwardedUrl() : response.getRedirectedUrl();
+	}
+
 	/** Runs the job definition the session holds, through Schedule.htm, and waits until the job ends. */
 	protected static JobBean runScheduledJob(MockHttpSession session) throws Exception
 	{

@@ -22,19 +22,7 @@ public class LegalHoldTest extends FasWebTestSupport
 {
 	private static MockHttpServletRequest action(MockHttpSession session, String action, String... params)
 	{
-		MockHttpServletRequest request = request("POST", "/manageLegalHold.htm", session);
-		request.addParameter("action", action);
-		for (int i = 0; i < params.length; i += 2)
-		{
-			request.addParameter(params[i], params[i + 1]);
-		}
-		return request;
-	}
-
-	private static String view(MockHttpServletRequest request) throws Exception
-	{
-		MockHttpServletResponse response = call(request);
-		return response.getForwardedUrl() != null ? response.getForwardedUrl() : response.getRedirectedUrl();
+		return action("/manageLegalHold.htm", session, action, params);
 	}
 
 	/** The groups the list page shows, after the given action with its parameters. */

@@ -18,6 +18,7 @@ import org.springframework.jdbc.core.support.JdbcDaoSupport;
 import org.springframework.util.SerializationUtils;
 
 import com.valmeto.fas.bean.ApplicationAttrDataBean;
+import com.valmeto.fas.dao.CandidateGenerationDAO;
 import com.valmeto.fas.dao.ILMMetadataDAO;
 import com.valmeto.fas.domain.ColumnBean;
 import com.valmeto.fas.domain.ConstraintBean;
@@ -26,7 +27,7 @@ import com.valmeto.fas.domain.JobStatusBean;
 import com.valmeto.fas.domain.TableBean;
 import com.valmeto.fas.search.SearchCriteriaBean;
 
-public class ILMMetadataDAOImpl extends JdbcDaoSupport implements ILMMetadataDAO
+public class ILMMetadataDAOImpl extends JdbcDaoSupport implements ILMMetadataDAO, CandidateGenerationDAO
 {
 	private int homePlatformId;
 
@@ -304,15 +305,34 @@ public class ILMMetadataDAOImpl extends JdbcDaoSupport implements ILMMetadataDAO
 		return tables;
 	}
 
+	/** The archive areas an entity (parameter) is archived in, as ApplicationAttrDataBean columns. */
+	private static final String ARCHIVED_AREAS = "SELECT R.REPOSITORY_ID AS REPID,"
+			+ " P.PLATFORM_NAME || ' - ' || R.REPOSITORY_NAME AS AREANAME FROM AM_DATA_REPOSITORIES R"
+			+ " JOIN AM_PLATFORMS P ON P.PLATFORM_ID = R.PLATFORM_ID"
+			+ " JOIN AM_ARCHIVED_ENTITIES A ON A.REPOSITORY_ID = R.REPOSITORY_ID AND A.ENTITY_ID = ?";
+
 	public List<ApplicationAttrDataBean> getAuditArchiveAreaList()
 	{
-		return getJdbcTemplate().query(
-				"SELECT R.REPOSITORY_ID AS REPID, P.PLATFORM_NAME || ' - ' || R.REPOSITORY_NAME AS AREANAME"
-						+ " FROM AM_DATA_REPOSITORIES R JOIN AM_PLATFORMS P ON P.PLATFORM_ID = R.PLATFORM_ID"
-						+ " JOIN AM_ARCHIVED_ENTITIES A ON A.REPOSITORY_ID = R.REPOSITORY_ID AND A.ENTITY_ID = ?"
-						+ " LEFT JOIN AM_AUDIT_CONFIG C ON C.STORE_REP_ID = R.REPOSITORY_ID"
-						+ " ORDER BY C.STORE_REP_ID IS NULL, R.REPOSITORY_NAME",
+		return getJdbcTemplate().query(ARCHIVED_AREAS + " LEFT JOIN AM_AUDIT_CONFIG C ON C.STORE_REP_ID = R.REPOSITORY_ID"
+				+ " ORDER BY C.STORE_REP_ID IS NULL, R.REPOSITORY_NAME",
 				new BeanPropertyRowMapper<ApplicationAttrDataBean>(ApplicationAttrDataBean.class), 1027);
+	}
+
+	public int getEntityTableCount(String entityId)
+	{
+		return count("SELECT COUNT(*) FROM AM_ENTITY_TABLES WHERE ENTITY_ID = ?", Integer.valueOf(entityId));
+	}
+
+	public List<ApplicationAttrDataBean> getValidAreaList(String entityId, int tableCount)
+	{
+		return getJdbcTemplate().query(ARCHIVED_AREAS + " WHERE ? > 0 ORDER BY R.REPOSITORY_NAME",
+				new BeanPropertyRowMapper<ApplicationAttrDataBean>(ApplicationAttrDataBean.class),
+				Integer.valueOf(entityId), tableCount);
+	}
+
+	public boolean isValidEntity(int repId, int entityId, int userId)
+	{
+		return validateEntity(repId, entityId, userId).isEmpty();
 	}
 
 	private int count(String sql, Object... args)
