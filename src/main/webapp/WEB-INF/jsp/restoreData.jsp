@@ -19,7 +19,7 @@
   <tr><td>Archive cycle</td><td><input name="cycleId" value="${command.jobId}" size="6"/> <c:out value="${command.jdtext}"/> ${command.jdate}
     <button type="button" onclick="window.open('popupCycles.htm?selectedRepID=' + srcRepId.value
         + (selectedEntityId.value ? '&entity_id=' + selectedEntityId.value : ''), 'cycles')">Choose</button>
-    <c:forEach var="cycleParam" items="${command.entityParams}"><br/><c:out value="${cycleParam.attributePrompt}: ${cycleParam.attributeValue}"/></c:forEach></td></tr>
+    <c:forEach var="cycleParam" items="${command.entityParams}"><br/><c:out value="${cycleParam.paramName}: ${cycleParam.paramValue}"/></c:forEach></td></tr>
   <tr><td>Entity</td><td><input name="selectedEntityId" value="${command.entityId}" size="6"/> <c:out value="${command.entityName}"/></td></tr>
   <tr><td>Criteria (JSON, e.g. [{"tableName": "ORDERS", "columnName": "STATUS", "columnType": "VARCHAR", "operator": "=", "value": "OPEN"}])</td>
     <td><textarea name="selectedTransactions" rows="4" cols="80"><c:out value="${command.selectedTransactions}"/></textarea></td></tr>

@@ -108,7 +108,19 @@ public abstract class FasWebTestSupport
 		return response;
 	}
 
-	/** Where the request led: the JSP forwarded to, or the URL redirected to. */
+	/** A POST of the action to the multi-action controller at the path, with the parameters (name, value, ...). */
+	protected static MockHttpServletRequest action(String path, MockHttpSession session, String action, String... params)
+	{
+		MockHttpServletRequest request = request("POST", path, session);
+		request.addParameter("action", action);
+		for (int i = 0; i < params.length; i += 2)
+		{
+			request.addParameter(params[i], params[i + 1]);
+		}
+		return request;
+	}
+
+	/** Calls the request; the JSP it is forwarded to, or else the URL it is redirected to. */
 	protected static String view(MockHttpServletRequest request) throws Exception
 	{
 		MockHttpServletResponse response = call(request);

@@ -22,13 +22,7 @@ public class LegalHoldTest extends FasWebTestSupport
 {
 	private static MockHttpServletRequest action(MockHttpSession session, String action, String... params)
 	{
-		MockHttpServletRequest request = request("POST", "/manageLegalHold.htm", session);
-		request.addParameter("action", action);
-		for (int i = 0; i < params.length; i += 2)
-		{
-			request.addParameter(params[i], params[i + 1]);
-		}
-		return request;
+		return action("/manageLegalHold.htm", session, action, params);
 	}
 
 	/** The groups the list page shows, after the given action with its parameters. */

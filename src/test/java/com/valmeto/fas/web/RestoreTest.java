@@ -113,7 +113,7 @@ public class RestoreTest extends FasWebTestSupport
 		assertEquals("Orders to 11 April", command.getJdtext());
 		assertEquals("1001", command.getEntityId());
 		assertEquals("Orders", command.getEntityName());
-		assertEquals("Seven years", command.getEntityParams().get(1).getAttributeValue());
+		assertEquals("North", command.getEntityParams().get(1).getParamValue());
 		MockHttpServletRequest invalid = show(session, "restoreData", "/restoreData.htm", "restoreType", "TRANSACTION",
 				"selectedEntityId", "1002");
 		assertEquals("Invoices is not a valid entity", invalid.getAttribute("error"));

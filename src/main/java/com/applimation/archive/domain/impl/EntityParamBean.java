@@ -1,11 +1,31 @@
 package com.applimation.archive.domain.impl;
 
-import com.valmeto.fas.bean.RetrAttributeBean;
-
 /**
- * EntityParamBean is a parameter an archive cycle ran with: an attribute of
- * the archive definition the cycle ran.
+ * EntityParamBean is one parameter (archive criterion) that an archive cycle ran with.
  */
-public class EntityParamBean extends RetrAttributeBean
+public class EntityParamBean
 {
+	private String paramName;
+
+	private String paramValue;
+
+	public String getParamName()
+	{
+		return paramName;
+	}
+
+	public void setParamName(String paramName)
+	{
+		this.paramName = paramName;
+	}
+
+	public String getParamValue()
+	{
+		return paramValue;
+	}
+
+	public void setParamValue(String paramValue)
+	{
+		this.paramValue = paramValue;
+	}
 }

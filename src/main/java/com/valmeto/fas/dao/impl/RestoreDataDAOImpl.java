@@ -56,9 +56,7 @@ public class RestoreDataDAOImpl extends JdbcDaoSupport implements RestoreWebDAO,
 
 	public List<EntityParamBean> getCycleParameters(int cycleId)
 	{
-		return getJdbcTemplate().query("SELECT A.DEFINITION_ID AS DEFN_ID, A.ATTRIBUTE_NAME, A.ATTRIBUTE_PROMPT,"
-				+ " A.ATTRIBUTE_VALUE FROM AM_ARCHIVE_DEFINITION_ATTRIBUTES A JOIN AM_ARCHIVE_CYCLES C"
-				+ " ON C.DEFINITION_ID = A.DEFINITION_ID WHERE C.JOB_ID = ? ORDER BY A.ATTRIBUTE_SEQ",
-				new BeanPropertyRowMapper<EntityParamBean>(EntityParamBean.class), cycleId);
+		return getJdbcTemplate().query("SELECT PARAM_NAME, PARAM_VALUE FROM AM_ARCHIVE_CYCLE_PARAMS WHERE JOB_ID = ?"
+				+ " ORDER BY PARAM_NAME", new BeanPropertyRowMapper<EntityParamBean>(EntityParamBean.class), cycleId);
 	}
 }
