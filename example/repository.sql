@@ -23,8 +23,13 @@ INSERT INTO AM_ENTITY_TABLES VALUES (1001, 1, 'Y'), (1001, 2, 'N'), (1003, 1, 'Y
 INSERT INTO AM_ENTITY_REF_TABLES VALUES (1001, 3);
 INSERT INTO AM_ARCHIVED_ENTITIES VALUES (1, 1001), (1, 1002), (1, 1003);
 -- The columns users search entity 1001 by, with their prompts
-INSERT INTO AM_SEARCH_OPTIONS VALUES (1001, 11, 'Order number', 'Y', 'Y', NULL), (1001, 13, 'Status', 'Y', 'Y', NULL),
+INSERT INTO AM_SEARCH_OPTIONS (ENTITY_ID, META_COLUMN_ID, PROMPT, IS_SEARCH, IS_DISPLAY, DATA_CONVERSION) VALUES
+  (1001, 11, 'Order number', 'Y', 'Y', NULL), (1001, 13, 'Status', 'Y', 'Y', NULL),
   (1001, 14, 'Order date', 'Y', 'Y', NULL), (1001, 15, 'Amount', 'Y', 'Y', NULL), (1001, 23, 'Product', 'Y', 'Y', NULL);
+-- The product family version and application the entities belong to (the search elements page lists them)
+INSERT INTO AM_PRODUCT_FAMILY_VERSIONS VALUES (1, 'Sales Suite', '2.1');
+INSERT INTO AM_META_APPLICATIONS VALUES (1, 'Order Management', 1);
+INSERT INTO AM_APPLICATION_ENTITIES VALUES (1, 1001), (1, 1002), (1, 1003);
 
 INSERT INTO AM_ARCHIVE_POLICIES VALUES (1, 'Seven years', 'Orders are kept seven years', 84),
   (2, 'Ten years', 'Contracts are kept ten years', 120);

@@ -15,4 +15,10 @@ public class DataRepositoryDAOImpl extends JdbcDaoSupport implements DataReposit
 						+ " WHERE REPOSITORY_ID = ?",
 				new BeanPropertyRowMapper<DataRepositoryDefBean>(DataRepositoryDefBean.class), repositoryId);
 	}
+
+	public int getPlatformIdOfRepository(int repId)
+	{
+		return getJdbcTemplate().queryForObject("SELECT PLATFORM_ID FROM AM_DATA_REPOSITORIES WHERE REPOSITORY_ID = ?",
+				Integer.class, repId);
+	}
 }

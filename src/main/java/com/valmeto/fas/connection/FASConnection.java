@@ -37,4 +37,7 @@ public interface FASConnection extends Connection
 	ColumnBean getTag8ColumnBean();
 
 	ColumnBean getTag9ColumnBean();
+
+	/** The schema that holds the archived tables of an area that does not keep their source schemas. */
+	String getDefaultSchemaName();
 }

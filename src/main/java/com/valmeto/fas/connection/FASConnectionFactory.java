@@ -35,6 +35,9 @@ public class FASConnectionFactory
 			{ "getTag7ColumnBean", "AM_TAG7", "DATE", "Tag 7" }, { "getTag8ColumnBean", "AM_TAG8", "DATE", "Tag 8" },
 			{ "getTag9ColumnBean", "AM_TAG9", "DATE", "Tag 9" } };
 
+	/** The store's default schema. */
+	private static final String DEFAULT_SCHEMA_NAME = "dbo";
+
 	private String driverClassName;
 
 	public void setDriverClassName(String driverClassName)
@@ -83,7 +86,8 @@ public class FASConnectionFactory
 					{
 						if (FASConnection.class.isAssignableFrom(method.getDeclaringClass()))
 						{
-							return systemColumn(method.getName());
+							return method.getName().equals("getDefaultSchemaName") ? DEFAULT_SCHEMA_NAME
+									: systemColumn(method.getName());
 						}
 						if (method.getDeclaringClass() == Object.class)
 						{

@@ -16,6 +16,12 @@ public interface ILMMetadataDAO
 	/** The archive areas the user may access. */
 	public List<ApplicationAttrDataBean> getArchiveAreaList(int userId);
 
+	/** Whether the archive area keeps the source schemas of its tables (else they are in the store's default schema). */
+	public boolean isSourceStructureSupported(int repId);
+
+	/** The schema of the entity's table of that name. */
+	public String getSchemaName(int areaId, int entityId, String tableName);
+
 	/** The name of the entity's driving table; EmptyResultDataAccessException when it has none. */
 	public String getEntityDrivingTable(long entityId);
 

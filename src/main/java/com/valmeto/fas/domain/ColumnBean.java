@@ -36,7 +36,11 @@ public class ColumnBean implements Serializable
 
 	private boolean search;
 
-	private boolean display = true;
+	private boolean display;
+
+	private boolean sort;
+
+	private String dataFormat;
 
 	private boolean exotic;
 
@@ -54,6 +58,7 @@ public class ColumnBean implements Serializable
 		this.columnName = columnName;
 		setColumnType(columnType);
 		this.displayName = displayName;
+		this.display = true;
 	}
 
 	public static List<String> getDateFormatColumnTypeList()
@@ -136,6 +141,33 @@ public class ColumnBean implements Serializable
 	public void setDisplay(boolean display)
 	{
 		this.display = display;
+	}
+
+	public boolean isSort()
+	{
+		return sort;
+	}
+
+	public void setSort(boolean sort)
+	{
+		this.sort = sort;
+	}
+
+	public String getDataFormat()
+	{
+		return dataFormat;
+	}
+
+	public void setDataFormat(String dataFormat)
+	{
+		this.dataFormat = dataFormat;
+	}
+
+	/** Whether the column's values take a data format: a date or number type. */
+	public boolean isFormatData()
+	{
+		return columnType != null && (DATE_FORMAT_COLUMN_TYPES.contains(columnType.toUpperCase())
+				|| NUMBER_FORMAT_COLUMN_TYPES.contains(columnType.toUpperCase()));
 	}
 
 	public boolean isExotic()

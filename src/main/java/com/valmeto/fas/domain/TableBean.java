@@ -21,6 +21,8 @@ public class TableBean implements Serializable
 
 	private boolean drivingTable;
 
+	private boolean referenceTable;
+
 	private List<ColumnBean> columnList = new ArrayList<ColumnBean>();
 
 	private List<ConstraintBean> constraintList = new ArrayList<ConstraintBean>();
@@ -63,6 +65,17 @@ public class TableBean implements Serializable
 	public void setDrivingTable(boolean drivingTable)
 	{
 		this.drivingTable = drivingTable;
+	}
+
+	public void setReferenceTable(boolean referenceTable)
+	{
+		this.referenceTable = referenceTable;
+	}
+
+	/** The schema of the table in the metadata, which is the one that holds it in the archive store. */
+	public String getMetaSchema()
+	{
+		return fasSchema;
 	}
 
 	public List<ColumnBean> getColumnList()

@@ -396,7 +396,7 @@ public class DataBrowseController extends SimpleFormController
 			auditHeaderBean.setAuditLevel("level_browse_data");
 			final List<String> messages = new ArrayList<String>();
 			messages.add("Search Criteria:: TableName:" + dataBrowseCommand.getTableName() + " Columns:"
-					+ dataBrowseCommand.getDisplayResults() + " Where Clause:" + dataBrowseCommand.getWhereClause() + " Row Num:"
+					+ dataBrowseCommand.getDisplayColumnList() + " Where Clause:" + dataBrowseCommand.getWhereClause() + " Row Num:"
 					+ dataBrowseCommand.getRowCount() + " Order Clause:" + dataBrowseCommand.getOrderByClause() + " Select Query:"
 					+ dataBrowseCommand.getSelectQuery());
 			auditDAO.addAuditLog(auditHeaderBean, messages, request.getRemoteAddr());

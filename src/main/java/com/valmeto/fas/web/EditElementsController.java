@@ -383,7 +383,7 @@ public class EditElementsController extends AbstractCommandController{
 		    		for(String table : tablesData.keySet())
 		    		{					   				
 	
-		    			if(searchBean.getSearchEntityBean().getTransactionCriteria()!=null) {
+		    			if(searchBean.getSearchEntityBean()!=null && searchBean.getSearchEntityBean().getTransactionCriteria()!=null) {
 			    			for(TableBean tableBean : searchBean.getSearchEntityBean().getTransactionCriteria().getTableBeans()){
 					    		
 			    				String tableName = tableBean.getName();
@@ -582,7 +582,7 @@ public class EditElementsController extends AbstractCommandController{
 						    }
 					    }
 					}
-			        else if(entityDrivingTable != null && searchBean.getSearchEntityBean().getTransactionCriteria()==null) {
+			        if(searchBean.getSearchEntityBean() == null || searchBean.getSearchEntityBean().getTransactionCriteria()==null) {
 			        		
 				    		// No saved criteria exist yet. A single table bean for the driving
 				    		// table is built from metadata alone, so every flag starts unset and
@@ -672,19 +672,19 @@ public class EditElementsController extends AbstractCommandController{
 						    	drivingTableCheckDisplayBean.setDrivingTableCheckMap(drivingTableCheckListDisplay);
 						    	drivingTableCheckDisplayBean.setCheckBoxType("disp");
 						    	
-						    	drivingTableCheckDisplayBean.setTableBean(table);
+						    	drivingTableCheckSearchBean.setTableBean(table);
 						    	drivingTableCheckSearchBean.setDrivingTableCheckMap(drivingTableCheckListSearch);
 						    	drivingTableCheckSearchBean.setCheckBoxType("search");
 						    			    	
-						    	drivingTableCheckDisplayBean.setTableBean(table);
+						    	drivingTableCheckSortBean.setTableBean(table);
 						    	drivingTableCheckSortBean.setDrivingTableCheckMap(drivingTableCheckListSort);
 						    	drivingTableCheckSortBean.setCheckBoxType("sort");
 
-						    	drivingTableCheckDisplayBean.setTableBean(table);
+						    	drivingTableCheckPromptBean.setTableBean(table);
 						    	drivingTableCheckPromptBean.setDrivingTablePromptMap(drivingTableColsPrompt);
 						    	drivingTableCheckPromptBean.setCheckBoxType("alias");
 						    	
-						    	drivingTableCheckDisplayBean.setTableBean(table);
+						    	drivingTableCheckDataFormatBean.setTableBean(table);
 								drivingTableCheckDataFormatBean.setDrivingTableDataFormatMap(drivingTableColsDataFormat);
 								drivingTableCheckDataFormatBean.setDrivingTableDataFormatEnableMap(drivingTableColsDataFormatEnableMap);
 
@@ -710,12 +710,6 @@ public class EditElementsController extends AbstractCommandController{
 				        
 						searchBean.setDrivingTableColumns(drivingTableColumns);
 						searchBean.setExoticColumns(exoticColumns);
-						
-						List<String[]> exoticCols = searchBean.getExoticColumns();
-						for (String[] exoticCol : exoticCols) {
-							logger.info("search exotic--" +
-									exoticCol[0]+ "--" +exoticCol[1]);
-						}
 						
 						
 						

@@ -184,6 +184,9 @@ public class EditPopupController extends AbstractCommandController{
 					.hasNext();) {
 						String string = (String) iterator.next();
 						logger.info("table id!!!!!!!!>"+string);
+						if (!tablename.equals(tableIds.get(string))) {
+							continue;
+						}
 						if (tableColsDesc==null) {
 							tableColsDesc = ilmDAO.getColumnsDescForTables(string);
 							

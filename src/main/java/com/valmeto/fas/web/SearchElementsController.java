@@ -104,7 +104,7 @@ public class SearchElementsController  extends AbstractCommandController {
 		}catch(NumberFormatException e){
 
 			throw new NumberFormatException(
-					"There is no entity for the entity ID: "+ entityIdInt);
+					"There is no entity for the entity ID: "+ entityIdStr);
 		}
 	
 			
@@ -153,9 +153,8 @@ public class SearchElementsController  extends AbstractCommandController {
 			if(entityIdStr != null && entityIdStr.trim().length() > 0){
 				
 			entityBean = searchDAO.getEntity(Long.parseLong(entityIdStr.trim()), false);
-			logger.debug("In search Element controller : "+entityBean.toString());
 			if (entityBean != null) {
-				
+				logger.debug("In search Element controller : "+entityBean.toString());
 				
 				entityBeanList = new ArrayList<EntityBean>();
 				logger.debug("entity bean id  added is " + entityBean.getEntityId());

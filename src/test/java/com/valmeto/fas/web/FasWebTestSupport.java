@@ -3,6 +3,7 @@ package com.valmeto.fas.web;
 import java.io.FileReader;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 
 import org.h2.tools.RunScript;
 import org.junit.BeforeClass;
@@ -59,6 +60,24 @@ public abstract class FasWebTestSupport
 		Connection connection = DriverManager.getConnection("jdbc:h2:mem:repository", "sa", "");
 		connection.createStatement().execute(sql);
 		connection.close();
+	}
+
+	/** The values of a query on the repository, a row a line, its columns separated by "|". */
+	protected static String repositoryRows(String sql) throws Exception
+	{
+		Connection connection = DriverManager.getConnection("jdbc:h2:mem:repository", "sa", "");
+		ResultSet rows = connection.createStatement().executeQuery(sql);
+		StringBuilder text = new StringBuilder();
+		while (rows.next())
+		{
+			for (int i = 1; i <= rows.getMetaData().getColumnCount(); i++)
+			{
+				text.append(i == 1 ? "" : "|").append(rows.getString(i));
+			}
+			text.append('\n');
+		}
+		connection.close();
+		return text.toString();
 	}
 
 	protected static MockHttpServletRequest request(String method, String path, MockHttpSession session)

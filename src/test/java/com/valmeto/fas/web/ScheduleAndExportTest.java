@@ -36,6 +36,12 @@ public class ScheduleAndExportTest extends FasWebTestSupport
 		export.addParameter("searchCriteriaText", URLEncoder.encode("[" + SearchFileArchiveTest.criterion("ORDERS",
 				"STATUS", "VARCHAR", "=", "'OPEN'") + "]", "UTF-8"));
 		assertEquals("/Schedule.htm", call(export).getRedirectedUrl());
+		return runScheduledExport(session);
+	}
+
+	/** Runs the export definition that Schedule.htm shows, through that page; returns the job when it has ended. */
+	static JobBean runScheduledExport(MockHttpSession session) throws Exception
+	{
 		MockHttpServletRequest shown = request("GET", "/Schedule.htm", session);
 		call(shown);
 		ScheduleJobBean definition = (ScheduleJobBean) shown.getAttribute("scheduleJobBean");
@@ -61,7 +67,7 @@ public class ScheduleAndExportTest extends FasWebTestSupport
 		throw new AssertionError("Job " + jobId + " did not end");
 	}
 
-	private static MockHttpServletResponse download(MockHttpSession session, JobBean job) throws Exception
+	static MockHttpServletResponse download(MockHttpSession session, JobBean job) throws Exception
 	{
 		MockHttpServletRequest request = request("GET", "/exportDataDownload.htm", session);
 		request.addParameter("jobId", String.valueOf(job.getJobId()));

@@ -9,10 +9,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.springframework.jdbc.core.BeanPropertyRowMapper;
 import org.springframework.jdbc.core.RowCallbackHandler;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.support.JdbcDaoSupport;
 
+import com.applimation.archive.domain.impl.AssociatePolicyBean;
 import com.valmeto.fas.bean.ApplicationAttrDataBean;
 import com.valmeto.fas.dao.ILMMetadataDAO;
 import com.valmeto.fas.domain.ColumnBean;
@@ -24,18 +26,26 @@ public class ILMMetadataDAOImpl extends JdbcDaoSupport implements ILMMetadataDAO
 {
 	/** The columns of a table, each with the entity's search options for it. */
 	static final String COLUMNS = "SELECT C.META_COLUMN_ID, T.TABLE_NAME, C.COLUMN_NAME, C.DATA_TYPE, O.PROMPT, O.IS_SEARCH,"
-			+ " O.IS_DISPLAY, O.DATA_CONVERSION FROM AM_META_COLUMNS C JOIN AM_META_TABLES T ON T.META_TABLE_ID = C.META_TABLE_ID"
+			+ " O.IS_DISPLAY, O.IS_SORT, O.DATA_FORMAT, O.DATA_CONVERSION FROM AM_META_COLUMNS C JOIN AM_META_TABLES T ON T.META_TABLE_ID = C.META_TABLE_ID"
 			+ " LEFT JOIN AM_SEARCH_OPTIONS O ON O.META_COLUMN_ID = C.META_COLUMN_ID AND O.ENTITY_ID = ?";
 
+	/** The ids of the entity's tables and reference tables (the entity id twice). */
+	private static final String ENTITY_AND_REF_TABLE_IDS = "SELECT META_TABLE_ID FROM AM_ENTITY_TABLES WHERE ENTITY_ID = ?"
+			+ " UNION SELECT META_TABLE_ID FROM AM_ENTITY_REF_TABLES WHERE ENTITY_ID = ?";
+
+	/** A column with its search options; without a prompt it is shown by its name. */
 	static final RowMapper<ColumnBean> COLUMN_MAPPER = new RowMapper<ColumnBean>()
 	{
 		public ColumnBean mapRow(ResultSet rs, int rowNum) throws SQLException
 		{
+			String prompt = rs.getString("PROMPT");
 			ColumnBean column = new ColumnBean(rs.getString("TABLE_NAME"), rs.getString("COLUMN_NAME"),
-					rs.getString("DATA_TYPE"), rs.getString("PROMPT"));
+					rs.getString("DATA_TYPE"), prompt == null ? rs.getString("COLUMN_NAME") : prompt);
 			column.setId(rs.getLong("META_COLUMN_ID"));
 			column.setSearch("Y".equals(rs.getString("IS_SEARCH")));
 			column.setDisplay(!"N".equals(rs.getString("IS_DISPLAY")));
+			column.setSort("Y".equals(rs.getString("IS_SORT")));
+			column.setDataFormat(rs.getString("DATA_FORMAT"));
 			column.setDataConversion(rs.getString("DATA_CONVERSION"));
 			return column;
 		}
@@ -172,6 +182,158 @@ public class ILMMetadataDAOImpl extends JdbcDaoSupport implements ILMMetadataDAO
 				}
 			}
 		}
+	}
+
+	public boolean isSourceStructureSupported(int repId)
+	{
+		return count("SELECT COUNT(*) FROM AM_ARCHIVED_ENTITIES A JOIN AM_ENTITY_TABLES E ON E.ENTITY_ID = A.ENTITY_ID"
+				+ " JOIN AM_META_TABLES T ON T.META_TABLE_ID = E.META_TABLE_ID WHERE A.REPOSITORY_ID = ? AND T.SCHEMA_NAME IS NOT NULL",
+				repId) > 0;
+	}
+
+	public String getSchemaName(int areaId, int entityId, String tableName)
+	{
+		return getJdbcTemplate().queryForObject("SELECT MAX(SCHEMA_NAME) FROM AM_META_TABLES WHERE TABLE_NAME = ? AND META_TABLE_ID IN ("
+				+ ENTITY_AND_REF_TABLE_IDS + ")", String.class, tableName, entityId, entityId);
+	}
+
+	/** The names of the entity's tables, by name; null when it has none. */
+	public List<String> getTables(long entityId)
+	{
+		List<String> tables = getJdbcTemplate().queryForList(
+				"SELECT T.TABLE_NAME FROM AM_ENTITY_TABLES E JOIN AM_META_TABLES T ON T.META_TABLE_ID = E.META_TABLE_ID"
+						+ " WHERE E.ENTITY_ID = ? ORDER BY T.TABLE_NAME", String.class, entityId);
+		return tables.isEmpty() ? null : tables;
+	}
+
+	/** The entity's tables and reference tables: meta table id (as text) to name, by name. */
+	public Map<String, String> getTableIds(long entityId)
+	{
+		final Map<String, String> tableIds = new LinkedHashMap<String, String>();
+		getJdbcTemplate().query("SELECT META_TABLE_ID, TABLE_NAME FROM AM_META_TABLES WHERE META_TABLE_ID IN ("
+				+ ENTITY_AND_REF_TABLE_IDS + ") ORDER BY TABLE_NAME", new RowCallbackHandler()
+		{
+			public void processRow(ResultSet rs) throws SQLException
+			{
+				tableIds.put(rs.getString(1), rs.getString(2));
+			}
+		}, entityId, entityId);
+		return tableIds;
+	}
+
+	/** The entity's tables, then its reference tables: name and kind. */
+	public List<String[]> getEntityAndRefTables(long entityId)
+	{
+		return getJdbcTemplate().query("SELECT T.TABLE_NAME, 'Entity table' FROM AM_ENTITY_TABLES E JOIN AM_META_TABLES T"
+				+ " ON T.META_TABLE_ID = E.META_TABLE_ID WHERE E.ENTITY_ID = ? UNION ALL SELECT T.TABLE_NAME, 'Reference table'"
+				+ " FROM AM_ENTITY_REF_TABLES E JOIN AM_META_TABLES T ON T.META_TABLE_ID = E.META_TABLE_ID WHERE E.ENTITY_ID = ?"
+				+ " ORDER BY 2, 1", new RowMapper<String[]>()
+		{
+			public String[] mapRow(ResultSet rs, int rowNum) throws SQLException
+			{
+				return new String[] { rs.getString(1), rs.getString(2) };
+			}
+		}, entityId, entityId);
+	}
+
+	/** The columns of the meta table: name, data type and description. */
+	public List<String[]> getTableColumnsForEntity(String metaTableId)
+	{
+		return columns("?", metaTableId);
+	}
+
+	public Map<String, String> getColumnsDescForTables(String metaTableId)
+	{
+		return descriptions(getTableColumnsForEntity(metaTableId));
+	}
+
+	/** The columns of the entity's driving table: name, data type and description. */
+	public List<String[]> getTableColumnsForDrivingTable(long entityId)
+	{
+		return columns("SELECT META_TABLE_ID FROM AM_ENTITY_TABLES WHERE ENTITY_ID = ? AND DRIVING_TABLE = 'Y'", entityId);
+	}
+
+	public Map<String, String> getColumnsDescForDrivingTable(long entityId)
+	{
+		return descriptions(getTableColumnsForDrivingTable(entityId));
+	}
+
+	/** The descriptions of the columns of the entity's (or its reference) table of that name. */
+	public Map<String, String> getColumnsDesc(long entityId, String tableName)
+	{
+		return descriptions(columns("SELECT MAX(META_TABLE_ID) FROM AM_META_TABLES WHERE TABLE_NAME = ? AND META_TABLE_ID IN ("
+				+ ENTITY_AND_REF_TABLE_IDS + ")", tableName, entityId, entityId));
+	}
+
+	/** The meta table id when the table is one of the entity's tables, else 0. */
+	public long getEntityTableId(long metaTableId, long entityId)
+	{
+		return count("SELECT COUNT(*) FROM AM_ENTITY_TABLES WHERE META_TABLE_ID = ? AND ENTITY_ID = ?", metaTableId, entityId) > 0
+				? metaTableId : 0;
+	}
+
+	/** The meta table id of the entity's table or reference table of that name, else 0. */
+	public long getEntityTableId(String tableName, long entityId)
+	{
+		return getJdbcTemplate().queryForObject("SELECT COALESCE(MAX(META_TABLE_ID), 0) FROM AM_META_TABLES WHERE TABLE_NAME = ?"
+				+ " AND META_TABLE_ID IN (" + ENTITY_AND_REF_TABLE_IDS + ")", Long.class, tableName, entityId, entityId);
+	}
+
+	/** The meta table id when the table is one of the entity's reference tables, else 0. */
+	public long getEntityRefTableId(long metaTableId, long entityId)
+	{
+		return count("SELECT COUNT(*) FROM AM_ENTITY_REF_TABLES WHERE META_TABLE_ID = ? AND ENTITY_ID = ?", metaTableId, entityId) > 0
+				? metaTableId : 0;
+	}
+
+	public long getColumnId(long metaTableId, String columnName)
+	{
+		return getJdbcTemplate().queryForObject("SELECT META_COLUMN_ID FROM AM_META_COLUMNS WHERE META_TABLE_ID = ? AND COLUMN_NAME = ?",
+				Long.class, metaTableId, columnName);
+	}
+
+	/** The product family versions: id and "family version". */
+	public List<AssociatePolicyBean> getProductFamilyVersions()
+	{
+		return getJdbcTemplate().query("SELECT PFV_ID, PRODUCT_FAMILY_NAME || ' ' || VERSION AS PFV_NAME"
+				+ " FROM AM_PRODUCT_FAMILY_VERSIONS ORDER BY 2", new BeanPropertyRowMapper<AssociatePolicyBean>(AssociatePolicyBean.class));
+	}
+
+	public List<AssociatePolicyBean> getMetaApplications(int pfvId)
+	{
+		return getJdbcTemplate().query("SELECT META_APPLICATION_ID, META_APPLICATION_NAME FROM AM_META_APPLICATIONS WHERE PFV_ID = ?"
+				+ " ORDER BY 2", new BeanPropertyRowMapper<AssociatePolicyBean>(AssociatePolicyBean.class), pfvId);
+	}
+
+	/** The entities of the meta application. */
+	public List<AssociatePolicyBean> getAllEnitytyNames(int applicationId)
+	{
+		return getJdbcTemplate().query("SELECT E.ENTITY_ID, E.ENTITY_NAME FROM AM_ENTITIES E JOIN AM_APPLICATION_ENTITIES A"
+				+ " ON A.ENTITY_ID = E.ENTITY_ID WHERE A.META_APPLICATION_ID = ? ORDER BY 2",
+				new BeanPropertyRowMapper<AssociatePolicyBean>(AssociatePolicyBean.class), applicationId);
+	}
+
+	/** The columns (name, data type, description) of the meta table whose id the subquery (or ?) gives. */
+	private List<String[]> columns(String metaTableId, Object... args)
+	{
+		return getJdbcTemplate().query("SELECT COLUMN_NAME, DATA_TYPE, DESCRIPTION FROM AM_META_COLUMNS WHERE META_TABLE_ID = ("
+				+ metaTableId + ") ORDER BY COLUMN_SEQ, META_COLUMN_ID", new RowMapper<String[]>()
+		{
+			public String[] mapRow(ResultSet rs, int rowNum) throws SQLException
+			{
+				return new String[] { rs.getString(1), rs.getString(2), rs.getString(3) };
+			}
+		}, args);
+	}
+
+	private static Map<String, String> descriptions(List<String[]> columns)
+	{
+		Map<String, String> descriptions = new LinkedHashMap<String, String>();
+		for (String[] column : columns)
+		{
+			descriptions.put(column[0], column[2]);
+		}
+		return descriptions;
 	}
 
 	/** The tables that the link table (AM_ENTITY_TABLES or AM_ENTITY_REF_TABLES) gives the entity, with columns and keys. */

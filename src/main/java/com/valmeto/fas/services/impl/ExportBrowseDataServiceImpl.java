@@ -9,8 +9,14 @@ import java.util.List;
 import java.util.Map;
 
 import com.applimation.factory.AMBeanFactory;
+import com.lowagie.text.Document;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 import com.applimation.util.RunDefinition;
 import com.google.gson.Gson;
+import com.valmeto.fas.bean.DataBrowseCommand;
 import com.valmeto.fas.bean.FASResultSetDataBean;
 import com.valmeto.fas.bean.RowBean;
 import com.valmeto.fas.dao.ILMMetadataDAO;
@@ -24,7 +30,8 @@ import com.valmeto.fas.search.SearchEngine;
  * ExportBrowseDataServiceImpl is the program of export jobs: it writes the
  * rows of an entity that match search criteria into the export folder, as one
  * XML file (export type XML) or one delimited text file per table (Delimited
- * Text).
+ * Text); or, given a table (TABLE_ID), the rows its browse query
+ * (SEARCH_CRITERIA) finds, as one CSV or PDF file (export type csv or pdf).
  */
 public class ExportBrowseDataServiceImpl implements RunDefinition.Program
 {
@@ -68,12 +75,17 @@ public class ExportBrowseDataServiceImpl implements RunDefinition.Program
 	public void run(Map<String, String> params, List<String> log) throws Exception
 	{
 		int repId = Integer.parseInt(params.get(PARAM_REP_ID));
-		int entityId = Integer.parseInt(params.get(PARAM_ENTITY_ID));
-		int userId = Integer.parseInt(params.get(PARAM_USER_ID));
-		SearchCriteriaBean criteria = new Gson().fromJson(params.get(PARAM_SEARCH_CRITERIA), SearchCriteriaBean.class);
 		File folder = new File(params.get(PARAM_EXPORT_PATH));
 		folder.mkdirs();
 		String exportType = params.get(PARAM_EXPORT_TYPE);
+		if (params.containsKey(PARAM_TABLE_ID))
+		{
+			exportTable(DataBrowseCommand.runQuery(repId, params.get(PARAM_SEARCH_CRITERIA), null), exportType, folder, params, log);
+			return;
+		}
+		int entityId = Integer.parseInt(params.get(PARAM_ENTITY_ID));
+		int userId = Integer.parseInt(params.get(PARAM_USER_ID));
+		SearchCriteriaBean criteria = new Gson().fromJson(params.get(PARAM_SEARCH_CRITERIA), SearchCriteriaBean.class);
 		if ("XML".equalsIgnoreCase(exportType))
 		{
 			Map<String, Integer> ids = new HashMap<String, Integer>();
@@ -101,6 +113,48 @@ public class ExportBrowseDataServiceImpl implements RunDefinition.Program
 		{
 			throw new IllegalArgumentException("Export type " + exportType + " is not supported.");
 		}
+	}
+
+	/** Writes the rows of a browsed table into export.csv or export.pdf (one table, a header row first). */
+	private static void exportTable(FASResultSetDataBean rows, String exportType, File folder, Map<String, String> params,
+			List<String> log) throws Exception
+	{
+		File file = new File(folder, "export." + exportType.toLowerCase());
+		if ("csv".equalsIgnoreCase(exportType))
+		{
+			writeDelimited(rows, file, params);
+		}
+		else if ("pdf".equalsIgnoreCase(exportType))
+		{
+			Document document = new Document(PageSize.A4.rotate());
+			PdfWriter.getInstance(document, new FileOutputStream(file));
+			document.open();
+			document.add(new Paragraph(params.get(PARAM_SEARCH_CRITERIA)));
+			List<RowBean> rowList = rows.getRowBeanList();
+			if (!rowList.isEmpty())
+			{
+				PdfPTable table = new PdfPTable(rowList.get(0).getColumnBeanList().size());
+				table.setHeaderRows(1);
+				for (ColumnBean column : rowList.get(0).getColumnBeanList())
+				{
+					table.addCell(column.getColumnName());
+				}
+				for (RowBean row : rowList)
+				{
+					for (ColumnBean column : row.getColumnBeanList())
+					{
+						table.addCell(column.getColumnValue() == null ? "" : column.getColumnValue().toString());
+					}
+				}
+				document.add(table);
+			}
+			document.close();
+		}
+		else
+		{
+			throw new IllegalArgumentException("Export type " + exportType + " is not supported.");
+		}
+		log.add(rows.getRowCount() + " rows written to " + file.getName());
 	}
 
 	/** Writes the rows, a header line first, with the delimiters the parameters give ("," and a new line by default). */
