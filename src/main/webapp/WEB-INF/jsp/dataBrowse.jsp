@@ -27,7 +27,7 @@
   <p>Where <input name="whereClause" size="50" value="<c:out value='${command.whereClause}'/>"/> Order by <input name="orderByClause" value="<c:out value='${command.orderByClause}'/>"/>
     Rows <input name="rowCount" size="4" value="<c:out value='${command.rowCount}'/>"/></p>
   <p><input type="submit" value="Run" onclick="flag(2)"/> <input type="submit" value="Preview SQL" onclick="flag(4)"/>
-    <input type="submit" value="Reset" onclick="flag(3)"/> <a href="exportBrowseDataOptions.htm" target="_blank">Export</a></p>
+    <input type="submit" value="Reset" onclick="flag(3)"/> <a href="exportBrowseDataOptions.htm" target="_blank" rel="opener">Export</a></p>
 </form>
 <c:if test="${not empty sessionScope.previewSqlQuery}"><pre><c:out value="${sessionScope.previewSqlQuery}"/></pre></c:if>
 <c:if test="${command.displayResults == 'yes'}">
@@ -52,7 +52,7 @@ function fill() {
   }
   form.availableColumns.value = all.join(','); form.displayColumns.value = shown.join(',');
 }
-function exportAs(value) { flag(value); fill(); form.submit(); }
+function exportAs(value) { flag(value); fill(); setTimeout(function () { form.submit(); }, 0); }
 </script>
 </body>
 </html>

@@ -4,7 +4,7 @@
 <head><title>Edit Search Options</title></head>
 <body>
 <h1>Search options of <c:out value="${SearchBean.entityName}"/></h1>
-<p><a href="home.htm">Home</a> <a href="searchElements.htm">Search elements</a> <a href="editPopup.htm?viewPopup=true" target="_blank">Add a table</a></p>
+<p><a href="home.htm">Home</a> <a href="searchElements.htm">Search elements</a> <a href="editPopup.htm?viewPopup=true" target="_blank" rel="opener">Add a table</a></p>
 <form method="post" action="editElements.htm" name="editor">
   <input type="hidden" name="button" value="Edit"/><input type="hidden" name="isEdit" value="true"/><input type="hidden" name="popTable" disabled/>
   <c:forEach var="field" items="entityIdInt,entityNamesId,hiddenpfvid,entityName,pfversion,pfVersionName,metaAppName,metaApplicationId,appName,entityDrivingTable">
@@ -37,7 +37,8 @@
             <td><input type="checkbox" name="search_<c:out value='${name}'/>" value="checkbox" ${search ? 'checked' : ''}/></td>
             <td><input type="checkbox" name="sort_<c:out value='${name}'/>" value="checkbox" ${sort ? 'checked' : ''}/></td>
             <td><input name="alias_<c:out value='${name}'/>" value="<c:out value='${prompt}'/>"/></td>
-            <td><input name="dataFormat_<c:out value='${name}'/>" size="10" value="<c:out value='${format}'/>"/></td>
+            <td><input name="dataFormat_<c:out value='${name}'/>" size="10" value="<c:out value='${format}'/>"
+              ${not empty checks.dataFormat and not checks.dataFormat.drivingTableDataFormatEnableMap[row[0]] ? 'disabled' : ''}/></td>
             <td><input name="dataConvert_<c:out value='${name}'/>" size="10" value="<c:out value='${conversion}'/>"/></td></tr>
         </c:forEach>
       </table>
@@ -48,7 +49,7 @@
 <script>
 function addTable(table) {
   var form = document.forms.editor;
-  form.popTable.disabled = false; form.popTable.value = table; form.button.disabled = true; form.action = 'editPopup.htm'; form.submit();
+  form.popTable.disabled = false; form.popTable.value = table; form.button.disabled = true; form.action = 'editPopup.htm'; setTimeout(function () { form.submit(); }, 0);
 }
 </script>
 </body>

@@ -380,11 +380,6 @@ public class SearchBean
 		this.drivingTableCheck = drivingTableCheck;
 	}
 
-	public List<String[]> getDrivingTableColumns()
-	{
-		return drivingTableColumns;
-	}
-
 	public void setDrivingTableColumns(List<String[]> drivingTableColumns)
 	{
 		this.drivingTableColumns = drivingTableColumns;
