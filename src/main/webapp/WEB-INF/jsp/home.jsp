@@ -9,6 +9,8 @@
   <li><a href="manageLegalHold.htm?action=displayLegalHoldGroups">Legal holds</a></li>
   <li><a href="manageTags.htm?action=manageTags">Tags</a></li>
   <li><a href="retentionMgmt.htm?action=displayRetentionManagement">Retention management</a></li>
+  <li><a href="databrowsenew.htm?fromMenu=Yes">Browse Data</a></li>
+  <li><a href="searchElements.htm">Search elements (search options of entities)</a></li>
   <li><a href="Schedule.htm">Schedule and jobs</a></li>
   <li><a href="auditView.htm">Audit</a></li>
   <li><a href="catalog.htm">Catalog</a></li>

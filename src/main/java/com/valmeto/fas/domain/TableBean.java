@@ -21,6 +21,8 @@ public class TableBean implements Serializable
 
 	private boolean drivingTable;
 
+	private boolean referenceTable;
+
 	private List<ColumnBean> columnList = new ArrayList<ColumnBean>();
 
 	private List<ConstraintBean> constraintList = new ArrayList<ConstraintBean>();
@@ -69,6 +71,11 @@ public class TableBean implements Serializable
 	public void setDrivingTable(boolean drivingTable)
 	{
 		this.drivingTable = drivingTable;
+	}
+
+	public void setReferenceTable(boolean referenceTable)
+	{
+		this.referenceTable = referenceTable;
 	}
 
 	public List<ColumnBean> getColumnList()

@@ -93,6 +93,24 @@ public abstract class FasWebTestSupport
 		}
 	}
 
+	/** The values of a query on the repository, a row a line, its columns separated by "|". */
+	protected static String repositoryRows(String sql) throws Exception
+	{
+		Connection connection = DriverManager.getConnection("jdbc:h2:mem:repository", "sa", "");
+		ResultSet rows = connection.createStatement().executeQuery(sql);
+		StringBuilder text = new StringBuilder();
+		while (rows.next())
+		{
+			for (int i = 1; i <= rows.getMetaData().getColumnCount(); i++)
+			{
+				text.append(i == 1 ? "" : "|").append(rows.getString(i));
+			}
+			text.append('\n');
+		}
+		connection.close();
+		return text.toString();
+	}
+
 	protected static MockHttpServletRequest request(String method, String path, MockHttpSession session)
 	{
 		MockHttpServletRequest request = new MockHttpServletRequest(servletContext, method, path);
