@@ -1,7 +1,8 @@
 /*
  * Stand-in for the JDBC driver of the archive store. The store's own server cannot be had here, so this driver
  * hands the SQL to an H2 database and maps the one store function that the program's SQL uses and H2 lacks:
- * urowid('<table or alias>'), the store's unique row id, becomes "<table or alias>"._ROWID_.
+ * urowid('<table or alias>'), the store's unique row id, becomes "<table or alias>"._ROWID_ (urowid() of the one
+ * table queried becomes _ROWID_).
  * URL: jdbc:archivestore: followed by an H2 URL without its jdbc:h2: prefix, e.g.
  * jdbc:archivestore:mem:sales;DB_CLOSE_DELAY=-1 or jdbc:archivestore:file:/data/sales.
  */
@@ -27,7 +28,7 @@ public class ArchiveStoreDriver implements Driver
 {
 	private static final String PREFIX = "jdbc:archivestore:";
 
-	private static final Pattern UROWID = Pattern.compile("urowid\\(\\s*'([^']*)'\\s*\\)", Pattern.CASE_INSENSITIVE);
+	private static final Pattern UROWID = Pattern.compile("urowid\\(\\s*(?:'([^']*)'\\s*)?\\)", Pattern.CASE_INSENSITIVE);
 
 	static
 	{
@@ -51,14 +52,15 @@ public class ArchiveStoreDriver implements Driver
 		return (Connection) wrap(connection, Connection.class);
 	}
 
-	/** The SQL with each urowid('X') turned into H2's row id of X. */
+	/** The SQL with each urowid('X') turned into H2's row id of X, and urowid() into the row id. */
 	static String map(String sql)
 	{
 		Matcher matcher = UROWID.matcher(sql);
 		StringBuffer mapped = new StringBuffer();
 		while (matcher.find())
 		{
-			matcher.appendReplacement(mapped, Matcher.quoteReplacement("\"" + matcher.group(1).replace("\"", "\"\"") + "\"._ROWID_"));
+			matcher.appendReplacement(mapped, Matcher.quoteReplacement(matcher.group(1) == null ? "_ROWID_"
+					: "\"" + matcher.group(1).replace("\"", "\"\"") + "\"._ROWID_"));
 		}
 		return matcher.appendTail(mapped).toString();
 	}

@@ -34,7 +34,9 @@
       <td><c:forEach var="step" items="${job.steps}">
         <p><c:out value="${step.name}"/>: ${step.status}
           <c:if test="${step.status == 'COMPLETED' and step.name == 'ExportBrowseDataService'}">
-            <a href="exportDataDownload.htm?jobId=${job.jobId}&amp;jobStepId=${step.jobId}&amp;reportName=<c:out value='${job.name}'/>">Download</a></c:if></p>
+            <a href="exportDataDownload.htm?jobId=${job.jobId}&amp;jobStepId=${step.jobId}&amp;reportName=<c:out value='${job.name}'/>">Download</a></c:if>
+          <c:if test="${step.status == 'COMPLETED' and step.name == 'KeywordSearchExportService'}">
+            <a href="exportDataDownload.htm?jobId=${job.jobId}&amp;jobStepId=${step.jobId}&amp;reportName=Keyword+Search+Results">Download PDF</a></c:if></p>
         <pre><c:out value="${step.log}"/></pre>
       </c:forEach></td></tr>
   </c:forEach>

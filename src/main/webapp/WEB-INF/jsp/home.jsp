@@ -6,6 +6,7 @@
 <p>Signed in as ${sessionScope.userBeanObj.fullName}</p>
 <ul>
   <li><a href="fileArchiveSearch.htm?action=displayFileArchiveAreas">Search File Archive</a></li>
+  <li><a href="quickSearch.htm?action=getQuickSearchHome">Keyword search</a></li>
   <li><a href="manageLegalHold.htm?action=displayLegalHoldGroups">Legal holds</a></li>
   <li><a href="manageTags.htm?action=manageTags">Tags</a></li>
   <li><a href="Schedule.htm">Schedule and jobs</a></li>

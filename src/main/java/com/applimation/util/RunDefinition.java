@@ -29,10 +29,13 @@ public class RunDefinition
 {
 	private static final Log logger = LogFactory.getLog(RunDefinition.class);
 
+	/** The parameter that gives a program the id of its job step. */
+	public static final String JOB_STEP_ID = "JOB_STEP_ID";
+
 	/** The work one step of a job does. */
 	public interface Program
 	{
-		/** Runs with the step's parameter values (by name); what it adds to log is the step's log. */
+		/** Runs with the step's parameter values (by name) and JOB_STEP_ID; what it adds to log is the step's log. */
 		void run(Map<String, String> params, List<String> log) throws Exception;
 	}
 
@@ -92,6 +95,7 @@ public class RunDefinition
 					throw new IllegalStateException("No program is named " + step.getProgramName() + ".");
 				}
 				Map<String, String> params = new HashMap<String, String>();
+				params.put(JOB_STEP_ID, String.valueOf(jobStepId));
 				for (JobStepParamsBean param : jobDAO.getJobStepParams(jobStepId))
 				{
 					params.put(param.getName(), param.getValue());

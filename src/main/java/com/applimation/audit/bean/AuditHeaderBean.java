@@ -8,6 +8,8 @@ public class AuditHeaderBean
 {
 	private int userID;
 
+	private String userName;
+
 	private String component;
 
 	private String action;
@@ -36,6 +38,11 @@ public class AuditHeaderBean
 	public void setUserID(int userID)
 	{
 		this.userID = userID;
+	}
+
+	public void setUserName(String userName)
+	{
+		this.userName = userName;
 	}
 
 	public String getComponent()

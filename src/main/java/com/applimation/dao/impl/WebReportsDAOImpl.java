@@ -11,6 +11,7 @@ import java.util.zip.ZipOutputStream;
 import com.applimation.dao.JobDAO;
 import com.applimation.dao.WebReportsDAO;
 import com.applimation.domain.impl.JobStepParamsBean;
+import com.valmeto.fas.quicksearch.QuickSearchEngine;
 import com.valmeto.fas.services.impl.ExportBrowseDataServiceImpl;
 
 public class WebReportsDAOImpl implements WebReportsDAO
@@ -39,6 +40,16 @@ public class WebReportsDAOImpl implements WebReportsDAO
 			{
 				folder = new File(param.getValue());
 			}
+		}
+		if (folder != null && "Keyword Search Results".equalsIgnoreCase(reportName.trim()))
+		{
+			File pdf = new File(QuickSearchEngine.getExportFile(folder.getPath(), jobStepId));
+			if (!pdf.isFile())
+			{
+				throw new FileNotFoundException("Job step " + jobStepId + " has exported no keyword search results.");
+			}
+			Files.copy(pdf.toPath(), outputStream);
+			return;
 		}
 		if (folder == null || !folder.isDirectory())
 		{

@@ -33,6 +33,10 @@ public interface ILMMetadataDAO
 	public List<TableBean> getEntityTableBeans(int repId, int entityId, int userId, boolean getColumns,
 			boolean getConstraints);
 
+	/** The table of that id among the entity's tables, with its columns and keys; null if the entity has no such table. */
+	public TableBean getEntityTableBean(int repId, int entityId, int tableId, int userId, boolean getColumns,
+			boolean getConstraints);
+
 	/** The primary and foreign keys of the table. */
 	public List<ConstraintBean> getPkFkConstraintsforaTable(int entityId, TableBean tableBean);
 

@@ -145,25 +145,7 @@ public class SearchEngine
 				params.add(pageSize);
 				orderBy += " OFFSET ? ROWS FETCH NEXT ? ROWS ONLY";
 			}
-			ResultSet rows = query(connection, select + orderBy, params);
-			List<RowBean> rowBeanList = new ArrayList<RowBean>();
-			while (rows.next())
-			{
-				RowBean row = new RowBean();
-				for (ColumnBean column : table.getColumnList())
-				{
-					ColumnBean value = new ColumnBean(table.getName(), column.getColumnName(), column.getColumnType(),
-							column.getDisplayName());
-					value.setDisplay(column.isDisplay());
-					value.setColumnValue(column.isExotic() ? null : rows.getObject(column.getColumnName()));
-					row.getColumnBeanList().add(value);
-				}
-				ColumnBean rowId = new ColumnBean(table.getName(), "urowid()", "findit", null);
-				rowId.setDisplay(false);
-				rowId.setColumnValue(rows.getString("URowID"));
-				row.getColumnBeanList().add(rowId);
-				rowBeanList.add(row);
-			}
+			List<RowBean> rowBeanList = readRows(query(connection, select + orderBy, params), table);
 			resultBean.setRowBeanList(rowBeanList);
 			if (pageSize <= 0)
 			{
@@ -176,7 +158,53 @@ public class SearchEngine
 		}
 	}
 
-	private static ResultSet query(Connection connection, String sql, List<Object> params) throws Exception
+	/**
+	 * Fills the bean with all the rows that the SQL reads from the archive store of the repository: a SELECT of the
+	 * table's columns and of its unique record id, named URowID. The folder name and the flag are not used.
+	 */
+	public FASResultSetDataBean getSearchResults(DataRepositoryDefBean repositoryBean, TableBean tableBean, String sql,
+			FASResultSetDataBean resultBean, String folderName, boolean techView) throws Exception
+	{
+		Connection connection = ((FASConnectionFactory) AMBeanFactory.get("FASConnectionFactory",
+				repositoryBean.getPlatformId())).getConnection(repositoryBean, true, null, tableBean);
+		try
+		{
+			resultBean.setRowBeanList(readRows(connection.createStatement().executeQuery(sql), tableBean));
+			resultBean.setRowCount(resultBean.getRowBeanList().size());
+			return resultBean;
+		}
+		finally
+		{
+			connection.close();
+		}
+	}
+
+	/** The rows read: the table's columns, then the unique record id (column URowID) as column urowid(). */
+	private static List<RowBean> readRows(ResultSet rows, TableBean table) throws Exception
+	{
+		List<RowBean> rowBeanList = new ArrayList<RowBean>();
+		while (rows.next())
+		{
+			RowBean row = new RowBean();
+			for (ColumnBean column : table.getColumnList())
+			{
+				ColumnBean value = new ColumnBean(table.getName(), column.getColumnName(), column.getColumnType(),
+						column.getDisplayName());
+				value.setDisplay(column.isDisplay());
+				value.setColumnValue(column.isExotic() ? null : rows.getObject(column.getColumnName()));
+				row.getColumnBeanList().add(value);
+			}
+			ColumnBean rowId = new ColumnBean(table.getName(), "urowid()", "findit", null);
+			rowId.setDisplay(false);
+			rowId.setColumnValue(rows.getString("URowID"));
+			row.getColumnBeanList().add(rowId);
+			rowBeanList.add(row);
+		}
+		return rowBeanList;
+	}
+
+	/** The rows the SQL reads, its ? set to the parameters in order. */
+	public static ResultSet query(Connection connection, String sql, List<Object> params) throws Exception
 	{
 		PreparedStatement statement = connection.prepareStatement(sql);
 		for (int i = 0; i < params.size(); i++)

@@ -87,21 +87,12 @@ public class TaggingEngine extends JdbcDaoSupport implements RunDefinition.Progr
 		}
 		DataRepositoryDefBean repository = dataRepositoryDAO.getRepositoryDetails(repId);
 		int platformId = repository.getPlatformId();
-		FASConnection store = (FASConnection) AMBeanFactory.get("FASConnection", platformId);
-		ColumnBean[] tagColumns = { store.getTag1ColumnBean(), store.getTag2ColumnBean(), store.getTag3ColumnBean(),
-				store.getTag4ColumnBean(), store.getTag5ColumnBean(), store.getTag6ColumnBean(),
-				store.getTag7ColumnBean(), store.getTag8ColumnBean(), store.getTag9ColumnBean() };
 		if (isNew)
 		{
-			tag = freeTagColumn(repId, drivingTable.getName(), params.get("TAG_DATA_TYPE"), tagColumns);
+			tag = freeTagColumn(repId, drivingTable.getName(), params.get("TAG_DATA_TYPE"), getTagColumns(platformId));
 			tag.setTagName(tagName);
 		}
-		String columnName = null;
-		for (ColumnBean tagColumn : tagColumns)
-		{
-			columnName = tagColumn.getColumnName().toUpperCase().endsWith(tag.getTagColumnName().toUpperCase())
-					? tagColumn.getColumnName() : columnName;
-		}
+		String columnName = getTagColumnName(platformId, tag.getTagColumnName());
 		String column = QueryConstructUtil.columnReference(drivingTable.getName(), columnName);
 		List<Object> values = new ArrayList<Object>();
 		boolean isRemove = "Remove".equalsIgnoreCase(event);
@@ -139,6 +130,27 @@ public class TaggingEngine extends JdbcDaoSupport implements RunDefinition.Progr
 		{
 			connection.close();
 		}
+	}
+
+	/** The store's tag columns on the platform (AM_TAG1 to AM_TAG9). */
+	private static ColumnBean[] getTagColumns(int platformId)
+	{
+		FASConnection store = (FASConnection) AMBeanFactory.get("FASConnection", platformId);
+		return new ColumnBean[] { store.getTag1ColumnBean(), store.getTag2ColumnBean(), store.getTag3ColumnBean(),
+				store.getTag4ColumnBean(), store.getTag5ColumnBean(), store.getTag6ColumnBean(),
+				store.getTag7ColumnBean(), store.getTag8ColumnBean(), store.getTag9ColumnBean() };
+	}
+
+	/** The store's column on the platform (e.g. AM_TAG2) of a tag column as AM_META_TAGS names it (e.g. TAG2). */
+	public static String getTagColumnName(int platformId, String tagColumnName)
+	{
+		String columnName = null;
+		for (ColumnBean tagColumn : getTagColumns(platformId))
+		{
+			columnName = tagColumn.getColumnName().toUpperCase().endsWith(tagColumnName.toUpperCase())
+					? tagColumn.getColumnName() : columnName;
+		}
+		return columnName;
 	}
 
 	/** A new tag of the data type in the first tag column of that type that no tag of the table uses. */

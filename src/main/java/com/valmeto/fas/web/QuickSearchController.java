@@ -389,8 +389,6 @@ public class QuickSearchController extends MultiActionController
 				updatedAppFacetList,updatedTableFacetList,updatedEntityFacetList);
 		
 		Map<String,Object> colMap = new HashMap<String,Object>();
-		rwf = qse.next(userId,text, null, repIds,scoreDoc, 
-				updatedAppFacetList,updatedTableFacetList,updatedEntityFacetList);
 		if(rwf != null)
 		{
 			colMap = createResultsMapForJson(rwf);

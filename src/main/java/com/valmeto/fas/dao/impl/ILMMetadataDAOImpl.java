@@ -135,6 +135,19 @@ public class ILMMetadataDAOImpl extends JdbcDaoSupport implements ILMMetadataDAO
 		return getTables(entityId, "E.DRIVING_TABLE", "AM_ENTITY_TABLES", entityId);
 	}
 
+	public TableBean getEntityTableBean(int repId, int entityId, int tableId, int userId, boolean getColumns,
+			boolean getConstraints)
+	{
+		for (TableBean table : getEntityTableBeans(repId, entityId, userId, getColumns, getConstraints))
+		{
+			if (table.getId() == tableId)
+			{
+				return table;
+			}
+		}
+		return null;
+	}
+
 	public List<ConstraintBean> getPkFkConstraintsforaTable(int entityId, TableBean tableBean)
 	{
 		final Map<Long, ConstraintBean> constraints = new LinkedHashMap<Long, ConstraintBean>();
