@@ -54,3 +54,5 @@ INSERT INTO AM_ARCHIVE_CYCLES VALUES
 -- The archive criteria the two cycles ran with
 INSERT INTO AM_ARCHIVE_CYCLE_PARAMS VALUES (1, 'ORDER_DATE_TO', '2024-04-03'), (1, 'SALES_ORGANIZATION', 'North'),
   (2, 'ORDER_DATE_TO', '2024-04-11'), (2, 'SALES_ORGANIZATION', 'North');
+-- Keyword search (quickSearch.htm) searches area 1
+INSERT INTO AM_REPOSITORY_ATTRIBUTES VALUES (1, 'INDEXED', 'Keyword search', 'Y', 'TEXT');

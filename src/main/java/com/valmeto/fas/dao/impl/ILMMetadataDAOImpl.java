@@ -152,6 +152,19 @@ public class ILMMetadataDAOImpl extends JdbcDaoSupport implements ILMMetadataDAO
 		return ((FasSearchDAO) AMBeanFactory.get("FasSearchDAO")).getAllArchivedTables(userId, repId, null, false);
 	}
 
+	public TableBean getEntityTableBean(int repId, int entityId, int tableId, int userId, boolean getColumns,
+			boolean getConstraints)
+	{
+		for (TableBean table : getEntityTableBeans(repId, entityId, userId, getColumns, getConstraints))
+		{
+			if (table.getId() == tableId)
+			{
+				return table;
+			}
+		}
+		return null;
+	}
+
 	public List<ConstraintBean> getPkFkConstraintsforaTable(int entityId, TableBean tableBean)
 	{
 		final Map<Long, ConstraintBean> constraints = new LinkedHashMap<Long, ConstraintBean>();
