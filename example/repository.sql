@@ -1,7 +1,7 @@
 -- Registers the example archive store (example/archive-store.sql) in the repository as archive area 1,
 -- open to the administrator, with entity 1001 (orders, their lines, and the customers they refer to),
 -- entity 1003 (the same orders without their lines) and entity 1002 (registered without tables).
-INSERT INTO AM_DATA_REPOSITORIES VALUES (1, 'Sales Archive', 21, 'jdbc:archivestore:~/fasdata/sales', 'sa', '');
+INSERT INTO AM_DATA_REPOSITORIES VALUES (1, 'Sales Archive', 21, 'jdbc:archivestore:~/fasdata/sales;AUTO_SERVER=TRUE', 'sa', '');
 INSERT INTO AM_USER_REPOSITORIES VALUES (1, 1, 'Y');
 
 INSERT INTO AM_META_TABLES VALUES (1, 'SALES', 'ORDERS'), (2, 'SALES', 'ORDER_LINES'), (3, 'SALES', 'CUSTOMERS');
