@@ -13,7 +13,9 @@
           <table border="1">
             <tr><xsl:for-each select="row[1]/column"><th><xsl:value-of select="@name"/></th></xsl:for-each></tr>
             <xsl:for-each select="row">
-              <tr><xsl:for-each select="column"><td><xsl:value-of select="."/></td></xsl:for-each></tr>
+              <tr><xsl:for-each select="column"><td><xsl:value-of select="."/><xsl:if test="@lobCriteriaText">
+                <form action="showLargeObjects.htm"><input type="hidden" name="lobCriteriaText" value="{@lobCriteriaText}"/><button>Download</button></form>
+              </xsl:if></td></xsl:for-each></tr>
             </xsl:for-each>
           </table>
         </xsl:for-each>

@@ -5,10 +5,12 @@
 <body>
 <h1>Archived entities of the archive area, by name</h1>
 <table border="1">
-  <tr><th>Id</th><th>Entity</th></tr>
+  <tr><th>Id</th><th>Entity</th><th></th></tr>
   <c:forEach var="entity" items="${ExportMetaDataBean.entityMap}">
-    <tr><td>${entity.key}</td><td><c:out value="${entity.value}"/></td></tr>
+    <tr><td>${entity.key}</td><td><c:out value="${entity.value}"/></td>
+      <td><button type="button" data-name="<c:out value='${entity.value}'/>" onclick="pick('${entity.key}', this)">Pick</button></td></tr>
   </c:forEach>
 </table>
+<%@ include file="entityPick.jspf" %>
 </body>
 </html>

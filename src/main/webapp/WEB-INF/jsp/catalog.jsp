@@ -61,7 +61,8 @@ function go(ajaxCall, params) {
 function discover() {
   post({ajaxCall: 'getEntityIdForDD'}, function (text) {
     var ids = text.split('##');
-    location.href = 'fileArchiveSearch.htm?action=displayFileArchiveAreas&repId=' + ids[3] + '&selectedEntityId=' + ids[0];
+    location.href = 'fileArchiveSearch.htm?action=displayFileArchiveAreas&repId=' + ids[3] + '&selectedEntityId=' + ids[0]
+      + '&selectedEntityName=' + encodeURIComponent(ids[1]);
   });
 }
 function showEntity(repID, repName) {

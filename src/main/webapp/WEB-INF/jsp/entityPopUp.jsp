@@ -8,15 +8,9 @@
   <tr><th>Id</th><th>Entity</th><th></th></tr>
   <c:forEach var="entity" items="${entityMap}">
     <tr><td>${entity.key}</td><td><c:out value="${entity.value}"/></td>
-      <td><button type="button" onclick="pick('${entity.key}')">Pick</button></td></tr>
+      <td><button type="button" data-name="<c:out value='${entity.value}'/>" onclick="pick('${entity.key}', this)">Pick</button></td></tr>
   </c:forEach>
 </table>
-<script>
-function pick(entityId) {
-  var target = window.opener && window.opener.document.getElementById('selectedEntityId');
-  if (target) { target.value = entityId; }
-  window.close();
-}
-</script>
+<%@ include file="entityPick.jspf" %>
 </body>
 </html>

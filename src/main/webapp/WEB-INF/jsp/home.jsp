@@ -39,13 +39,6 @@
   <input name="selectedRepID" value="1" size="3"/> entity <input name="entity_id" size="5"/> (empty: all) <button>Show</button></form>
 <form action="showBlob.htm">Stored criteria <input name="BLOB_PARAM_ID" size="4"/> of archive area <input name="repId" value="1" size="3"/>
   entity <input name="entityId" value="1001" size="5"/> <button>Show</button></form>
-<form action="showLargeObjects.htm" onsubmit="lobCriteriaText.value = JSON.stringify([{repId: repId.value, schemaName: schemaName.value,
-    tableName: tableName.value, columnName: columnName.value, columnType: columnType.value,
-    uniqueColumnName: 'urowid(\'' + schemaName.value + '\')', uniqueColumnValue: rowId.value}])">
-  Download the large object of archive area <input id="repId" value="1" size="3"/> schema <input id="schemaName" value="SALES" size="8"/>
-  table <input id="tableName" value="ORDERS" size="12"/> column <input id="columnName" value="NOTE" size="12"/>
-  (type <input id="columnType" value="CLOB" size="6"/>) in row <input id="rowId" value="1" size="4"/>
-  <input type="hidden" name="lobCriteriaText"/> <button>Download</button></form>
 <script>
 function checkFormat(form) {
   fetch('dataFormat.htm?dataType=' + encodeURIComponent(form.dataType.value) + '&dataFormat='

@@ -21,7 +21,7 @@
   <p>Choose the archive area, the entity and the criteria (the option "Archive Job Id" finds the records of an archive
     job) of the records whose retention to change:
     <button type="button" onclick="window.open('retentionMgmt.htm?action=modifyManageRetention&repID=' + field('repId')
-      + '&selectedEntityID=' + field('selectedEntityId') + '&selectedEntityName=' + field('selectedEntityId'), 'retention')">Change retention</button></p>
+      + '&selectedEntityID=' + field('selectedEntityId') + '&selectedEntityName=' + encodeURIComponent(entityName()), 'retention')">Change retention</button></p>
 </c:if>
 <p><a href="home.htm">Home</a></p>
 <p>Archive area
@@ -30,7 +30,8 @@
       <option value="${area.repID}"><c:out value="${area.areaName}"/></option>
     </c:forEach>
   </select>
-  Entity id <input id="selectedEntityId" size="6"/>
+  Entity id <input id="selectedEntityId" size="6" oninput="document.getElementById('selectedEntityName').value = ''"/>
+  <input id="selectedEntityName" size="20" readonly/>
   <button type="button" onclick="loadOptions()">Search options</button>
 </p>
 <p>Choose from:
@@ -52,7 +53,8 @@
 </p>
 <div id="results"></div>
 <script>
-var options = {}, holdOptions = {}, lastCriteria = '[]', retentionFlow = '<c:out value="${param.isRetentionFlow}"/>';
+var options = {}, holdOptions = {}, lastCriteria = '[]', retentionFlow = '<c:out value="${param.isRetentionFlow}"/>',
+  tagFlow = '<c:out value="${isTagFlow}"/>', RETENTION_POLICY = 'EFFECTIVE_RETENTION_POLICY_OPTION:';
 function field(id) { return document.getElementById(id).value; }
 function show(text) { document.getElementById('message').textContent = text; }
 function post(params, callback) {
@@ -62,24 +64,32 @@ function post(params, callback) {
   request.onload = function () { callback(request.responseText); };
   request.send(new URLSearchParams(params).toString());
 }
+function entityName() { return field('selectedEntityName') || field('selectedEntityId'); }
 function ids(action) {
-  return {action: action, repId: field('repId'), selectedEntityId: field('selectedEntityId'), isRentionFlow: retentionFlow,
+  var params = {action: action, repId: field('repId'), selectedEntityId: field('selectedEntityId'), isRentionFlow: retentionFlow,
     isRetentionFlow: retentionFlow};
+  if (tagFlow === 'true') { params.isTagFlow = tagFlow; }
+  return params;
 }
 function loadOptions() {
-  post(ids('validateEntity'), function (text) {
+  options = {}; holdOptions = {};
+  document.querySelectorAll('#criteria tr.criterion').forEach(function (row) { row.remove(); });
+  post(ids('isEnityHasDrivingTable'), function (text) {
     var answer = JSON.parse(text);
-    if (answer.validEntity !== '') { show(answer.error || answer.validEntity); return; }
-    post(ids('getSearchOptions'), function (text) {
-      var json = JSON.parse(text);
-      if (json.error) { show(json.error); return; }
-      options = {}; holdOptions = json.legalHoldSearchOptionsMap || {};
-      [json.searchOptionsMap, json.tagSearchOptionsMap, holdOptions].forEach(function (map) {
-        for (var label in map || {}) { options[label] = map[label]; }
+    if (answer.error || answer.validEntity === 'N') { show(answer.error || 'The entity has no driving table: it has no search options.'); return; }
+    post(ids('validateEntity'), function (text) {
+      var answer = JSON.parse(text);
+      if (answer.validEntity !== '') { show(answer.error || answer.validEntity); return; }
+      post(ids('getSearchOptions'), function (text) {
+        var json = JSON.parse(text);
+        if (json.error) { show(json.error); return; }
+        holdOptions = json.legalHoldSearchOptionsMap || {};
+        [json.searchOptionsMap, json.tagSearchOptionsMap, holdOptions].forEach(function (map) {
+          for (var label in map || {}) { options[label] = map[label]; }
+        });
+        addCriterion();
+        show('');
       });
-      document.querySelectorAll('#criteria tr.criterion').forEach(function (row) { row.remove(); });
-      addCriterion();
-      show('');
     });
   });
 }
@@ -96,12 +106,21 @@ function addCriterion() {
   cell(row, input(2), 'left');
   var column = cell(row, choice(Object.keys(options)), 'column');
   var operator = cell(row, choice(['=', '<>', '<', '>', '<=', '>=', 'LIKE', 'NOT LIKE', 'IS NULL', 'IS NOT NULL']), 'operator');
-  var value = cell(row, input(20), 'value');
+  var value = cell(row, input(20), 'value'), policies = document.createElement('button');
+  value.id = 'value' + row.rowIndex;
+  policies.type = 'button'; policies.textContent = 'Policies';
+  policies.onclick = function () {
+    window.open('fileArchiveSearch.htm?action=displayRetentionPoliciesPopup&searchElementId=' + value.id, 'policies', 'width=500,height=300');
+  };
+  value.parentNode.appendChild(policies);
   var ignoreCase = cell(row, input(1), 'ignoreCase');
   ignoreCase.type = 'checkbox';
   cell(row, input(2), 'right');
   cell(row, choice(['AND', 'OR']), 'condition');
+  var showPolicies = function () { policies.hidden = (options[column.value] || '').indexOf(RETENTION_POLICY) !== 0; };
+  showPolicies();
   column.onchange = function () {
+    showPolicies();
     if (column.value in holdOptions) { operator.value = 'LIKE'; value.value = "'%" + column.value.replace(/'/g, "''") + "%'"; }
   };
 }
@@ -109,7 +128,7 @@ function criteria() {
   var list = [];
   document.querySelectorAll('#criteria tr.criterion').forEach(function (row) {
     var part = function (name) { return row.querySelector('.' + name); };
-    var option = eval('({' + options[part('column').value].replace('EFFECTIVE_RETENTION_POLICY_OPTION:', '') + '})');
+    var option = eval('({' + options[part('column').value].replace(RETENTION_POLICY, '') + '})');
     list.push({tableName: option.tableName, columnName: option.columnName, columnType: option.columnType,
       operator: part('operator').value, value: part('value').value, leftParanthesis: part('left').value,
       rightParanthesis: part('right').value, caseInsensitive: part('ignoreCase').checked ? 'Y' : 'N',
@@ -145,9 +164,17 @@ function tagPopup(action) {
 }
 function tagCriteria() { return encodeURIComponent(criteria()); }
 function exportRequest() {
-  return {repId: field('repId'), selectedEntityId: field('selectedEntityId'), selectedEntityName: field('selectedEntityId'),
+  return {repId: field('repId'), selectedEntityId: field('selectedEntityId'), selectedEntityName: entityName(),
     searchCriteriaText: encodeURIComponent(criteria())};
 }
+<c:if test="${not empty param.selectedEntityId}">
+window.onload = function () {
+  document.getElementById('repId').value = '<c:out value="${param.repId}"/>';
+  document.getElementById('selectedEntityId').value = '<c:out value="${param.selectedEntityId}"/>';
+  document.getElementById('selectedEntityName').value = '<c:out value="${param.selectedEntityName}"/>';
+  loadOptions();
+};
+</c:if>
 function openView(action) {
   var form = document.createElement('form'), params = ids(action);
   params.searchCriteriaText = criteria();

@@ -8,7 +8,7 @@
 <c:forEach var="row" items="${fasResultsetDataBean.rowBeanList}" varStatus="status">
   <c:if test="${status.first}"><c:set var="drivingTable" value="${row.columnBeanList[0].tableName}"/><h2><c:out value="${drivingTable}"/></h2><table border="1">
     <tr><c:forEach var="column" items="${row.columnBeanList}"><th><c:out value="${column.columnName}"/></th></c:forEach></tr></c:if>
-  <tr><c:forEach var="column" items="${row.columnBeanList}"><td><c:out value="${column.columnValue}"/></td></c:forEach></tr>
+  <tr><c:forEach var="column" items="${row.columnBeanList}"><td><c:choose><c:when test="${column.exotic}"><c:url var="lob" value="showLargeObjects.htm"><c:param name="lobCriteriaText" value="${column.lobCriteriaText}"/></c:url><a href="${lob}">Download</a></c:when><c:otherwise><c:out value="${column.columnValue}"/></c:otherwise></c:choose></td></c:forEach></tr>
   <c:if test="${status.last}"></table>
     <p><button type="button" data-table="<c:out value='${drivingTable}'/>" onclick="expand('getTransactionTableRows', this)">Child rows</button>
     <button type="button" data-table="<c:out value='${drivingTable}'/>" onclick="expand('getRefereceTables', this)">Reference tables</button></p><div></div></c:if>

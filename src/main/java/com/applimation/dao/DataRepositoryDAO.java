@@ -9,6 +9,9 @@ public interface DataRepositoryDAO
 	/** The repository (archive area) of that id; EmptyResultDataAccessException if there is none. */
 	public DataRepositoryDefBean getRepositoryDetails(int repositoryId);
 
+	/** The id of the repository (archive area) of that name; EmptyResultDataAccessException if there is none. */
+	public int getRepositoryId(String repositoryName);
+
 	/** The id of the repository's platform. */
 	public int getPlatformIdOfRepository(int repositoryId);
 

@@ -18,6 +18,12 @@ public class DataRepositoryDAOImpl extends JdbcDaoSupport implements DataReposit
 				new BeanPropertyRowMapper<DataRepositoryDefBean>(DataRepositoryDefBean.class), repositoryId);
 	}
 
+	public int getRepositoryId(String repositoryName)
+	{
+		return getJdbcTemplate().queryForObject("SELECT REPOSITORY_ID FROM AM_DATA_REPOSITORIES WHERE REPOSITORY_NAME = ?",
+				Integer.class, repositoryName);
+	}
+
 	public int getPlatformIdOfRepository(int repositoryId)
 	{
 		return getPlatformDetailsOfRepository(repositoryId).getId();

@@ -4,6 +4,8 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.List;
 
+import com.valmeto.fas.util.SandConstants;
+
 /**
  * ColumnBean is one column of an archived table: its metadata, its search
  * option flags and, in a result row, its value.
@@ -47,6 +49,8 @@ public class ColumnBean implements Serializable
 	private String dataConversion;
 
 	private Object columnValue;
+
+	private String lobCriteriaText;
 
 	public ColumnBean()
 	{
@@ -175,6 +179,12 @@ public class ColumnBean implements Serializable
 		return exotic;
 	}
 
+	/** Whether the column holds character large objects, whose values are read as text. */
+	public boolean isClob()
+	{
+		return columnType != null && Arrays.asList(SandConstants.SAND_CLOB_VARIANTS).contains(columnType.toUpperCase());
+	}
+
 	public String getDataConversion()
 	{
 		return dataConversion;
@@ -193,5 +203,16 @@ public class ColumnBean implements Serializable
 	public void setColumnValue(Object columnValue)
 	{
 		this.columnValue = columnValue;
+	}
+
+	/** The lobCriteriaText of ShowLargeObjectsController that names this large object cell. */
+	public String getLobCriteriaText()
+	{
+		return lobCriteriaText;
+	}
+
+	public void setLobCriteriaText(String lobCriteriaText)
+	{
+		this.lobCriteriaText = lobCriteriaText;
 	}
 }

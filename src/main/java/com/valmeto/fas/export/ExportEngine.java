@@ -34,7 +34,8 @@ public class ExportEngine
 	/**
 	 * Writes the export as XML: a transactions element with the ids as attributes,
 	 * holding a table element (name) per table, with row elements of column
-	 * elements (name, the value as text).
+	 * elements (name, the value as text; a large object's also the
+	 * lobCriteriaText of its download).
 	 */
 	public void export(int entityId, int repId, SearchCriteriaBean searchCriteriaBean, File file, int userId,
 			String format, Map<String, Integer> ids) throws Exception
@@ -68,6 +69,10 @@ public class ExportEngine
 					{
 						xml.writeStartElement("column");
 						xml.writeAttribute("name", column.getColumnName());
+						if (column.getLobCriteriaText() != null)
+						{
+							xml.writeAttribute("lobCriteriaText", column.getLobCriteriaText());
+						}
 						xml.writeCharacters(column.getColumnValue() == null ? "" : column.getColumnValue().toString());
 						xml.writeEndElement();
 					}

@@ -4,13 +4,17 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import com.applimation.dao.DataRepositoryDAO;
 import com.applimation.domain.impl.DataRepositoryDefBean;
 import com.applimation.factory.AMBeanFactory;
+import com.google.gson.GsonBuilder;
 import com.valmeto.fas.bean.FASResultSetDataBean;
 import com.valmeto.fas.bean.FileArchiveDataProvider;
 import com.valmeto.fas.bean.RowBean;
@@ -157,7 +161,8 @@ public class SearchEngine
 				params.add(pageSize);
 				orderBy += " OFFSET ? ROWS FETCH NEXT ? ROWS ONLY";
 			}
-			List<RowBean> rowBeanList = readRows(query(connection, select + orderBy, params), table);
+			List<RowBean> rowBeanList = readRows(query(connection, select + orderBy, params), table,
+					repositoryBean.getRepositoryId());
 			resultBean.setRowBeanList(rowBeanList);
 			if (pageSize <= 0)
 			{
@@ -181,7 +186,8 @@ public class SearchEngine
 				repositoryBean.getPlatformId())).getConnection(repositoryBean, true, null, tableBean);
 		try
 		{
-			resultBean.setRowBeanList(readRows(connection.createStatement().executeQuery(sql), tableBean));
+			resultBean.setRowBeanList(readRows(connection.createStatement().executeQuery(sql), tableBean,
+					repositoryBean.getRepositoryId()));
 			resultBean.setRowCount(resultBean.getRowBeanList().size());
 			return resultBean;
 		}
@@ -191,8 +197,11 @@ public class SearchEngine
 		}
 	}
 
-	/** The rows read: the table's columns, then the unique record id (column URowID) as column urowid(). */
-	private static List<RowBean> readRows(ResultSet rows, TableBean table) throws Exception
+	/**
+	 * The rows read: the table's columns, then the unique record id (column URowID) as column urowid(). A large
+	 * object cell holds its text if it is a character one (else no value) and the lobCriteriaText of its download.
+	 */
+	private static List<RowBean> readRows(ResultSet rows, TableBean table, int repId) throws Exception
 	{
 		List<RowBean> rowBeanList = new ArrayList<RowBean>();
 		while (rows.next())
@@ -203,7 +212,20 @@ public class SearchEngine
 				ColumnBean value = new ColumnBean(table.getName(), column.getColumnName(), column.getColumnType(),
 						column.getDisplayName());
 				value.setDisplay(column.isDisplay());
-				value.setColumnValue(column.isExotic() ? null : rows.getObject(column.getColumnName()));
+				value.setColumnValue(!column.isExotic() ? rows.getObject(column.getColumnName())
+						: column.isClob() ? rows.getString(column.getColumnName()) : null);
+				if (column.isExotic())
+				{
+					Map<String, String> lob = new LinkedHashMap<String, String>();
+					lob.put("repId", String.valueOf(repId));
+					lob.put("schemaName", table.getFasSchema());
+					lob.put("tableName", table.getName());
+					lob.put("columnName", column.getColumnName());
+					lob.put("columnType", column.getColumnType());
+					lob.put("uniqueColumnName", "urowid('" + table.getFasSchema() + "')");
+					lob.put("uniqueColumnValue", rows.getString("URowID"));
+					value.setLobCriteriaText(new GsonBuilder().disableHtmlEscaping().create().toJson(Collections.singletonList(lob)));
+				}
 				row.getColumnBeanList().add(value);
 			}
 			ColumnBean rowId = new ColumnBean(table.getName(), "urowid()", "findit", null);

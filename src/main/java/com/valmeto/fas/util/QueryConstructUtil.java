@@ -33,8 +33,8 @@ public class QueryConstructUtil
 			"NOT LIKE", "IS NULL", "IS NOT NULL");
 
 	/**
-	 * A SELECT of the table's columns (but those the viewer cannot show) and of its
-	 * unique record id, named URowID. The criteria's values are added to params.
+	 * A SELECT of the table's columns (but the large objects other than character ones)
+	 * and of its unique record id, named URowID. The criteria's values are added to params.
 	 */
 	public String buildSelectQuery(TableBean table, TableBean drivingTable, List<TableBean> tables,
 			SearchCriteriaBean searchCriteriaBean, List<Object> params)
@@ -42,7 +42,7 @@ public class QueryConstructUtil
 		StringBuilder select = new StringBuilder("SELECT ");
 		for (ColumnBean column : table.getColumnList())
 		{
-			if (!column.isExotic())
+			if (!column.isExotic() || column.isClob())
 			{
 				select.append(columnReference(table.getName(), column.getColumnName())).append(", ");
 			}

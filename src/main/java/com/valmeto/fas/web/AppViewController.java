@@ -130,6 +130,9 @@ public class AppViewController extends AbstractController implements
             if (StringUtil.isEmpty(value)) {
                 throw new Exception("The ["+PARAM_VALUE+"] parameter is missing.");
             }
+            if (StringUtil.isEmpty(repId)) {
+                repId = String.valueOf(repDAO.getRepositoryId(repName));
+            }
 
             UserLoginBean userBeanObj = (UserLoginBean) request.getSession()
                     .getAttribute("userBeanObj");

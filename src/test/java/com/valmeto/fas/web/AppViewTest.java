@@ -49,6 +49,16 @@ public class AppViewTest extends FasWebTestSupport
 	}
 
 	@Test
+	public void aCallerThatNamesTheArchiveAreaGetsItsTransaction() throws Exception
+	{
+		MockHttpServletRequest request = appView(signIn(), "POST", "CLOSED");
+		request.removeParameter("repid");
+		request.addParameter("repname", "Sales Archive");
+		String page = call(request).getContentAsString();
+		assertTrue(page, page.contains("<td>CLOSED</td>") && page.contains("<td>Washers</td>"));
+	}
+
+	@Test
 	public void aGetAndACallWithoutValueAreRefusedWithTheirMessages() throws Exception
 	{
 		MockHttpSession session = signIn();

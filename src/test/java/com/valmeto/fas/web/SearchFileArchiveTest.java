@@ -17,6 +17,7 @@ import com.valmeto.fas.bean.ApplicationAttrDataBean;
 import com.valmeto.fas.bean.FASResultSetDataBean;
 import com.valmeto.fas.bean.RowBean;
 import com.valmeto.fas.bean.SearchFileArchiveBean;
+import com.valmeto.fas.domain.ColumnBean;
 
 public class SearchFileArchiveTest extends FasWebTestSupport
 {
@@ -203,6 +204,22 @@ public class SearchFileArchiveTest extends FasWebTestSupport
 		MockHttpServletResponse forwarded = call(action(session, "openAppViewSearch", "selectedEntityId", "1003",
 				"searchCriteriaText", orderOne));
 		assertEquals("/fileArchiveSearch.htm?action=openTechViewSearch", forwarded.getForwardedUrl());
+	}
+
+	@Test
+	public void largeObjectCellsLinkToTheirDownloadAndShowTheirTextInTheAppView() throws Exception
+	{
+		String orderOne = "[" + criterion("ORDERS", "ORDER_ID", "INTEGER", "=", "1", "", "", "N", "AND") + "]";
+		MockHttpSession session = signIn();
+		MockHttpServletRequest techView = action(session, "openTechViewSearch", "searchCriteriaText", orderOne);
+		call(techView);
+		ColumnBean note = ((FASResultSetDataBean) techView.getAttribute("fasResultsetDataBean")).getRowBeanList().get(0)
+				.getColumnBeanList().get(5);
+		MockHttpServletRequest download = request("GET", "/showLargeObjects.htm", session);
+		download.addParameter("lobCriteriaText", note.getLobCriteriaText());
+		assertEquals("Deliver before noon", call(download).getContentAsString());
+		String appView = call(action(session, "openAppViewSearch", "searchCriteriaText", orderOne)).getContentAsString();
+		assertTrue(appView, appView.contains("Deliver before noon") && appView.contains("name=\"lobCriteriaText\""));
 	}
 
 	@Test
