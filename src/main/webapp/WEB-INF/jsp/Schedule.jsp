@@ -1,5 +1,6 @@
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="fn" uri="http://java.sun.com/jsp/jstl/functions" %>
 <html>
 <head><title>Schedule</title></head>
 <body>
@@ -12,7 +13,7 @@
     <table border="1">
       <tr><th>Parameter</th><th>Value</th></tr>
       <c:forEach var="programParam" items="${scheduleJobBean.params}">
-        <tr><td><c:out value="${programParam.paramName}"/></td><td><c:out value="${programParam.paramDisplayValue}"/></td></tr>
+        <tr><td><c:out value="${programParam.paramName}"/></td><td>${programParam.paramName == 'SEARCH_CRITERIA_BEAN' ? programParam.paramDisplayValue : fn:escapeXml(programParam.paramDisplayValue)}</td></tr>
       </c:forEach>
     </table>
     <table border="1">
@@ -41,5 +42,11 @@
       </c:forEach></td></tr>
   </c:forEach>
 </table>
+<script>
+function showBlob(key, entityId, repId) {
+  window.open('showBlob.htm?BLOB_PARAM_ID=' + key + (entityId === undefined ? '' : '&entityId=' + entityId)
+      + (repId === undefined ? '' : '&repId=' + repId), 'blob', 'width=600,height=400');
+}
+</script>
 </body>
 </html>

@@ -37,8 +37,6 @@
 </ul>
 <form action="popupCycles.htm" onsubmit="entity_id.disabled = !entity_id.value">Archive cycles of archive area
   <input name="selectedRepID" value="1" size="3"/> entity <input name="entity_id" size="5"/> (empty: all) <button>Show</button></form>
-<form action="showBlob.htm">Stored criteria <input name="BLOB_PARAM_ID" size="4"/> of archive area <input name="repId" value="1" size="3"/>
-  entity <input name="entityId" value="1001" size="5"/> <button>Show</button></form>
 <form action="showLargeObjects.htm" onsubmit="lobCriteriaText.value = JSON.stringify([{repId: repId.value, schemaName: schemaName.value,
     tableName: tableName.value, columnName: columnName.value, columnType: columnType.value,
     uniqueColumnName: 'urowid(\'' + schemaName.value + '\')', uniqueColumnValue: rowId.value}])">

@@ -26,7 +26,10 @@
           <c:url var="comments" value="manageLegalHold.htm"><c:param name="action" value="appliedLegalHoldDetailsPopup"/>
             <c:param name="appliedlegalHoldNames" value="${hold.legalHoldName}"/><c:param name="repId" value="${place.repId}"/>
             <c:param name="selectedEntityId" value="${empty place.entityId ? 0 : place.entityId}"/></c:url>
-          <a href="${comments}" target="_blank">Comments</a>
+          <c:url var="caseComments" value="manageLegalHold.htm"><c:param name="action" value="getLegalHoldCaseComments"/>
+            <c:param name="repId" value="${place.repId}"/><c:param name="entityId" value="${place.entityId}"/>
+            <c:param name="caseName" value="${hold.legalHoldName}"/><c:param name="appLevel" value="${empty place.entityId}"/></c:url>
+          <a href="${comments}" target="_blank">Comments</a> <a href="${caseComments}" target="_blank">Case comments</a>
           <form method="get" action="manageLegalHold.htm" target="_blank" style="display:inline">
             <input type="hidden" name="action" value="viewSearchResults"/><input type="hidden" name="repId" value="${place.repId}"/>
             <input type="hidden" name="legalHoldName" value="<c:out value='${hold.legalHoldName}'/>"/>
@@ -36,7 +39,7 @@
             <input type="hidden" name="action" value="getEntityRecordsJasperReport"/><input type="hidden" name="RepositoryId" value="${place.repId}"/>
             <input type="hidden" name="legalHoldName" value="<c:out value='${hold.legalHoldName}'/>"/>
             <input type="hidden" name="entityName" value="<c:out value='${place.entityName}'/>"/>
-            <input type="hidden" name="entityId" value="${place.entityId}"/> <input type="submit" value="PDF report"/>
+            Entity <input name="entityId" size="5" value="${place.entityId}"/> <input type="submit" value="PDF report"/>
           </form>
         </c:if></p>
       </c:forEach></td>

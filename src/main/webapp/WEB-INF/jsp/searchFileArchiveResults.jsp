@@ -13,3 +13,15 @@
 <c:if test="${result.pageNumber < result.pageCount}">
   <button type="button" onclick="nextPage(this)" data-page='{"pageSize":${result.pageSize},"rowCount":${result.rowCount},"startRowNumber":${result.startRowNumber},"endRowNumber":${result.endRowNumber},"pageNumber":${result.pageNumber},"pageCount":${result.pageCount}}'>Next page</button>
 </c:if>
+<c:if test="${isLegalHoldViewFlow}">
+<script>
+function nextPage(button) {
+  var request = new XMLHttpRequest();
+  request.open('POST', 'fileArchiveSearch.htm');
+  request.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');
+  request.onload = function () { button.insertAdjacentHTML('afterend', request.responseText); button.remove(); };
+  request.send(new URLSearchParams({action: 'viewSearchResults', repId: '${param.repId}', selectedEntityId: '${param.selectedEntityId}',
+    searchCriteriaText: '', fasResultSetDataBeanText: button.getAttribute('data-page')}).toString());
+}
+</script>
+</c:if>

@@ -1,5 +1,7 @@
 package com.applimation.util;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.InetAddress;
@@ -22,8 +24,9 @@ import com.applimation.domain.impl.ProgramDefinitionStepsBean;
 /**
  * RunDefinition runs job definitions: it records a job, then runs the
  * definition's steps in order on one background thread, each with the program
- * of that name, and records the status and log of each step and of the job.
- * A step that fails ends the job as FAILED.
+ * of that name between the step's pre-process and post-process commands, and
+ * records the status and log of each step and of the job. A step that fails
+ * ends the job as FAILED.
  */
 public class RunDefinition
 {
@@ -100,7 +103,9 @@ public class RunDefinition
 				{
 					params.put(param.getName(), param.getValue());
 				}
+				runCommand(step.getPreProcessCmd(), log);
 				program.run(params, log);
+				runCommand(step.getPostProcessCmd(), log);
 				jobDAO.updateJobStep(jobStepId, "COMPLETED", join(log));
 			}
 			catch (Exception e)
@@ -115,6 +120,31 @@ public class RunDefinition
 			}
 		}
 		jobDAO.updateJob(jobId, "COMPLETED", null);
+	}
+
+	/**
+	 * Runs a step's command, if it has one, through the system shell; its output
+	 * is added to log. A command that ends with another exit code than 0 throws.
+	 */
+	private static void runCommand(String command, List<String> log) throws Exception
+	{
+		if (command == null || command.trim().isEmpty())
+		{
+			return;
+		}
+		Process process = new ProcessBuilder("sh", "-c", command).redirectErrorStream(true).start();
+		process.getOutputStream().close();
+		BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()));
+		for (String line = output.readLine(); line != null; line = output.readLine())
+		{
+			log.add(line);
+		}
+		output.close();
+		int exitCode = process.waitFor();
+		if (exitCode != 0)
+		{
+			throw new IllegalStateException("The command " + command + " ended with exit code " + exitCode + ".");
+		}
 	}
 
 	private static String join(List<String> lines)

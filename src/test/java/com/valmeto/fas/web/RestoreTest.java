@@ -2,6 +2,7 @@ package com.valmeto.fas.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -136,6 +137,23 @@ public class RestoreTest extends FasWebTestSupport
 						+ " || COALESCE(POST_PROCESS_CMD, 'null') || ' ' || SKIP_FLAG FROM AM_DEFN_STEPS WHERE DEFN_ID = "
 						+ definition.getDefId() + " ORDER BY DEFN_STEP_SEQ"));
 		assertEquals("Orders to 3 April", definition.getParams().get(4).getParamDisplayValue());
+	}
+
+	@Test
+	public void aStepRunsBetweenItsCommandsAndACommandThatFailsFailsIt() throws Exception
+	{
+		MockHttpSession session = signIn();
+		show(session, "restoreData", "/restoreData.htm", "fromMenu", "Y");
+		String[] noRows = { "srcRepId", "1", "restoreType", "TRANSACTION", "selectedEntityId", "1001", "selectedTransactions",
+				"[" + SearchFileArchiveTest.criterion("ORDERS", "ORDER_ID", "INTEGER", ">", "99") + "]", "targetRepId", "12" };
+		define(session, noRows, "preProcessCMD_RestoreDataService", "echo before", "postprocessCMD_RestoreDataService",
+				"echo after", "skipFlag_DeleteDataService", "on");
+		JobBean job = runScheduledJob(session);
+		String log = job.getSteps().get(0).getLog();
+		assertEquals(log, "COMPLETED", job.getStatus());
+		assertTrue(log, log.startsWith("before\n") && log.endsWith("\nafter\n"));
+		define(session, noRows, "postprocessCMD_RestoreDataService", "exit 3", "skipFlag_DeleteDataService", "on");
+		assertEquals("FAILED", runScheduledJob(session).getSteps().get(0).getStatus());
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.zip.ZipInputStream;
 
@@ -15,6 +17,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 import com.applimation.domain.impl.JobBean;
+import com.applimation.domain.impl.ProgramParamBean;
 import com.applimation.domain.impl.ScheduleJobBean;
 import com.applimation.domain.impl.UserLoginBean;
 
@@ -56,6 +59,27 @@ public class ScheduleAndExportTest extends FasWebTestSupport
 		request.addParameter("jobStepId", String.valueOf(job.getSteps().get(0).getJobId()));
 		request.addParameter("reportName", job.getName());
 		return call(request);
+	}
+
+	@Test
+	public void theSchedulePageShowsTheCriteriaAsALinkThatItsShowBlobOpens() throws Exception
+	{
+		MockHttpSession session = signIn();
+		assertEquals("/Schedule.htm", view(action("/manageTags.htm", session, "manageTagEvent", "tagName", "Checked",
+				"tagValue", "Y", "tagDataType", "varchar", "selectedEntityId", "1001", "repositoryId", "1", "tagType", "New",
+				"selectAllData", "", "searchCriteriaText", URLEncoder.encode("[" + SearchFileArchiveTest.criterion("ORDERS",
+						"STATUS", "VARCHAR", "=", "'OPEN'") + "]", "UTF-8"))));
+		MockHttpServletRequest page = request("GET", "/Schedule.htm", session);
+		call(page);
+		String criteria = null;
+		for (ProgramParamBean param : ((ScheduleJobBean) page.getAttribute("scheduleJobBean")).getParams())
+		{
+			criteria = "SEARCH_CRITERIA_BEAN".equals(param.getParamName()) ? param.getParamDisplayValue() : criteria;
+		}
+		assertTrue(criteria, criteria.matches("<a href=\"#\" onclick=\"showBlob\\(\\d+,1001,1\\)\"><strong>Criteria</strong></a>"));
+		String jsp = new String(Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/jsp/Schedule.jsp")), "UTF-8");
+		assertTrue(jsp.contains("'SEARCH_CRITERIA_BEAN' ? programParam.paramDisplayValue :"));
+		assertTrue(jsp.contains("function showBlob(key, entityId, repId) {\n  window.open('showBlob.htm?BLOB_PARAM_ID=' + key"));
 	}
 
 	@Test
