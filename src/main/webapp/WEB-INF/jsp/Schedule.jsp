@@ -12,7 +12,7 @@
     <table border="1">
       <tr><th>Parameter</th><th>Value</th></tr>
       <c:forEach var="programParam" items="${scheduleJobBean.params}">
-        <tr><td><c:out value="${programParam.paramName}"/></td><td><c:out value="${programParam.paramDisplayValue}"/></td></tr>
+        <tr><td><c:out value="${programParam.paramName}"/></td><td>${programParam.paramDisplayValue}</td></tr>
       </c:forEach>
     </table>
     <table border="1">
@@ -41,5 +41,11 @@
       </c:forEach></td></tr>
   </c:forEach>
 </table>
+<script>
+function showBlob(key, entityId, repId) {
+  window.open('showBlob.htm?BLOB_PARAM_ID=' + key + (entityId === undefined ? '' : '&entityId=' + entityId)
+      + (repId === undefined ? '' : '&repId=' + repId), 'blob', 'width=600,height=400');
+}
+</script>
 </body>
 </html>

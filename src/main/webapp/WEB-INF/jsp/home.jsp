@@ -37,8 +37,6 @@
 </ul>
 <form action="popupCycles.htm" onsubmit="entity_id.disabled = !entity_id.value">Archive cycles of archive area
   <input name="selectedRepID" value="1" size="3"/> entity <input name="entity_id" size="5"/> (empty: all) <button>Show</button></form>
-<form action="showBlob.htm">Stored criteria <input name="BLOB_PARAM_ID" size="4"/> of archive area <input name="repId" value="1" size="3"/>
-  entity <input name="entityId" value="1001" size="5"/> <button>Show</button></form>
 <script>
 function checkFormat(form) {
   fetch('dataFormat.htm?dataType=' + encodeURIComponent(form.dataType.value) + '&dataFormat='
