@@ -5,13 +5,14 @@ INSERT INTO AM_DATA_REPOSITORIES VALUES (1, 'Sales Archive', 21, 'jdbc:archivest
 INSERT INTO AM_USER_REPOSITORIES VALUES (1, 1, 'Y');
 
 INSERT INTO AM_META_TABLES VALUES (1, 'SALES', 'ORDERS'), (2, 'SALES', 'ORDER_LINES'), (3, 'SALES', 'CUSTOMERS');
+-- Columns with their data length (the characters a value takes) and precision (the digits of a number)
 INSERT INTO AM_META_COLUMNS VALUES
-  (11, 1, 'ORDER_ID', 'INTEGER', 'Order number', 1), (12, 1, 'CUSTOMER_ID', 'INTEGER', 'Customer', 2),
-  (13, 1, 'STATUS', 'VARCHAR', 'Order status', 3), (14, 1, 'ORDER_DATE', 'DATE', 'Order date', 4),
-  (15, 1, 'AMOUNT', 'DECIMAL', 'Order amount', 5), (16, 1, 'NOTE', 'CLOB', 'Delivery note', 6),
-  (21, 2, 'LINE_ID', 'INTEGER', NULL, 1), (22, 2, 'ORDER_ID', 'INTEGER', NULL, 2),
-  (23, 2, 'PRODUCT', 'VARCHAR', NULL, 3), (24, 2, 'QUANTITY', 'INTEGER', NULL, 4),
-  (31, 3, 'CUSTOMER_ID', 'INTEGER', NULL, 1), (32, 3, 'NAME', 'VARCHAR', NULL, 2);
+  (11, 1, 'ORDER_ID', 'INTEGER', 'Order number', 1, 11, 10), (12, 1, 'CUSTOMER_ID', 'INTEGER', 'Customer', 2, 11, 10),
+  (13, 1, 'STATUS', 'VARCHAR', 'Order status', 3, 20, 0), (14, 1, 'ORDER_DATE', 'DATE', 'Order date', 4, 10, 0),
+  (15, 1, 'AMOUNT', 'DECIMAL', 'Order amount', 5, 12, 10), (16, 1, 'NOTE', 'CLOB', 'Delivery note', 6, NULL, 0),
+  (21, 2, 'LINE_ID', 'INTEGER', NULL, 1, 11, 10), (22, 2, 'ORDER_ID', 'INTEGER', NULL, 2, 11, 10),
+  (23, 2, 'PRODUCT', 'VARCHAR', NULL, 3, 100, 0), (24, 2, 'QUANTITY', 'INTEGER', NULL, 4, 11, 10),
+  (31, 3, 'CUSTOMER_ID', 'INTEGER', NULL, 1, 11, 10), (32, 3, 'NAME', 'VARCHAR', NULL, 2, 100, 0);
 -- Primary keys (P), and foreign keys (R): ORDER_LINES to ORDERS, ORDERS to CUSTOMERS
 INSERT INTO AM_META_CONSTRAINTS VALUES (1, 1, 'P', NULL), (2, 2, 'P', NULL), (3, 3, 'P', NULL), (4, 2, 'R', 1), (5, 1, 'R', 3);
 INSERT INTO AM_META_CONSTRAINT_COLUMNS VALUES (1, 1, 'ORDER_ID', NULL), (2, 1, 'LINE_ID', NULL),

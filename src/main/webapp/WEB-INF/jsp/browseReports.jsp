@@ -58,12 +58,19 @@ function tables() {
   });
 }
 function details() {
-  call('getTableDetails', selectedTables().map(function (id) { return ['metaTableIds[]', id]; }), function (answer) {
+  var ids = selectedTables().map(function (id) { return ['metaTableIds[]', id]; });
+  call('getTableDetails', ids, function (answer) {
     var html = answer.tableDetailsList.map(function (c) { return '<option value="' + c.id + '" data-table="' + c.table_id + '">'
       + esc(c.schema_name + '.' + c.table_name + '.' + c.column_name + ' ' + c.data_type) + '</option>'; }).join('');
     document.getElementById('from').innerHTML = html;
     document.getElementById('to').innerHTML = html;
-    document.getElementById('relations').textContent = answer.constraintList.map(function (r) { return r.from + ' -> ' + r.to; }).join(', ');
+  });
+  call('getTableConstraint', ids, function (answer) {
+    var relations = [];
+    for (var table in answer.constraintList) {
+      answer.constraintList[table].forEach(function (r) { relations.push(r.metaColumnId + ' -> ' + r.refColumnId); });
+    }
+    document.getElementById('relations').textContent = relations.join(', ');
   });
 }
 function relate() {

@@ -15,7 +15,7 @@
 </form>
 <form method="post" action="databrowsenew.htm" name="browse" onsubmit="fill()">
   <input type="hidden" name="submitFlag"/><input type="hidden" name="availableColumns"/><input type="hidden" name="displayColumns"/>
-  <p>Tables listed by the <a href="schemaTablePopUp.htm?repId=${command.selectedRepId}&amp;entityId=0" target="_blank">table chooser</a>:
+  <p>Tables listed by the <a href="schemaTablePopUp.htm?repId=${command.selectedRepId}&amp;entityId=0" target="_blank" rel="opener">table chooser</a>:
     <select onchange="pick(this.value)"><option value="">--</option><c:forEach var="table" items="${sessionScope.tableBeanList}">
       <option value="${table.metaSchema}|${table.name}|${table.id}"><c:out value="${table.metaSchema}.${table.name}"/></option></c:forEach></select></p>
   <p>Schema <input name="schemaName" value="<c:out value='${command.schemaName}'/>"/> Table <input name="tableName" value="<c:out value='${command.tableName}'/>"/>
@@ -29,7 +29,7 @@
   <p><input type="submit" value="Run" onclick="flag(2)"/> <input type="submit" value="Preview SQL" onclick="flag(4)"/>
     <input type="submit" value="Reset" onclick="flag(3)"/> <a href="exportBrowseDataOptions.htm" target="_blank" rel="opener">Export</a></p>
 </form>
-<c:if test="${not empty sessionScope.previewSqlQuery}"><pre><c:out value="${sessionScope.previewSqlQuery}"/></pre></c:if>
+<c:if test="${not empty sessionScope.previewSqlQuery}"><pre><c:out value="${sessionScope.previewSqlQuery}"/></pre><c:remove var="previewSqlQuery" scope="session"/></c:if>
 <c:if test="${command.displayResults == 'yes'}">
   <p>${command.fasResultSetDataBean.rowCount} rows</p>
   <table border="1">

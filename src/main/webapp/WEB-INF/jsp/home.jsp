@@ -31,9 +31,6 @@
     <a href="showJReport.htm?action=creatJReport">create a report</a>; <a href="showReports.htm">reports server</a></li>
   <li><a href="exportMetadataPage.htm">Export metadata</a></li>
   <li><a href="dataTypeConfig.htm?action=getPlatforms">Data type mappings</a></li>
-  <li><form onsubmit="checkFormat(this); return false;">Check a data format (dataFormat.htm): data type
-    <input name="dataType" value="DATE" size="8"/> format <input name="dataFormat" size="12"/>
-    <input type="submit" value="Check"/> <span id="formatResult"></span></form></li>
 </ul>
 <form action="popupCycles.htm" onsubmit="entity_id.disabled = !entity_id.value">Archive cycles of archive area
   <input name="selectedRepID" value="1" size="3"/> entity <input name="entity_id" size="5"/> (empty: all) <button>Show</button></form>
@@ -46,16 +43,5 @@
   table <input id="tableName" value="ORDERS" size="12"/> column <input id="columnName" value="NOTE" size="12"/>
   (type <input id="columnType" value="CLOB" size="6"/>) in row <input id="rowId" value="1" size="4"/>
   <input type="hidden" name="lobCriteriaText"/> <button>Download</button></form>
-<script>
-function checkFormat(form) {
-  fetch('dataFormat.htm?dataType=' + encodeURIComponent(form.dataType.value) + '&dataFormat='
-      + encodeURIComponent(form.dataFormat.value)).then(function (response) {
-    return response.text().then(function (text) {
-      document.getElementById('formatResult').textContent = response.status == 200 ? 'valid'
-          : new DOMParser().parseFromString(text, 'text/html').title.replace('Error 201 ', '');
-    });
-  });
-}
-</script>
 </body>
 </html>

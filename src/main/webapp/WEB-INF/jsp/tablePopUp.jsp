@@ -7,7 +7,7 @@
 <table border="1">
   <tr><th>Table</th><th>Columns</th></tr>
   <c:forEach var="table" items="${tableBeanList}">
-    <tr><td><c:out value="${table.name}"/></td>
+    <tr><td><a href="#" onclick="if (opener.pick) { opener.pick('${table.metaSchema}|${table.name}|${table.id}'); window.close(); } return false"><c:out value="${table.name}"/></a></td>
       <td><c:forEach var="column" items="${table.columnList}" varStatus="status"><c:out value="${column.columnName}"/><c:if test="${not status.last}">, </c:if></c:forEach></td></tr>
   </c:forEach>
 </table>

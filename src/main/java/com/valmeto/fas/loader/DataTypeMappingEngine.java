@@ -105,18 +105,18 @@ public class DataTypeMappingEngine
 				mapper.getComparator() == null ? "" : mapper.getComparator()) > 0;
 	}
 
-	/** Inserts the mappings, each with a new map id. */
+	/** Inserts the mappings, each with a new map id and its mapping type. */
 	public boolean insertRows(List<FasDataTypeMapper> mappers)
 	{
 		for (FasDataTypeMapper mapper : mappers)
 		{
 			jdbc().update("INSERT INTO AM_FAS_DATATYPE_MAPPINGS (SOURCE_DATATYPE, SOURCE_DATATYPE_LENGTH,"
 					+ " SOURCE_DATATYPE_SCALE, SOURCE_DATATYPE_PRECISION, COMP_OPERATOR, FAS_DATATYPE, FAS_DATATYPE_LENGTH,"
-					+ " FAS_DATATYPE_SCALE, FAS_DATATYPE_PRECISION, PLATFORM_ID, REP_ID, META_TABLE_ID)"
-					+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", mapper.getSourceDataType(), mapper.getSourceLength(),
+					+ " FAS_DATATYPE_SCALE, FAS_DATATYPE_PRECISION, PLATFORM_ID, REP_ID, META_TABLE_ID, FAS_DATATYPE_CATEGORY)"
+					+ " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", mapper.getSourceDataType(), mapper.getSourceLength(),
 					mapper.getSourceScale(), mapper.getSourcePrecision(), mapper.getComparator(), mapper.getFasDatatype(),
 					mapper.getFasLength(), mapper.getFasScale(), mapper.getFasPrecision(), mapper.getPlatformId(),
-					mapper.getRepId(), mapper.getMetaTableId());
+					mapper.getRepId(), mapper.getMetaTableId(), mapper.getMappingType());
 		}
 		return true;
 	}

@@ -359,6 +359,7 @@ public class DataTypeConfigController extends MultiActionController implements
 				platformid = PlatformNameIdMap.get(platformname);
 			}
 			mapper.setPlatformId(platformid);
+			mapper.setMappingType(request.getParameter("selectmappingType"));
 
 			mapper.setSourceDataType(request.getParameter("sourcedatatype1")
 					.toUpperCase());

@@ -555,7 +555,7 @@ public class EditElementsController extends AbstractCommandController{
 							    	{
 								    	for(String tableSearch : tablesData.keySet())
 				    		    		{
-				    		    			if(tableSearch != null && tableSearch.equals("true"))
+				    		    			if(tableSearch != null && "true".equals(request.getParameter(tableSearch)))
 				    		    			{
 				    		    				if(!tableSearch.equals(entityDrivingTable))
 				    		    				{

@@ -109,6 +109,15 @@ public class CatalogTest extends FasWebTestSupport
 	}
 
 	@Test
+	public void eachColumnShowsItsLengthAndPrecision() throws Exception
+	{
+		String columns = ajax(opened(), "displayColumns", "repID", "2", "entityID", "1001", "tableID", "1", "tableName", "ORDERS")
+				.replace("<td align=\"left\" class=\"griditem\">", "|");
+		assertTrue(columns, columns.contains("|STATUS</td>|VARCHAR</td>|20</td>|0</td>"));
+		assertTrue(columns, columns.contains("|AMOUNT</td>|DECIMAL</td>|12</td>|10</td>"));
+	}
+
+	@Test
 	public void theFilterFindsARepositoryOrAnEntityByItsExactName() throws Exception
 	{
 		MockHttpSession session = opened();

@@ -167,4 +167,24 @@ public class SearchElementsTest extends FasWebTestSupport
 				"/deleteSearchElements.htm", "delEntity", "1005", "entityName", "Order book"), "fasSearchElements").getMsg());
 		assertEquals("0\n", repositoryRows("SELECT COUNT(*) FROM AM_SEARCH_OPTIONS WHERE ENTITY_ID = 1005"));
 	}
+
+	/** A table added in the editor stays, with what was typed for it, when a second is added, until saved. */
+	@Test
+	public void aTableAddedFirstStaysWhenASecondIsAddedUntilSaved() throws Exception
+	{
+		MockHttpSession session = signIn();
+		repository("DELETE FROM AM_SEARCH_OPTIONS WHERE ENTITY_ID = 1005");
+		List<String> form = Arrays.asList("entityIdInt", "1005", "hiddenpfvid", "1", "entityDrivingTable", "ORDERS", "ORDERS", "true",
+				"ORDER_LINES", "true", "disp_ORDER_LINES_PRODUCT", "checkbox", "dataConvert_ORDER_LINES_PRODUCT", "UPPER");
+		List<String> params = new ArrayList<String>(form);
+		params.addAll(Arrays.asList("isEdit", "true", "popTable", "CUSTOMERS"));
+		SearchBean added = page(post(session, "/editPopup.htm", params.toArray(new String[0])), "fasEditSearchOptions");
+		assertTrue(added.getTablesData().containsKey("CUSTOMERS"));
+		assertTrue(((Map<?, ?>) session.getAttribute("tablesData")).containsKey("ORDER_LINES"));
+		params = new ArrayList<String>(form);
+		params.addAll(Arrays.asList("button", "Edit", "saveSearchElements", "Save", "CUSTOMERS", "true", "disp_CUSTOMERS_NAME", "checkbox"));
+		page(post(session, "/editElements.htm", params.toArray(new String[0])), "fasSearchElements");
+		assertEquals("23|Y|UPPER\n32|Y|null\n", repositoryRows("SELECT META_COLUMN_ID, IS_DISPLAY, DATA_CONVERSION FROM AM_SEARCH_OPTIONS"
+				+ " WHERE ENTITY_ID = 1005 AND META_COLUMN_ID IN (23, 32)"));
+	}
 }
