@@ -153,6 +153,9 @@ public class AppViewController extends AbstractController implements
                     break;
                 }
             }
+            if (searchColumnBean == null) {
+                throw new Exception("The ["+PARAM_COLUMN+"] parameter names no column of the entity's driving table.");
+            }
             
      
             
@@ -222,6 +225,7 @@ public class AppViewController extends AbstractController implements
            
 
             transformer.transform(source, result);
+            exportTransactionFile.delete();
             modelAndView = new ModelAndView("searchFileArchiveAppView");
 
         } catch (Exception e) {
@@ -273,8 +277,8 @@ public class AppViewController extends AbstractController implements
     
     protected void setResponseExpire(HttpServletResponse response) {
         response.setHeader("Cache-Control", "no-cache");//Forces caches to obtain a new copy of the page from the origin server
-        response.setHeader("Cache-Control", "must-revalidate");//Forces caches to revalidate a stale copy with the origin server
-        response.setHeader("Cache-Control", "no-store");//Directive indicates that the document should not be cached
+        response.addHeader("Cache-Control", "must-revalidate");//Forces caches to revalidate a stale copy with the origin server
+        response.addHeader("Cache-Control", "no-store");//Directive indicates that the document should not be cached
         response.setHeader("Pragma", "no-cache");//Forces caches to obtain a new copy of the page from the origin server
         response.setDateHeader("Expires", 0);//Causes the proxy cache to see the page as "stale"
     }

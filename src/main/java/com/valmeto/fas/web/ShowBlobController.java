@@ -145,7 +145,7 @@ public class ShowBlobController extends AbstractCommandController {
 								criteriaStringBuffer.append(columnValue);
 								criteriaStringBuffer.append(" , ");
 							}
-							criteriaStringBuffer = new StringBuffer(criteriaStringBuffer.substring(0,criteriaStringBuffer.lastIndexOf(" , "))
+							criteriaStringBuffer = new StringBuffer(criteriaStringBuffer.substring(0,columnValues.isEmpty() ? criteriaStringBuffer.length() : criteriaStringBuffer.lastIndexOf(" , "))
 								+" ) AND ");
 						}
 						criteriaStringBuffer = new StringBuffer(criteriaStringBuffer.substring(0,criteriaStringBuffer.lastIndexOf(" AND "))+" "); 
@@ -154,9 +154,9 @@ public class ShowBlobController extends AbstractCommandController {
 						throw e;
 					} finally {
 						try {
-							resultSet.close();
-							statement.close();
-							connection.close();
+							if (resultSet != null) resultSet.close();
+							if (statement != null) statement.close();
+							if (connection != null) connection.close();
 						} catch (SQLException e) {
 							e.printStackTrace();
 						}

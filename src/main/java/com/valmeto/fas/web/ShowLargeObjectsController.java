@@ -9,8 +9,6 @@ import com.google.gson.reflect.TypeToken;
 import com.valmeto.fas.bean.LobColumnCriteriaBean;
 import com.valmeto.fas.connection.FASConnection;
 import com.valmeto.fas.connection.FASConnectionFactory;
-import com.valmeto.fas.connection.FASResultSet;
-import com.valmeto.fas.connection.FASStatement;
 import com.valmeto.fas.connection.SandConnectionFactory;
 import com.valmeto.fas.domain.ColumnBean;
 import com.valmeto.fas.domain.TableBean;
@@ -26,6 +24,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.sql.Blob;
 import java.sql.Clob;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,6 +34,7 @@ import java.util.Properties;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.tika.detect.DefaultDetector;
@@ -109,6 +109,7 @@ public class ShowLargeObjectsController extends AbstractController
 		String tableName = "";
 		String fileName = "";
 		String ext = "";
+		FASConnection connection = null;
 		try
 		{			
 			String lobcriteriaText=request.getParameter("lobCriteriaText");
@@ -134,10 +135,11 @@ public class ShowLargeObjectsController extends AbstractController
 				}
 				schemaName = criteria.getSchemaName();
 				tableName = criteria.getTableName();
-				sqlStmt = sqlStmt.replace("&uniqueColumnName", criteria.getUniqueColumnName()); 
+				// the program's own urowid('<name>') stays an expression; any other name is quoted as an identifier
+				String uniqueColumnName = criteria.getUniqueColumnName().trim();
+				sqlStmt = sqlStmt.replace("&uniqueColumnName", uniqueColumnName.matches("(?i)urowid\\('[^']*'\\)") ? uniqueColumnName : quoteIdentifier(uniqueColumnName)); 
 				sqlStmt = sqlStmt.replace("&tableName",quoteIdentifier(schemaName)+"."+quoteIdentifier(tableName)+" "+quoteIdentifier(schemaName));
-				// single quotes are doubled so the value stays inside its SQL literal
-				sqlStmt = sqlStmt.replace("&uniqueColumnValue", "'"+criteria.getUniqueColumnValue().replace("'", "''")+"'"); 
+				sqlStmt = sqlStmt.replace("&uniqueColumnValue", "?"); 
 				columnType = criteria.getColumnType().toUpperCase();
 				if (columnName.trim().equalsIgnoreCase("ATTACHMENT_DATA")) {
 					fileName = getAttachmentName(criteria.getUniqueColumnValue().trim(), repID);
@@ -146,7 +148,7 @@ public class ShowLargeObjectsController extends AbstractController
 			PlatformBean platformBean = repDAO.getPlatformDetailsOfRepository(repID);
 			String platformName = platformBean.getPlatformName();
 			FASConnectionFactory connectionFactory = (FASConnectionFactory)AMBeanFactory.get("FASConnectionFactory", platformBean.getId()); 
-			FASConnection connection = (FASConnection) connectionFactory.getConnection(repDAO.getRepositoryDetails(repID),true,new ArrayList<String>(),new TableBean());
+			connection = (FASConnection) connectionFactory.getConnection(repDAO.getRepositoryDetails(repID),true,new ArrayList<String>(),new TableBean());
 			SandColumnBeanConstructor sandcolconstructor = null;
 			//it proceeds only if the connectionfactory is an instance of sandconnectionfactory.
 			if (connectionFactory instanceof SandConnectionFactory) {
@@ -160,10 +162,11 @@ public class ShowLargeObjectsController extends AbstractController
 			} else {
 				logger.info("not an instance of sandconnectionfactory");
 			}
-			FASStatement stmt = (FASStatement) connection.createStatement();
+			PreparedStatement stmt = connection.prepareStatement(sqlStmt);
+			stmt.setString(1, lstCriteria.get(0).getUniqueColumnValue());
 			log.info("show large objects -- sql statement is:  "+sqlStmt);
 			log.debug("show large objects -- sql statement is:  "+sqlStmt);
-			FASResultSet rs = (FASResultSet) stmt.executeQuery(sqlStmt);
+			ResultSet rs = stmt.executeQuery();
 			String binaryData="";
 			byte[] dataBytes=null;
 			if(rs.next()){
@@ -274,13 +277,13 @@ public class ShowLargeObjectsController extends AbstractController
         {
         	e.printStackTrace(System.out);
         	log.error(e.getStackTrace().toString());
-			response.getWriter().println("<br/> Large Object cannot be loaded due to error : "+e.getMessage() +"</DIV><br/></body></html>");
+			response.getWriter().println("<br/> Large Object cannot be loaded due to error : "+StringEscapeUtils.escapeHtml(e.getMessage()) +"</DIV><br/></body></html>");
         }
         catch(Error er)
         {
         	er.printStackTrace(System.out);
         	log.error(er.getStackTrace().toString());
-        	response.getWriter().println("<br/> Large Object cannot be loaded due to error : "+er.getMessage() +"</DIV><br/></body></html>");
+        	response.getWriter().println("<br/> Large Object cannot be loaded due to error : "+StringEscapeUtils.escapeHtml(er.getMessage()) +"</DIV><br/></body></html>");
         } finally{
         	try{
     			if(o!=null){
@@ -294,6 +297,14 @@ public class ShowLargeObjectsController extends AbstractController
         	try{
     			 if(stream!=null){
     				stream.close();
+    			 }
+        	}
+	      	catch(Exception e){
+        		log.error(e.getMessage());
+        	}
+        	try{
+    			 if(connection!=null){
+    				connection.close(); // closes its statement and result set too
     			 }
         	}
 	      	catch(Exception e){
@@ -316,17 +327,20 @@ public class ShowLargeObjectsController extends AbstractController
 		String sql =" SELECT "+" \"AM_ATTACHMENTS\".\"ATTACHMENT_NAME\" \"ATTACHMENT_NAME\"" 
 		+"    FROM \"dbo\".\"AM_ATTACHMENTS\" \"AM_ATTACHMENTS\"" 
 		+" " 
-		+" WHERE  ( urowid('AM_ATTACHMENTS')='&UNIQUE_ROW_ID'" 
+		+" WHERE  ( urowid('AM_ATTACHMENTS')=?" 
 		+"  ) ";
-	// single quotes are doubled so the row id stays inside its SQL literal
-	sql = sql.replace("&UNIQUE_ROW_ID", urowId.replace("'", "''"));
-	FASStatement stmt = (FASStatement) connection.createStatement();
-	ResultSet rs = stmt.executeQuery(sql);
+	try {
+	PreparedStatement stmt = connection.prepareStatement(sql);
+	stmt.setString(1, urowId);
+	ResultSet rs = stmt.executeQuery();
 	String attachmentName=null;
 	if(rs.next()){
 		attachmentName = rs.getString("ATTACHMENT_NAME");
 	}
 	return attachmentName;										
+	} finally {
+		connection.close(); // closes its statement and result set too
+	}
 	}
 	
 }

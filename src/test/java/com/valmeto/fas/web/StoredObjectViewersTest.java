@@ -35,9 +35,15 @@ public class StoredObjectViewersTest extends FasWebTestSupport
 	private static MockHttpServletResponse download(String schema, String table, String column, String type, String rowId)
 			throws Exception
 	{
+		return download(schema, table, column, type, "urowid(\\'" + schema + "\\')", rowId);
+	}
+
+	private static MockHttpServletResponse download(String schema, String table, String column, String type,
+			String uniqueColumn, String value) throws Exception
+	{
 		MockHttpServletRequest request = request("GET", "/showLargeObjects.htm", null);
 		request.addParameter("lobCriteriaText", String.format("[{'repId':'1','schemaName':'%s','tableName':'%s','columnName':'%s',"
-				+ "'columnType':'%s','uniqueColumnName':'urowid(\\'%1$s\\')','uniqueColumnValue':'%s'}]", schema, table, column, type, rowId));
+				+ "'columnType':'%s','uniqueColumnName':'%s','uniqueColumnValue':'%s'}]", schema, table, column, type, uniqueColumn, value));
 		return call(request);
 	}
 
@@ -60,6 +66,9 @@ public class StoredObjectViewersTest extends FasWebTestSupport
 		{
 			repository("DELETE FROM AM_META_CONSTRAINT_COLUMNS WHERE CONSTRAINT_ID = 1 AND POSITION = 2");
 		}
+		SearchCriteriaBean gone = new SearchCriteriaBean();
+		gone.addCriteria("ORDERS", "urowid()", "findit", "=", "99", null);
+		assertEquals("ORDERS.ORDER_ID IN  (  ) ", showBlob(session, gone));
 	}
 
 	@Test
@@ -79,6 +88,25 @@ public class StoredObjectViewersTest extends FasWebTestSupport
 		assertEquals("application/octet-stream", unknown.getContentType());
 		assertEquals("attachment;fileName=\"raw\"", unknown.getHeader("Content-Disposition"));
 		assertEquals(4, unknown.getContentAsByteArray().length);
+	}
+
+	@Test
+	public void aLargeObjectOfARowNamedByItsKeyColumnDownloadsAndAFailureShowsItsMessageAsText() throws Exception
+	{
+		Connection store = DriverManager.getConnection("jdbc:h2:mem:sales", "sa", "");
+		store.createStatement().execute("CREATE TABLE \"dbo\".CASE_NOTES (\"Note No\" INT, NOTE CLOB)");
+		store.createStatement().execute("INSERT INTO \"dbo\".CASE_NOTES VALUES (7, 'Call the customer')");
+		try
+		{
+			assertEquals("Call the customer", download("dbo", "CASE_NOTES", "NOTE", "CLOB", "Note No", "7").getContentAsString());
+			String error = download("SALES", "O\\'Brien & Sons", "NOTE", "CLOB", "1").getContentAsString();
+			assertTrue(error, error.contains("O'Brien &amp; Sons"));
+		}
+		finally
+		{
+			store.createStatement().execute("DROP TABLE \"dbo\".CASE_NOTES");
+			store.close();
+		}
 	}
 
 	@Test
