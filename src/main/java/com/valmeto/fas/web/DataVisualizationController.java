@@ -439,7 +439,7 @@ public class DataVisualizationController extends MultiActionController implement
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (userSession != null && !userName.equalsIgnoreCase(userSession.getUserID())) {
+				if (userSession != null && userName.equalsIgnoreCase(userSession.getUserID())) {
 					userSession.invalidate();
 					HttpUtil.logout(request);
 				}
@@ -646,6 +646,9 @@ public class DataVisualizationController extends MultiActionController implement
         String status = "";
         VisualizationMetadataDAO metadataDAO = (VisualizationMetadataDAO)AMBeanFactory.get("visualizationMetadataDAO");
         String repId = request.getParameter("repId");
+        if(visualizationConstraintBeanDeleteList != null) {
+             metadataDAO.deleteConstraints(visualizationConstraintBeanDeleteList,repId);
+        }
         if(visualizationConstraintBeanList != null) {
              metadataDAO.createNewConstraints(visualizationConstraintBeanList,repId);
         }

@@ -81,7 +81,7 @@ public class ShowJReportController extends MultiActionController implements FASC
 		
 		ReportUserBean reportUserBean = new ReportUserBean();
 		reportUserBean.setUserName(userLoginBean.getUserName());
-		reportUserBean.setPassword(this.encryptor.decrypt(userLoginBean.getEncryptedPassword()));
+		reportUserBean.setPassword(userLoginBean.getEncryptedPassword());
 		reportUserBean.setRoles(roles);
 		
 		// Create encodedString from the object.

@@ -61,7 +61,7 @@ public class ShowReportsController extends AbstractController {
 		ReportUserBean reportUserBean=new ReportUserBean();
 		
 		reportUserBean.setUserName(userLoginBean.getUserName());
-		reportUserBean.setPassword(encryptor.decrypt(userLoginBean.getEncryptedPassword()));
+		reportUserBean.setPassword(userLoginBean.getEncryptedPassword());
 		reportUserBean.setRoles(roles);
 		
 		

@@ -2,6 +2,8 @@ package com.valmeto.fas.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -21,8 +23,12 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 import com.applimation.domain.impl.UserRoleBean;
+import com.applimation.factory.AMBeanFactory;
 import com.google.gson.Gson;
 import com.valmeto.fas.bean.SearchFileArchiveBean;
+import com.valmeto.fas.visualization.dao.VisulizationServerDAO;
+
+import jet.server.api.UserSessionManager;
 
 public class DataVisualizationTest extends FasWebTestSupport
 {
@@ -182,7 +188,7 @@ public class DataVisualizationTest extends FasWebTestSupport
 	}
 
 	@Test
-	public void aDrawnRelationIsKeptBetweenTheTables() throws Exception
+	public void aDrawnRelationIsKeptBetweenTheTablesAndARemovedOneDeleted() throws Exception
 	{
 		MockHttpSession session = signIn();
 		try
@@ -192,6 +198,10 @@ public class DataVisualizationTest extends FasWebTestSupport
 					"relations[0][to][table_id]", "3"));
 			assertEquals("[{from=23.0, to=32.0}]", ((Map<?, ?>) json(session, "getTableDetails", "metaTableIds[]", "2",
 					"metaTableIds[]", "3")).get("constraintList").toString());
+			assertEquals("success", json(session, "updateTableRelations", "repId", "1", "deletedrelationlen", "1",
+					"deletedrelations[0][from]", "23", "deletedrelations[0][to]", "32"));
+			assertEquals("[]", ((Map<?, ?>) json(session, "getTableDetails", "metaTableIds[]", "2", "metaTableIds[]", "3"))
+					.get("constraintList").toString());
 		}
 		finally
 		{
@@ -271,11 +281,17 @@ public class DataVisualizationTest extends FasWebTestSupport
 	}
 
 	@Test
-	public void logoutAnswersNothing() throws Exception
+	public void logoutEndsTheUsersReportSessionAndAnswersNothing() throws Exception
 	{
-		MockHttpServletResponse response = action(signIn(), "/dataVisualization.htm", "logout");
+		MockHttpSession session = signIn();
+		createView(session, "Orders before logout", OPEN_ORDERS);
+		UserSessionManager sessions = ((VisulizationServerDAO) AMBeanFactory.get("visualizationServerDAO"))
+				.getVisualizationServerInstance().getUserSessionManager();
+		assertNotNull(sessions.getUserSession("admin"));
+		MockHttpServletResponse response = action(session, "/dataVisualization.htm", "logout");
 		assertEquals(200, response.getStatus());
 		assertEquals("", response.getContentAsString());
+		assertNull(sessions.getUserSession("admin"));
 	}
 
 	@Test
@@ -289,7 +305,7 @@ public class DataVisualizationTest extends FasWebTestSupport
 			assertEquals("true", request.getAttribute("isArchiveAdmin"));
 			assertEquals("true", request.getAttribute("isDiscoveryUser"));
 			assertTrue(new String(Base64.decodeBase64((String) request.getAttribute("id")))
-					.startsWith("{\"userName\":\"admin\",\"password\":\"admin\",\"roles\":[\"DISCOVERYUSER\",\"USER\""));
+					.startsWith("{\"userName\":\"admin\",\"password\":\"kL6d1q+0KEovLu2Je63ABg\\u003d\\u003d\",\"roles\":[\"DISCOVERYUSER\",\"USER\""));
 		}
 		assertEquals("http://localhost:8888/reportserver", servletContext.getAttribute("reportServerUrl"));
 	}

@@ -52,6 +52,9 @@ public interface VisualizationMetadataDAO
 	/** Keeps the relations drawn in the archive area as foreign keys of the metadata (they hold in every area). */
 	public void createNewConstraints(List<VisualizationConstraintBean> relations, String repId);
 
+	/** Deletes the foreign keys of the metadata that hold the relations (child column to parent column) removed. */
+	public void deleteConstraints(List<VisualizationConstraintBean> relations, String repId);
+
 	/** Writes the folder's catalog and its other items into localDir; returns their names, the catalog first, or null. */
 	public List<String> downloadCatalogAndReports(UserLoginBean user, String folder, String localDir) throws IOException;
 

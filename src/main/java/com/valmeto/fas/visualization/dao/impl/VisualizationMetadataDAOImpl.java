@@ -199,6 +199,23 @@ public class VisualizationMetadataDAOImpl extends JdbcDaoSupport implements Visu
 		}
 	}
 
+	public void deleteConstraints(List<VisualizationConstraintBean> relations, String repId)
+	{
+		for (VisualizationConstraintBean relation : relations)
+		{
+			for (Integer constraintId : getJdbcTemplate().queryForList("SELECT DISTINCT K.CONSTRAINT_ID FROM AM_META_CONSTRAINTS K"
+					+ " JOIN AM_META_CONSTRAINT_COLUMNS KC ON KC.CONSTRAINT_ID = K.CONSTRAINT_ID"
+					+ " JOIN AM_META_COLUMNS C ON C.META_TABLE_ID = K.META_TABLE_ID AND C.COLUMN_NAME = KC.COLUMN_NAME"
+					+ " JOIN AM_META_COLUMNS R ON R.META_TABLE_ID = K.REF_META_TABLE_ID AND R.COLUMN_NAME = KC.REF_COLUMN_NAME"
+					+ " WHERE K.CONSTRAINT_TYPE = 'R' AND C.META_COLUMN_ID = ? AND R.META_COLUMN_ID = ?", Integer.class,
+					relation.getMetaColumnId(), relation.getRefColumnId()))
+			{
+				getJdbcTemplate().update("DELETE FROM AM_META_CONSTRAINT_COLUMNS WHERE CONSTRAINT_ID = ?", constraintId);
+				getJdbcTemplate().update("DELETE FROM AM_META_CONSTRAINTS WHERE CONSTRAINT_ID = ?", constraintId);
+			}
+		}
+	}
+
 	public List<String> downloadCatalogAndReports(UserLoginBean user, String folder, String localDir) throws IOException
 	{
 		RptServer server = VisualizationRepositoryDAOImpl.server();
