@@ -65,11 +65,22 @@ public class CatalogController extends AbstractCommandController {
 	}
 
 	@Override
-	protected ModelAndView handle(HttpServletRequest request,	HttpServletResponse response, Object object,
+	protected synchronized ModelAndView handle(HttpServletRequest request,	HttpServletResponse response, Object object,
 			BindException errors) throws Exception
 			{
 		UserLoginBean userLogInBean = (UserLoginBean) request.getSession().getAttribute("userBeanObj");
 		userID=userLogInBean.getUserID();
+		// the user's tree and selection live in the session from one AJAX call to the next
+		HttpSession session = request.getSession();
+		repoMap = sessionMap(session, "catalog_repoMap");
+		repoFilterMap = sessionMap(session, "catalog_repoFilterMap");
+		entityMap = sessionMap(session, "catalog_entityMap");
+		entityfilterMap = sessionMap(session, "catalog_entityfilterMap");
+		areaID = (String) session.getAttribute("catalog_areaID");
+		cycRepID = (String) session.getAttribute("catalog_cycRepID");
+		cycEntityID = (String) session.getAttribute("catalog_cycEntityID");
+		cycEntityName = (String) session.getAttribute("catalog_cycEntityName");
+		cycTableID = (String) session.getAttribute("catalog_cycTableID");
 		logger.info ("Catalog controller to handle -----> " + request.getParameter("ajaxCall"));
 
 		if (request.getParameter("ajaxCall") == null) {			 
@@ -93,7 +104,7 @@ public class CatalogController extends AbstractCommandController {
 
 			}
 
-	private void loadProperties() {
+	private void loadProperties() throws IOException {
 		
 		try {
 			props = new Properties();
@@ -109,10 +120,12 @@ public class CatalogController extends AbstractCommandController {
 			logger.error("IOException in DataBrowseDAOImpl loadProperties "
 					+ ie);
 			ie.printStackTrace();
+			throw ie;
 		} catch (IllegalArgumentException ae) {
 			logger.error("IllegalArgumentException in DataBrowseDAOImpl loadProperties "
 					+ ae);
 			ae.printStackTrace();
+			throw ae;
 		}
 	}
 	
@@ -181,6 +194,7 @@ public class CatalogController extends AbstractCommandController {
 			RepositoryDetailsBean repoBean = null;
 			AMCatalogEngine catalogDAO = (AMCatalogEngine) AMBeanFactory.get("catalogEngine");
 			areaID =request.getParameter("areaID");
+			request.getSession().setAttribute("catalog_areaID", areaID);
 			StringBuffer repoList = null;
 			repoList = new StringBuffer();
 			try {
@@ -196,9 +210,9 @@ public class CatalogController extends AbstractCommandController {
 						repoMap.put(repID, next);
 						repoFilterMap.put(repName, next);
 						repoList.append("<div id='R" + repID + "'><table><tr><td>"
-								+ "<a href=\"javascript:showEntity(" + repID + ",'" + repName + "','" + escapeJsUrlString(areaID) +"')\">"
+								+ "<a href=\"javascript:showEntity(" + repID + ",'" + escapeJsUrlString(repName) + "','" + escapeJsUrlString(areaID) +"')\">"
 								+ "<span style=\"font-size: 14px; color: '#58ACFA'; font-weight: bold;\">+</span> </a> " 
-								+ "<strong><a href=\"javascript:displayRepoDetails(" + repID + ",'" + repName + "','" + escapeJsUrlString(areaID) + "')\">" + repName
+								+ "<strong><a href=\"javascript:displayRepoDetails(" + repID + ",'" + escapeJsUrlString(repName) + "','" + escapeJsUrlString(areaID) + "')\">" + escapeHtml(repName)
 								+ "</a></strong></td></tr></table></div>" + "\n");
 					}
 				}
@@ -286,11 +300,11 @@ public class CatalogController extends AbstractCommandController {
 						entityMap.put(entityID, next);
 						entityfilterMap.put(entityName, next);
 						entityList.append( "<div id='E" + eid + "'><table><tr><td>"
-								+ "&nbsp;&nbsp;&nbsp;&nbsp;<a href=\"javascript:showTables(" + repID + ",'" + entityID + "','" + entityName
+								+ "&nbsp;&nbsp;&nbsp;&nbsp;<a href=\"javascript:showTables(" + repID + ",'" + entityID + "','" + escapeJsUrlString(entityName)
 								+ "'," + eid + ")\">"
 								+ "<span style=\"font-size: 14px; color: '#58ACFA'; font-weight: bold;\">+</span></a> "
-								+ "<strong><a href=\"javascript:displayEntityDetails(" + repID + "," + entityID + ",'" + entityName 
-								+ "')\">"+ entityName 
+								+ "<strong><a href=\"javascript:displayEntityDetails(" + repID + "," + entityID + ",'" + escapeJsUrlString(entityName) 
+								+ "')\">"+ escapeHtml(entityName) 
 								+ "</a></strong></td></tr></table></div>"					
 								+ "\n");
 					}
@@ -344,8 +358,8 @@ public class CatalogController extends AbstractCommandController {
 						String tableID = next.getMetaTableId();
 						String tableName = next.getMetaTableName();
 						tableList.append("<tr id='T" + tableID + "'><td>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"
-								+ "<strong><a href=\"javascript:displayColumnDetails(" + repID + "," + entityID + "," + tableID + ",'" + tableName 
-								+ "')\"> " + tableName + "</a></strong></td></tr>"					
+								+ "<strong><a href=\"javascript:displayColumnDetails(" + repID + "," + entityID + "," + tableID + ",'" + escapeJsUrlString(tableName) 
+								+ "')\"> " + escapeHtml(tableName) + "</a></strong></td></tr>"					
 								+ "\n");
 					}
 					tableList.append("</table>");
@@ -453,7 +467,7 @@ public class CatalogController extends AbstractCommandController {
 					}else{
 						familyVersion = repositoryDetailsBean.getProductFamilyversion(); 
 					}
-					repoDetails.append("<tr><td align=\"left\" class=\"griditem\">" + repName + "</td>");
+					repoDetails.append("<tr><td align=\"left\" class=\"griditem\">" + escapeHtml(repName) + "</td>");
 					repoDetails.append("<td align=\"left\" class=\"griditem\">" + repDesc + "</td>");
 					repoDetails.append("<td align=\"left\" class=\"griditem\">" + familyName + "</td>");
 					repoDetails.append("<td align=\"left\" class=\"griditem\">" + familyVersion + "</td>");
@@ -526,16 +540,19 @@ public class CatalogController extends AbstractCommandController {
 					}else{
 						tabName = entityDetailsBean.getMetaTableName();
 					}
-					entityDetails.append("<tr><td align=\"left\" class=\"griditem\">" + eName + "</td>");
+					entityDetails.append("<tr><td align=\"left\" class=\"griditem\">" + escapeHtml(eName) + "</td>");
 					entityDetails.append("<td align=\"left\" class=\"griditem\">" + eDesc + "</td>");
 					entityDetails.append("<td align=\"left\" class=\"griditem\">" + appName + "</td>");
-					entityDetails.append("<td align=\"left\" class=\"griditem\">" + tabName + "</td></tr>");
+					entityDetails.append("<td align=\"left\" class=\"griditem\">" + escapeHtml(tabName) + "</td></tr>");
 					cycEntityName = eName;
+					request.getSession().setAttribute("catalog_cycEntityName", cycEntityName);
 				}
 				entityDetails.append("</table>");
 				entityDetails.append("$$$$");
 				cycRepID = request.getParameter("repID");
 				cycEntityID = request.getParameter("entityID");	
+				request.getSession().setAttribute("catalog_cycRepID", cycRepID);
+				request.getSession().setAttribute("catalog_cycEntityID", cycEntityID);
 				outStream.write(entityDetails.toString().getBytes());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -662,6 +679,7 @@ public class CatalogController extends AbstractCommandController {
 			.getColumnDetails(request.getParameter("tableID"), request.getParameter("repID"), areaID, props);
 			request.getSession().setAttribute("COLBEANLIST", columnDetailsList);
 			cycTableID = request.getParameter("tableID");
+			request.getSession().setAttribute("catalog_cycTableID", cycTableID);
 			String tableName = request.getParameter("tableName");
 			request.getSession().setAttribute("TABLENAME", tableName);
 			Iterator<ColumnDetailsBean> iterator = columnDetailsList
@@ -741,9 +759,9 @@ public class CatalogController extends AbstractCommandController {
 			String repID = repDetBean.getRepID(); 
 			String repName = repDetBean.getRepName();	  		 			    
 			repoList.append("<div id='R" + repID + "'><table><tr><td>"
-					+ "<a href=\"javascript:showEntity(" + repID + ",'" + repName + "','" + escapeJsUrlString(areaID) +"')\">"
+					+ "<a href=\"javascript:showEntity(" + repID + ",'" + escapeJsUrlString(repName) + "','" + escapeJsUrlString(areaID) +"')\">"
 					+ "<span style=\"font-size: 14px; color: '#58ACFA'; font-weight: bold;\">+</span> </a> " 
-					+ "<strong><a href=\"javascript:displayRepoDetails(" + repID + ",'" + repName + "','" + escapeJsUrlString(areaID) + "')\">" + repName
+					+ "<strong><a href=\"javascript:displayRepoDetails(" + repID + ",'" + escapeJsUrlString(repName) + "','" + escapeJsUrlString(areaID) + "')\">" + escapeHtml(repName)
 					+ "</a></strong></td></tr></table></div>" + "\n");
 		}else{
 			repoList.append("No Match for the Filter");
@@ -771,15 +789,15 @@ public class CatalogController extends AbstractCommandController {
 			eid = eid < 0 ? -eid : eid;
 			entityList.append("<div id='R" + repID + "'><table><tr><td>"
 					+ "<span style=\"font-size: 14px; color: '#58ACFA'; font-weight: bold;\">- </span> " 
-					+ "<strong><a href=\"javascript:displayRepoDetails(" + repID + ",'" + repName + "','" + escapeJsUrlString(areaID) + "')\">" + repName
+					+ "<strong><a href=\"javascript:displayRepoDetails(" + repID + ",'" + escapeJsUrlString(repName) + "','" + escapeJsUrlString(areaID) + "')\">" + escapeHtml(repName)
 					+ "</a></strong></td></tr></table></div>"					
 					+ "\n");
 			entityList.append( "<div id='E" + eid + "'><table><tr><td>"
-					+ "&nbsp;&nbsp;&nbsp;&nbsp;<a href=\"javascript:showTables(" + repID + ",'" + entityID + "','" + entityName
+					+ "&nbsp;&nbsp;&nbsp;&nbsp;<a href=\"javascript:showTables(" + repID + ",'" + entityID + "','" + escapeJsUrlString(entityName)
 					+ "'," + eid + ")\">"
 					+ "<span style=\"font-size: 14px; color: '#58ACFA'; font-weight: bold;\">+</span></a> "
-					+ "<strong><a href=\"javascript:displayEntityDetails(" + repID + "," + entityID + ",'" + entityName 
-					+ "')\">"+ entityName 
+					+ "<strong><a href=\"javascript:displayEntityDetails(" + repID + "," + entityID + ",'" + escapeJsUrlString(entityName) 
+					+ "')\">"+ escapeHtml(entityName) 
 					+ "</a></strong></td></tr></table></div>"					
 					+ "\n");
 		}
@@ -877,6 +895,14 @@ public class CatalogController extends AbstractCommandController {
 		}
 	}
 	
+	@SuppressWarnings("unchecked")
+	private static <T> Map<String, T> sessionMap(HttpSession session, String name) {
+		if (session.getAttribute(name) == null) {
+			session.setAttribute(name, new HashMap<String, T>());
+		}
+		return (Map<String, T>) session.getAttribute(name);
+	}
+
 	private static String escapeHtml(String value) {
 		return HtmlUtils.htmlEscape(String.valueOf(value));
 	}

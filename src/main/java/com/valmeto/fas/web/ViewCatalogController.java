@@ -22,6 +22,7 @@ import java.util.Properties;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.springframework.context.support.ReloadableResourceBundleMessageSource;
 import org.springframework.validation.BindException;
 import org.springframework.web.servlet.ModelAndView;
@@ -54,7 +55,7 @@ public class ViewCatalogController extends AbstractCommandController{
 	 * @see org.springframework.web.servlet.mvc.AbstractCommandController#handle(javax.servlet.http.HttpServletRequest, javax.servlet.http.HttpServletResponse, java.lang.Object, org.springframework.validation.BindException)
 	 */
 	@Override
-	protected ModelAndView handle(HttpServletRequest request,
+	protected synchronized ModelAndView handle(HttpServletRequest request,
 			HttpServletResponse response, Object command, BindException errors)
 			throws Exception {
 		
@@ -100,7 +101,7 @@ public class ViewCatalogController extends AbstractCommandController{
 	 * the Freq sql queries 
 	 * 
 	 */
-	private void loadProperties(){
+	private void loadProperties() throws IOException {
 		String configFilePath = "";
 		try {
 			props = new Properties();
@@ -117,9 +118,11 @@ public class ViewCatalogController extends AbstractCommandController{
 		} catch (IOException ie){
 			logger.error("IOException in FAS-SQL-Queries loadProperties "+ie);
 			ie.printStackTrace();
+			throw ie;
 		}catch (IllegalArgumentException ae){
 			logger.error("IllegalArgumentException in FAS-SQL-Queries loadProperties "+ae);
 			ae.printStackTrace();
+			throw ae;
 		}
 	}
 
@@ -203,7 +206,7 @@ public class ViewCatalogController extends AbstractCommandController{
 						
 						appDet.append("<div id='APPL"+defID+"'>");
 						appDet.append("<div id='APPBLOCK"+defID+"' class=\"spanelheader\" " 
-										+ "onclick=\"showAppAttr('"+defID+"','"+defName+"');\"" 
+										+ "onclick=\"showAppAttr('"+defID+"','"+StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(defName))+"');\"" 
 									+ "><table id='D"+defID+"' width='100%'"
 									+ " border='0' cellpadding='0' cellspacing='0'><tr>"
 									+ "<td width='20'><img id='imgiCONTENT1' "
@@ -211,7 +214,7 @@ public class ViewCatalogController extends AbstractCommandController{
 									+ " alt='"+catalog_expand+"' width='8' "
 									+ "height='8' /></td>"
 									+ "<td>"+app_info+" : <span style=\"font-size: 12px; color: #666600; " +
-											"font-weight: bold;\">"+defName+"</span></td></tr>" 
+											"font-weight: bold;\">"+StringEscapeUtils.escapeHtml(defName)+"</span></td></tr>" 
 									+ "</table></div>"
 									+ "\n");
 							appDet.append("</div>");						
@@ -270,7 +273,7 @@ public class ViewCatalogController extends AbstractCommandController{
 								+ " alt='"+catalog_expand+"' width='8' "
 								+ "height='8' /></td>"
 								+ "<td>"+app_info+" : <span style=\"font-size: 12px; color: #666600; " +
-										"font-weight: bold;\">"+defName+"</span></td></tr>" 
+										"font-weight: bold;\">"+StringEscapeUtils.escapeHtml(defName)+"</span></td></tr>" 
 								+ "</table></div>"
 								+ "\n");
 							

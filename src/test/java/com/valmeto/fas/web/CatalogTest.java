@@ -165,6 +165,45 @@ public class CatalogTest extends FasWebTestSupport
 	}
 
 	@Test
+	public void namesWithAQuoteOrAnAmpersandAreEscapedInTheTreeAndTheDetails() throws Exception
+	{
+		repository("UPDATE AM_DATA_REPOSITORIES SET REPOSITORY_NAME = 'O''Brien & Sons' WHERE REPOSITORY_ID = 2");
+		repository("UPDATE AM_ENTITIES SET ENTITY_NAME = 'O''Brien & Sons' WHERE ENTITY_ID = 1001");
+		repository("UPDATE AM_META_TABLES SET TABLE_NAME = 'O''Brien & Sons' WHERE META_TABLE_ID = 1");
+		repository("UPDATE AM_ARCHIVE_DEFINITIONS SET DEFINITION_NAME = 'O''Brien & Sons' WHERE DEFINITION_ID = 1");
+		try
+		{
+			String script = "'O\\&#39;Brien &amp; Sons'", text = ">O&#39;Brien &amp; Sons<";
+			MockHttpSession session = signIn();
+			String repositories = ajax(session, "getrepo", "areaID", "1");
+			assertTrue(repositories, repositories.contains("showEntity(2," + script + ",'1')") && repositories.contains(text));
+			String entities = ajax(session, "getentity", "repID", "2", "repName", "O'Brien & Sons");
+			assertTrue(entities, entities.contains("showTables(2,'1001'," + script + ",1001)")
+					&& entities.contains("displayEntityDetails(2,1001," + script + ")\">O&#39;Brien &amp; Sons<"));
+			String tables = ajax(session, "gettables", "repID", "2", "entityID", "1001", "entityName", "O'Brien & Sons");
+			assertTrue(tables, tables.contains("displayColumnDetails(2,1001,1," + script + ")\"> O&#39;Brien &amp; Sons<"));
+			String filtered = ajax(session, "filter", "fType", "entity", "fText", "O'Brien & Sons");
+			assertTrue(filtered, filtered.contains("displayRepoDetails(2," + script + ",'1')\">O&#39;Brien &amp; Sons<")
+					&& filtered.contains("showTables(2,'1001'," + script + ",1001)"));
+			String[] details = ajax(session, "displayEntityDetails", "repID", "2", "entityID", "1001").split("\\$\\$\\$\\$");
+			assertTrue(details[0], details[0].indexOf(text + "/td>") < details[0].lastIndexOf(text + "/td>"));
+			assertTrue(details[1], details[1].contains(text + "/td>"));
+			ajax(session, "displayRepo", "repID", "2", "areaID", "1");
+			String definitions = post(session, "/catalogViewRetrDetails.htm", "ajaxCall", "getapps");
+			assertTrue(definitions, definitions.contains("showAppAttr('1','O\\'Brien &amp; Sons');\"") && definitions.contains(">O'Brien &amp; Sons<"));
+			assertTrue(post(session, "/catalogViewRetrDetails.htm", "ajaxCall", "getappattr", "defID", "1", "defName", "O'Brien & Sons")
+					.contains(">O'Brien &amp; Sons</span>"));
+		}
+		finally
+		{
+			repository("UPDATE AM_DATA_REPOSITORIES SET REPOSITORY_NAME = 'Sales Application' WHERE REPOSITORY_ID = 2");
+			repository("UPDATE AM_ENTITIES SET ENTITY_NAME = 'Orders' WHERE ENTITY_ID = 1001");
+			repository("UPDATE AM_META_TABLES SET TABLE_NAME = 'ORDERS' WHERE META_TABLE_ID = 1");
+			repository("UPDATE AM_ARCHIVE_DEFINITIONS SET DEFINITION_NAME = 'Retire sales orders' WHERE DEFINITION_ID = 1");
+		}
+	}
+
+	@Test
 	public void theCatalogSearchShowsItsFormAndRedirects() throws Exception
 	{
 		MockHttpSession session = signIn();
