@@ -19,8 +19,8 @@ import org.springframework.web.servlet.mvc.multiaction.MultiActionController;
 
 /**
  * Spring MultiActionController for the DataTypeConfig view. Handlers keep platforms,
- * PlatformNameIdMap, dataTypeMapList, filterSearch and duplicateRowid in instance fields, so each
- * request reads state that an earlier handler call in the same instance left behind.
+ * PlatformNameIdMap, dataTypeMapList, filterSearch and duplicateRowid in instance fields, so the
+ * handlers that use them are synchronized: one request at a time sets and reads them.
  */
 public class DataTypeConfigController extends MultiActionController implements
 		SandConstants {
@@ -36,7 +36,7 @@ public class DataTypeConfigController extends MultiActionController implements
 		this.homePlatformId = homePlatformId;
 	}
 
-	public ModelAndView getPlatforms(HttpServletRequest request,
+	public synchronized ModelAndView getPlatforms(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		ModelAndView modelAndView = null;
 		String platformName = request.getParameter("selectPlatform");
@@ -74,7 +74,7 @@ public class DataTypeConfigController extends MultiActionController implements
 	}
 
 	// Gets the mapping from the database
-	public ModelAndView getMappings(HttpServletRequest request,
+	public synchronized ModelAndView getMappings(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		ModelAndView modelAndView = null;
 
@@ -222,7 +222,7 @@ public class DataTypeConfigController extends MultiActionController implements
 	}
 
 	// For saving new data type
-	public ModelAndView saveNewDatatype(HttpServletRequest request,
+	public synchronized ModelAndView saveNewDatatype(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		// This is reset before each save so that a duplicate flag from an earlier save does not
 		// show up as "duprowid".
@@ -536,7 +536,7 @@ public class DataTypeConfigController extends MultiActionController implements
 		return retTypen;
 	}
 
-	public ModelAndView delMapId(HttpServletRequest request,
+	public synchronized ModelAndView delMapId(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		ModelAndView modelAndView = new ModelAndView("");
 		String sourcetype = null;
@@ -575,7 +575,7 @@ public class DataTypeConfigController extends MultiActionController implements
 		return modelAndView;
 	}
 
-	public ModelAndView filterAndReturn(HttpServletRequest request,
+	public synchronized ModelAndView filterAndReturn(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 
 		// This flag makes getMappings return without loading, so the filtered list below is used
@@ -646,7 +646,7 @@ public class DataTypeConfigController extends MultiActionController implements
 		return modelAndView;
 	}
 
-	public ModelAndView editDataType(HttpServletRequest request,
+	public synchronized ModelAndView editDataType(HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		// The flag is cleared in finally, so a failed edit does not leave getMappings in filter
 		// mode.
@@ -659,9 +659,9 @@ public class DataTypeConfigController extends MultiActionController implements
 							+ request.getParameter("filtervalues"));
 			// filtervalues must hold at least ten "#@#@"-separated fields, in this order:
 			// platform, source type, operator, source length, scale/precision, mapping type,
-			// multiplier, fas type, fas length, fas scale/precision. Fewer fields throw after the
-			// row has already been edited.
-			String args[] = request.getParameter("filtervalues").split("#@#@");
+			// multiplier, fas type, fas length, fas scale/precision; empty trailing fields count.
+			// Fewer fields throw after the row has already been edited, and the request fails.
+			String args[] = request.getParameter("filtervalues").split("#@#@", -1);
 			String platformname = args[0].trim();
 
 			dtmapeng.getPlatforms();
@@ -725,7 +725,7 @@ public class DataTypeConfigController extends MultiActionController implements
 			// editformvalue uses the same "#@#@" separator. Field 1 is the source type and field 5
 			// is the fas type, and these are echoed back for the alert.
 			String arguments[] = request.getParameter("editformvalue").split(
-					"#@#@");
+					"#@#@", -1);
 			String srcdatatype = arguments[1];
 			String fasdatatype = arguments[5];
 			// editRow returns the number of rows updated. Zero is reported as failure.
@@ -740,6 +740,7 @@ public class DataTypeConfigController extends MultiActionController implements
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			throw e;
 		} finally {
 			filterSearch = false;
 		}

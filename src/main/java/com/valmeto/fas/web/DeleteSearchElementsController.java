@@ -82,6 +82,7 @@ public class DeleteSearchElementsController extends AbstractCommandController {
 				searchBean.setProductFamilyVersionList(dao.getProductFamilyVersions());
 			}
 		} catch (Exception e) {
+			logger.error("Could not delete the search options of entity " + entityIdInt, e);
 			searchBean.setErrMsg("Exception occurred while deleting the entity. Please check the logs.");
 		}
 		return new ModelAndView("fasSearchElements", "SearchBean", searchBean);

@@ -498,7 +498,7 @@ public class EditElementsController extends AbstractCommandController{
 							    		
 							    		// A column without a display name falls back to its own
 							    		// column name as the prompt.
-							    		if(column.getDisplayName() != null && column.getDisplayName() != ""){
+							    		if(column.getDisplayName() != null && column.getDisplayName().length() > 0){
 							    			drivingTableColsPrompt.put(column.getColumnName(),column.getDisplayName());
 							    		}else{
 							    			drivingTableColsPrompt.put(column.getColumnName(),column.getColumnName());
@@ -725,7 +725,7 @@ public class EditElementsController extends AbstractCommandController{
 						List<String> exoticColumnsForChild = new ArrayList<String>();
 						Map<String,List<String[]>> selectedData = childTablesData;
 			
-						for(int i = 0; i < selectedData.size(); i++) {
+						if(!selectedData.isEmpty()) {
 							
 							Set<String> keys = selectedData.keySet();
 							logger.info("selectedTableData key size:"+keys.size() + "--" + keys.toArray()[0]);
@@ -874,7 +874,7 @@ public class EditElementsController extends AbstractCommandController{
 						String ver = verArr[verArr.length-1];
 	
 						entityBean1.setPfv(ver);
-						entityBean1.setPfName(tempStr.substring(0, tempStr.indexOf(ver)).trim());
+						entityBean1.setPfName(tempStr.substring(0, tempStr.lastIndexOf(ver)).trim());
 					}				
 						
 					tempStr = searchBean.getMetaAppName();

@@ -139,7 +139,7 @@ public class EditPopupController extends AbstractCommandController{
 			String[] str = tempStr.split(" ");
 			String version = str[str.length - 1];
 			entityBean.setPfv(version);
-			entityBean.setPfName(tempStr.substring(0, tempStr.indexOf(version))
+			entityBean.setPfName(tempStr.substring(0, tempStr.lastIndexOf(version))
 					.trim());
 
 		}
@@ -154,7 +154,7 @@ public class EditPopupController extends AbstractCommandController{
 			if (tempStr.equals("1")) {
 				entityBean.setRefDataLoc("DESTINATION");
 			} else if (tempStr.equals("0")) {
-				entityBean.setRefDataLoc("SOURFCE");
+				entityBean.setRefDataLoc("SOURCE");
 
 			}
 		}

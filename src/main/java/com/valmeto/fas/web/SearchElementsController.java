@@ -277,7 +277,7 @@ public class SearchElementsController  extends AbstractCommandController {
 				}
 				
 				 if(strBuff.length()>0){
-					 strBuff.substring(0,strBuff.length()-2);
+					 strBuff.setLength(strBuff.length()-1);
 				 }
 				 
 				 logger.debug(strBuff);
@@ -330,7 +330,7 @@ public class SearchElementsController  extends AbstractCommandController {
 			}	
 			
 			 if(strBuff.length()>0){
-				 strBuff.substring(0,strBuff.length()-2);
+				 strBuff.setLength(strBuff.length()-"$$$$#$$".length());
 			 }
 			 
 			

@@ -135,5 +135,10 @@ public class DataTypeConfigTest extends FasWebTestSupport
 		assertEquals(1, mappings(edited).size());
 		assertEquals("VARCHAR2 - 2 VARCHAR 400", mapper.getSourceDataType() + " " + mapper.getComparator() + " "
 				+ mapper.getMultiplier() + " " + mapper.getFasDatatype() + " " + mapper.getFasLength());
+		// A filter of the platform alone: its empty fields are still ten, and the outcome is shown.
+		MockHttpServletRequest platformOnly = page("editDataType", "editformvalue", mapId
+				+ "#@#@varchar2#@#@#@#@#@#@#@#@varchar#@#@#@#@200#@#@", "filtervalues", "FAS#@#@#@#@#@#@#@#@#@#@#@#@#@#@#@#@#@#@");
+		assertEquals("true", platformOnly.getAttribute("editsuccessfull"));
+		assertEquals(2, mappings(platformOnly).size());
 	}
 }

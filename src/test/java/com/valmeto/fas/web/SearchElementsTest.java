@@ -82,7 +82,7 @@ public class SearchElementsTest extends FasWebTestSupport
 		assertEquals("Sales Suite 2.1", page(request("GET", "/searchElements.htm", session), "fasSearchElements")
 				.getProductFamilyVersionList().get(0).getPfvName());
 		MockHttpServletResponse applications = call(post(session, "/searchElements.htm", "pfvId", "1"));
-		assertEquals("1#Order Management$", applications.getContentAsString());
+		assertEquals("1#Order Management", applications.getContentAsString());
 		assertTrue(call(post(session, "/searchElements.htm", "applId", "1")).getContentAsString().startsWith(
 				"1002####$##Invoices$$$$#$$1005####$##Order book$$$$#$$1001####$##Orders$$$$#$$"));
 		SearchBean listed = page(post(session, "/searchElements.htm", "isView", "View", "hiddenpfvid", "1", "appName",
