@@ -54,6 +54,7 @@ import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.mvc.multiaction.MultiActionController;
 
@@ -292,6 +293,7 @@ public class ManageLegalHoldController extends MultiActionController implements 
 
   		}catch(Exception e){
   			e.printStackTrace();
+  			throw e;
   		}
   		return modelAndView;
   	}
@@ -347,12 +349,12 @@ public class ManageLegalHoldController extends MultiActionController implements 
 	    	  			p.setParamDisplayValue(getRepositoryDisplayName(legalHoldDetails.getRepositoryId(),ilmMetaDAO.getHomePlatformId()));
 	    	  		}else if("LEGAL_HOLD_GROUP".equalsIgnoreCase(paramName)){
 	    	  			programDefinitionParamsBean.setPgmDefnParamValue(legalHoldDetails.getLegalHoldName());
-	    	  			programDefinitionParamsBean.setPgmDefnParamDisplay(legalHoldDetails.getLegalHoldName());
-	    	  			p.setParamDisplayValue(legalHoldDetails.getLegalHoldName());
+	    	  			programDefinitionParamsBean.setPgmDefnParamDisplay(StringEscapeUtils.escapeHtml(legalHoldDetails.getLegalHoldName()));
+	    	  			p.setParamDisplayValue(StringEscapeUtils.escapeHtml(legalHoldDetails.getLegalHoldName()));
 	    	  		}else if("COMMENTS".equals(paramName)){
 	    	  			programDefinitionParamsBean.setPgmDefnParamValue(legalHoldDetails.getComments());
-	    	  			programDefinitionParamsBean.setPgmDefnParamDisplay(legalHoldDetails.getComments());
-	    	  			p.setParamDisplayValue(legalHoldDetails.getComments());
+	    	  			programDefinitionParamsBean.setPgmDefnParamDisplay(StringEscapeUtils.escapeHtml(legalHoldDetails.getComments()));
+	    	  			p.setParamDisplayValue(StringEscapeUtils.escapeHtml(legalHoldDetails.getComments()));
 	    	  		}else if("EVENT_TYPE".equals(paramName)){
 	    	  			programDefinitionParamsBean.setPgmDefnParamValue(legalHoldDetails.getLegalHoldEventType());
 	    	  			p.setParamDisplayValue(null);
@@ -597,6 +599,7 @@ public class ManageLegalHoldController extends MultiActionController implements 
 			repositoryBean = (DataRepositoryDefBean) repDAO.getRepositoryDetails(repId);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 		// Get an instance of FAS connection from the repository connection details.
 		FASConnection fasConnection = (FASConnection) AMBeanFactory.get("FASConnection", repositoryBean.getPlatformId());
@@ -658,7 +661,7 @@ public class ManageLegalHoldController extends MultiActionController implements 
   	  	LegalHoldEngine legalHoldEngine = (LegalHoldEngine)AMBeanFactory.get("legalHoldEngine");
   	  	legalHoldCaseComments = legalHoldEngine.getLegalHoldCaseComments(caseName, repIdValue, entityIdValue, appLevelValue);
 
-  	  	if(getFasConnection(repIdValue) instanceof RainConnection){
+  	  	if(repIdValue != null && getFasConnection(repIdValue) instanceof RainConnection){
   			consilidatedCommentsList = getConsilidatedComments(legalHoldCaseComments);
   	  	} else {
   	  		consilidatedCommentsList = legalHoldCaseComments;
@@ -705,6 +708,7 @@ public class ManageLegalHoldController extends MultiActionController implements 
 			repositoryBean = (DataRepositoryDefBean) repDAO.getRepositoryDetails(repId);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 		// Get an instance of FAS connection from the repository connection details.
 		FASConnection fasConnection = (FASConnection) AMBeanFactory.get("FASConnection", repositoryBean.getPlatformId());
@@ -806,7 +810,7 @@ public class ManageLegalHoldController extends MultiActionController implements 
 		DataRepositoryDefBean repositoryBean = (DataRepositoryDefBean) dataRepositoryDAO.getRepositoryDetails(destRepId);
 		
 		int platformId = repositoryBean.getPlatformId();
-		fasConnection = (FASConnection) AMBeanFactory.get("FASConnection", platformId);
+		FASConnection fasConnection = (FASConnection) AMBeanFactory.get("FASConnection", platformId);
 		return fasConnection;
 	}
   	

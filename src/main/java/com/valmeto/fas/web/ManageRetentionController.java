@@ -49,6 +49,7 @@ import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -341,6 +342,7 @@ public class ManageRetentionController extends MultiActionController implements 
 					repositoryBean = repDAO.getRepositoryDetails(repId);
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw e;
 				}
 				FASConnection fasConnection = (FASConnection) AMBeanFactory
 						.get("FASConnection",
@@ -678,16 +680,16 @@ public class ManageRetentionController extends MultiActionController implements 
             
             if("TARGET_REP_ID".equalsIgnoreCase(paramName)){
                 programDefinitionParamsBean.setPgmDefnParamValue(retentionJobDetailsBean.getDestRepID());
-                p.setParamDisplayValue(retentionJobDetailsBean.getDisplayArchiveFolderName());
+                p.setParamDisplayValue(StringEscapeUtils.escapeHtml(retentionJobDetailsBean.getDisplayArchiveFolderName()));
             }else if("DEST_REP_ID".equalsIgnoreCase(paramName)){
             	 programDefinitionParamsBean.setPgmDefnParamValue(retentionJobDetailsBean.getDestRepID());
-                 p.setParamDisplayValue(retentionJobDetailsBean.getDisplayArchiveFolderName());
+                 p.setParamDisplayValue(StringEscapeUtils.escapeHtml(retentionJobDetailsBean.getDisplayArchiveFolderName()));
             }else if("RETENTION_POLICY_ID".equalsIgnoreCase(paramName)){
                 programDefinitionParamsBean.setPgmDefnParamValue(retentionJobDetailsBean.getNewEntityPolicyId());
-                p.setParamDisplayValue(retentionJobDetailsBean.getDisplayNewEntityPolicyName());
+                p.setParamDisplayValue(StringEscapeUtils.escapeHtml(retentionJobDetailsBean.getDisplayNewEntityPolicyName()));
             }else if(("ENTITY_ID").equalsIgnoreCase(paramName)){
                 programDefinitionParamsBean.setPgmDefnParamValue(retentionJobDetailsBean.getEntityID());
-                p.setParamDisplayValue(retentionJobDetailsBean.getDisplayEntityName());
+                p.setParamDisplayValue(StringEscapeUtils.escapeHtml(retentionJobDetailsBean.getDisplayEntityName()));
             }else if(("SEARCH_CRITERIA_BEAN").equals(paramName)){
             	if(retentionJobDetailsBean.getSearchCriteriaBean()!=null){
             		ILMMetadataDAO ilmMetadataDAO = (ILMMetadataDAO) AMBeanFactory.get(ILMMetadataDAO.class.getSimpleName());
@@ -697,7 +699,7 @@ public class ManageRetentionController extends MultiActionController implements 
             	}
             }else if("COMMENTS".equalsIgnoreCase(paramName)){
                 programDefinitionParamsBean.setPgmDefnParamValue(retentionJobDetailsBean.getComments());
-                p.setParamDisplayValue(retentionJobDetailsBean.getComments());
+                p.setParamDisplayValue(StringEscapeUtils.escapeHtml(retentionJobDetailsBean.getComments()));
             }else if("USER_ID".equalsIgnoreCase(paramName)){
                 programDefinitionParamsBean.setPgmDefnParamValue(userLoginBean.getUserID() + "");
                 p.setParamDisplayValue(userLoginBean.getUserName());
@@ -705,17 +707,17 @@ public class ManageRetentionController extends MultiActionController implements 
             	if(retentionJobDetailsBean.getNewRetentionDate() != null 
             			&& retentionJobDetailsBean.getNewRetentionDate().trim().length() > 0){
             		programDefinitionParamsBean.setPgmDefnParamValue(retentionJobDetailsBean.getNewRetentionDate());
-            		p.setParamDisplayValue(retentionJobDetailsBean.getNewRetentionDate());
+            		p.setParamDisplayValue(StringEscapeUtils.escapeHtml(retentionJobDetailsBean.getNewRetentionDate()));
             	}
             }else if("IS_REPORT_REQUIRED".equalsIgnoreCase(paramName)){
             	programDefinitionParamsBean.setPgmDefnParamValue(retentionJobDetailsBean.isReportRequired());
     				p.setParamDisplayValue(retentionJobDetailsBean.isReportRequired());
     		}else if("NEW_RETENTION_POLICY".equalsIgnoreCase(paramName)){
     			 programDefinitionParamsBean.setPgmDefnParamValue(retentionJobDetailsBean.getNewEntityPolicyId());
-    			 p.setParamDisplayValue(retentionJobDetailsBean.getDisplayNewEntityPolicyName());
+    			 p.setParamDisplayValue(StringEscapeUtils.escapeHtml(retentionJobDetailsBean.getDisplayNewEntityPolicyName()));
     		}else if("EXISTING_RETENTION_POLICY".equalsIgnoreCase(paramName)){
     			programDefinitionParamsBean.setPgmDefnParamValue(retentionJobDetailsBean.getExistingEntityPolicyName());
-    			p.setParamDisplayValue(retentionJobDetailsBean.getExistingEntityPolicyName());
+    			p.setParamDisplayValue(StringEscapeUtils.escapeHtml(retentionJobDetailsBean.getExistingEntityPolicyName()));
     		}
             programDefinitionParamsBean.setPgmDefnParamDisplay(p.getParamDisplayValue());
             schedulerDAO.createProgramDefinitionParams(programDefinitionParamsBean, userLoginBean.getUserID());
@@ -760,6 +762,7 @@ public class ManageRetentionController extends MultiActionController implements 
         
         	}catch (Exception e) {
      		logger.error("Exception occured in insertjobdetails method "+e.getMessage());
+     		throw e;
      	}
         
         return scheduleJobBean;
@@ -782,10 +785,11 @@ public class ManageRetentionController extends MultiActionController implements 
 			resultMap.put("entityParamBeanList", entityParamBeanList);
 
 		} catch (Exception e) {
-			if (e.getMessage().contains("Connection refused")) {
+			if (e.getMessage() != null && e.getMessage().contains("Connection refused")) {
 				request.setAttribute("error", "error.rainstor.connection.failed");
 				return new ModelAndView("entityParamDetailsPopup");
 			}
+			throw e;
 		}
 
 		return new ModelAndView("archiveCriteriaPopup", resultMap);

@@ -36,6 +36,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.springframework.web.servlet.ModelAndView;
 import org.springframework.web.servlet.mvc.multiaction.MultiActionController;
 
@@ -252,8 +253,6 @@ public class ManageTagsController extends MultiActionController implements FASCo
 	             }
 	             tagingJobDetailsBean.setSearchCriteriaBean(searchCriteriaBean);
 	        }
-			// insertJobDetails returns null when it fails, and that null is still stored in the
-			// session and followed by the redirect to scheduling.
 			ScheduleJobBean scheduleJobBean = insertJobDetails(tagingJobDetailsBean,userBeanObj, selectAllData);
 			logger.debug("scheduleJobBean="+scheduleJobBean);
 			// getSession(false) returns null when no session exists; this line relies on the
@@ -275,7 +274,7 @@ public class ManageTagsController extends MultiActionController implements FASCo
 	 * @param tagingJobDetailsBean
 	 * @param userLoginBean
 	 * @param selectAllData
-	 * @return the schedule job bean, or null if creation failed
+	 * @return the schedule job bean; a failure is thrown
 	 */
 	public ScheduleJobBean insertJobDetails(MetaTagDetailsBean tagingJobDetailsBean, UserLoginBean userLoginBean, String selectAllData) throws Exception{
 		logger.debug("Entered in insertJobDetails method.");	
@@ -288,8 +287,7 @@ public class ManageTagsController extends MultiActionController implements FASCo
 	    	
 	    	ArchiveWebDefnDAO archiveWebDefnDAO=(ArchiveWebDefnDAO)AMBeanFactory.get("archiveWebDefnDAO");
             // Only the first process row is used. An empty result throws
-            // IndexOutOfBoundsException, which the catch below swallows, so the method returns
-            // null.
+            // IndexOutOfBoundsException, which the catch below logs and throws on.
             List<ProcessBean> processBeanList=archiveWebDefnDAO.getProcessDetailsForProcessID(getProcessId(tagingJobDetailsBean.getTagEvent()));
             ProcessBean processBean=processBeanList.get(0);
             
@@ -304,7 +302,7 @@ public class ManageTagsController extends MultiActionController implements FASCo
 
             SchedulerDAO schedulerDAO = (SchedulerDAO) AMBeanFactory.get("schedulerDAO");
             // The definition row is created before its params and steps. If a later step fails,
-            // the definition stays created while the method returns null.
+            // the definition stays created while the method throws.
             defnID = schedulerDAO.createDefinition(definitionBean,userLoginBean.getUserID());
 
 	        List<ProgramDetailsBean> programDetailsBeanList = schedulerDAO.getProgramDetails(processBean.getProcessId());
@@ -355,11 +353,11 @@ public class ManageTagsController extends MultiActionController implements FASCo
                    // "Region", while the full name is still stored as the value.
                    tagNameArray=tagingJobDetailsBean.getTagName().split("\\$");
                    tagName=tagNameArray[0];
-                   p.setParamDisplayValue(tagName);
+                   p.setParamDisplayValue(StringEscapeUtils.escapeHtml(tagName));
                 }
                 else if("TAG_VALUE".equalsIgnoreCase(paramName)) {
                    programDefinitionParamsBean.setPgmDefnParamValue(tagingJobDetailsBean.getTagValue());
-                   p.setParamDisplayValue(tagingJobDetailsBean.getTagValue());
+                   p.setParamDisplayValue(StringEscapeUtils.escapeHtml(tagingJobDetailsBean.getTagValue()));
                 }
                 else if("TAG_DATA_TYPE".equalsIgnoreCase(paramName)) {
                    programDefinitionParamsBean.setPgmDefnParamValue(tagingJobDetailsBean.getTagDataType());
@@ -373,7 +371,7 @@ public class ManageTagsController extends MultiActionController implements FASCo
                    	displayTagDataType = "Text";
                    }
                    logger.info("Afterchanging:" + displayTagDataType);
-                   p.setParamDisplayValue(displayTagDataType);
+                   p.setParamDisplayValue(StringEscapeUtils.escapeHtml(displayTagDataType));
                 }
                 else if("TAG_TYPE".equalsIgnoreCase(paramName)) {
                    programDefinitionParamsBean.setPgmDefnParamValue(tagingJobDetailsBean.getTagEvent());
@@ -430,9 +428,8 @@ public class ManageTagsController extends MultiActionController implements FASCo
 	        scheduleJobBean.setType("D");
 	        scheduleJobBean.setParams(params);
 	    }catch(Exception e) {
-	        // Failures are only logged at this point, and the caller gets null back rather than an
-	        // exception.
 	        logger.error("Exception occured in insertjobdetails method " + e.getMessage());
+	        throw e;
 	    }
 	    return scheduleJobBean;
 	}

@@ -82,6 +82,7 @@ public class ReportsController extends MultiActionController {
 			repositoryBean = repDAO.getRepositoryDetails(repositoryId);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	    
 	    FASConnection fasConnection = (FASConnection) AMBeanFactory.get(

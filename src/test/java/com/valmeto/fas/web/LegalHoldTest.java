@@ -1,6 +1,7 @@
 package com.valmeto.fas.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collection;
@@ -14,6 +15,8 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 import com.applimation.domain.impl.JobBean;
+import com.applimation.domain.impl.ProgramParamBean;
+import com.applimation.domain.impl.ScheduleJobBean;
 import com.valmeto.fas.bean.FASResultSetDataBean;
 import com.valmeto.fas.bean.LegalHoldDetailsBean;
 import com.valmeto.fas.bean.LegalHoldGroupDetailsBean;
@@ -128,5 +131,34 @@ public class LegalHoldTest extends FasWebTestSupport
 		assertEquals(13, heldOrders(session, "Audit 2024"));
 		call(action(session, "removeLegalHoldGroup", "legalHoldName", "Early orders", "isLegalHoldApplied", "false"));
 		assertEquals(null, group(groups(session, "displayLegalHoldGroups"), "Early orders"));
+	}
+
+	@Test
+	public void theScheduleShowsTheHoldAsWrittenAndAFailedRemovalIsNotShownAsDone() throws Exception
+	{
+		MockHttpSession session = signIn();
+		call(action(session, "addLegalHoldGroup", "legalHoldName", "O'Brien & Sons"));
+		assertEquals("/Schedule.htm", view(action(session, "applyLegalHoldGroup", "legalHoldName", "O'Brien & Sons",
+				"comments", "Keep <all> orders", "isLegalHoldApplied", "false", "repId", "1", "selectedEntityId", "")));
+		StringBuilder shown = new StringBuilder();
+		for (ProgramParamBean param : ((ScheduleJobBean) session.getAttribute("SCHEDULE_JOB_BEAN")).getParams())
+		{
+			shown.append(param.getParamName()).append('=').append(param.getParamDisplayValue()).append(';');
+		}
+		assertTrue(shown.toString(), shown.toString().contains("LEGAL_HOLD_GROUP=O'Brien &amp; Sons;COMMENTS=Keep &lt;all&gt; orders;"));
+
+		repository("ALTER TABLE AM_DEFN_STEPS RENAME TO AM_DEFN_STEPS_GONE");
+		try
+		{
+			final MockHttpServletRequest remove = action(session, "removeLegalHoldGroup", "legalHoldName", "O'Brien & Sons",
+					"comments", "Settled", "isLegalHoldApplied", "true");
+			assertThrows(Exception.class, () -> call(remove));
+		}
+		finally
+		{
+			repository("ALTER TABLE AM_DEFN_STEPS_GONE RENAME TO AM_DEFN_STEPS");
+		}
+		call(action(session, "removeLegalHoldGroup", "legalHoldName", "O'Brien & Sons", "isLegalHoldApplied", "false"));
+		assertEquals(null, group(groups(session, "displayLegalHoldGroups"), "O'Brien & Sons"));
 	}
 }

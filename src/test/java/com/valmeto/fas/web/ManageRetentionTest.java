@@ -186,4 +186,32 @@ public class ManageRetentionTest extends FasWebTestSupport
 		call(search);
 		assertEquals(8, ((FASResultSetDataBean) search.getAttribute("fasResultsetDataBean")).getRowCount());
 	}
+
+	@Test
+	public void theScheduleShowsTheCommentsAsWrittenAndAFailedJobDefinitionIsNotShownAsDone() throws Exception
+	{
+		MockHttpSession session = signIn();
+		String[] change = { "selectedRepID", "1", "entityId", "1001", "displayEntityName", "Orders", "displayPolicyName",
+				"Seven years", "archiveFolderName", "Sales Archive", "comments", "Asked by O'Brien & Sons",
+				"newEntityPolicyId", "Policy2", "startDate", "2025-01-31", "phdnparam4", "row_0", "hiddenEntityTableId_0",
+				"0", "hiddenRetenColumnId_0", "0", "hiddenExpressionText_0", "" };
+		assertEquals("/Schedule.htm", view(action(session, "modifyRetention", change)));
+		for (ProgramParamBean param : ((ScheduleJobBean) session.getAttribute("SCHEDULE_JOB_BEAN")).getParams())
+		{
+			if (param.getParamName().equals("COMMENTS"))
+			{
+				assertEquals("Asked by O'Brien &amp; Sons", param.getParamDisplayValue());
+			}
+		}
+		repository("ALTER TABLE AM_DEFN_STEPS RENAME TO AM_DEFN_STEPS_GONE");
+		try
+		{
+			String failed = call(action(session, "modifyRetention", change)).getContentAsString();
+			assertTrue(failed, failed.startsWith("{\"error\":"));
+		}
+		finally
+		{
+			repository("ALTER TABLE AM_DEFN_STEPS_GONE RENAME TO AM_DEFN_STEPS");
+		}
+	}
 }

@@ -9,9 +9,12 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 
 import com.applimation.domain.impl.JobBean;
+import com.applimation.domain.impl.ProgramParamBean;
+import com.applimation.domain.impl.ScheduleJobBean;
 import com.google.gson.Gson;
 import com.valmeto.fas.bean.FASResultSetDataBean;
 import com.valmeto.fas.bean.MetaTagDetailsBean;
@@ -137,5 +140,27 @@ public class TagsTest extends FasWebTestSupport
 		{
 			repository("DELETE FROM AM_META_TAGS");
 		}
+	}
+
+	@Test
+	public void theScheduleShowsTheTagTextAsWrittenAndAnUnknownTagTypeIsRefused() throws Exception
+	{
+		MockHttpSession session = signIn();
+		String criteria = URLEncoder.encode("[" + FIRST_THREE + "]", "UTF-8");
+		assertEquals("/Schedule.htm", view(request(session, "/manageTags.htm", "action", "manageTagEvent", "tagName", "Owner",
+				"tagValue", "Smith & Sons", "tagDataType", "varchar", "selectedEntityId", "1001", "repositoryId", "1",
+				"tagType", "New", "searchCriteriaText", criteria)));
+		for (ProgramParamBean param : ((ScheduleJobBean) session.getAttribute("SCHEDULE_JOB_BEAN")).getParams())
+		{
+			if (param.getParamName().equals("TAG_VALUE"))
+			{
+				assertEquals("Smith &amp; Sons", param.getParamDisplayValue());
+			}
+		}
+		MockHttpServletResponse unknown = call(request(session, "/manageTags.htm", "action", "manageTagEvent", "tagName",
+				"Owner", "tagValue", "Smith", "tagDataType", "varchar", "selectedEntityId", "1001", "repositoryId", "1",
+				"tagType", "Rename", "searchCriteriaText", criteria));
+		assertEquals(null, unknown.getRedirectedUrl());
+		assertTrue(unknown.getContentAsString(), unknown.getContentAsString().startsWith("{\"error\":"));
 	}
 }
