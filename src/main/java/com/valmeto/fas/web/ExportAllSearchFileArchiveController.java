@@ -168,6 +168,7 @@ public class ExportAllSearchFileArchiveController extends AbstractCommandControl
 		
 		}catch(Exception e){
 			logger.error(" Error while exporting Data in ExportAllSearchFileArchiveController Controller",e);
+			throw e;
 		}
 		
 		return new ModelAndView("redirect:/Schedule.htm");

@@ -47,6 +47,7 @@ import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -68,7 +69,7 @@ public class QuickSearchController extends MultiActionController
 
 	public ILMMetadataDAO ilmMetadataDAO;
 	
-	private Map<String,String> repNameFolderNameMap = new HashMap<String, String>();
+	private Map<String,String> repNameFolderNameMap = Collections.synchronizedMap(new HashMap<String, String>());
 
 	public void setIlmMetadataDAO(ILMMetadataDAO ilmMetadataDAO)
 	{
@@ -625,6 +626,7 @@ public class QuickSearchController extends MultiActionController
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return null;
@@ -782,6 +784,7 @@ public class QuickSearchController extends MultiActionController
 		catch(Exception e)
 		{
 			logger.error("Exception occured in insertjobdetails method "+e.getMessage());
+			throw e;
 		}
 		return scheduleJobBean;
 	}

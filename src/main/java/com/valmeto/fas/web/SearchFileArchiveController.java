@@ -162,6 +162,7 @@ public class SearchFileArchiveController extends MultiActionController {
        			repositoryBean = repDAO.getRepositoryDetails(repId);
        		}catch(Exception e){
        			e.printStackTrace();
+       			throw e;
        		}
        		
        		/*

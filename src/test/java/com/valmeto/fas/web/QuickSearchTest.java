@@ -3,6 +3,7 @@ package com.valmeto.fas.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.web.util.NestedServletException;
 
 import com.applimation.domain.impl.JobBean;
 import com.applimation.domain.impl.UserRoleBean;
@@ -253,6 +255,34 @@ public class QuickSearchTest extends FasWebTestSupport
 		download.addParameter("reportName", "Keyword Search Results");
 		String all = pdfText(call(download));
 		assertTrue(all, all.contains("14 hits of \"open\"") && all.contains("Archive areas: Sales Archive,Support Archive"));
+	}
+
+	/** Without the archive areas' names, and with the export process missing from the repository. */
+	@Test
+	public void anExportAllThatCannotBeScheduledEndsInAnError() throws Exception
+	{
+		MockHttpSession session = signIn();
+		String[][] cases = { { "searchText", "open", "repIdList", "[\"1\"]" },
+				{ "searchText", "open", "repIdList", "[\"1\"]", "folders", "[\"Sales Archive\"]" } };
+		repository("UPDATE AM_PROCESSES SET PROCESS_NAME = 'EXPORT_KEYWORD_SEARCH_RESULTS_OFF' WHERE PROCESS_ID = 1301");
+		try
+		{
+			for (String[] params : cases)
+			{
+				try
+				{
+					fail("answered: " + call(action(session, "exportAllResultsAsPDF", params)).getContentAsString());
+				}
+				catch (NestedServletException e)
+				{
+					assertNull(session.getAttribute("SCHEDULE_JOB_BEAN"));
+				}
+			}
+		}
+		finally
+		{
+			repository("UPDATE AM_PROCESSES SET PROCESS_NAME = 'EXPORT_KEYWORD_SEARCH_RESULTS' WHERE PROCESS_ID = 1301");
+		}
 	}
 
 	@Test
