@@ -1,5 +1,6 @@
 <%@ page contentType="text/html;charset=UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="form" uri="http://www.springframework.org/tags/form" %>
 <html>
 <head><title>Archive the audit log</title></head>
 <body>
@@ -8,6 +9,7 @@
 <c:set var="command" value="${auditArcSchdCommand}"/>
 <%@ include file="audit_scheduled.jspf" %>
 <form method="post" action="auditArchiveSchedule.htm">
+  <form:errors path="auditArcSchdCommand.*" element="p"/>
   <p>Move the audit records older than <input name="olderThanDays" value="${command.olderThanDays}" size="5"/> days
     from the audit log into the audit store.</p>
   <p><input type="submit" value="Schedule"/></p>

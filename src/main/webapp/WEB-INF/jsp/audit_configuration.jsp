@@ -10,6 +10,7 @@
   <p>${auditLogCommand.success ? 'The audit configuration is saved.' : 'The audit configuration could not be saved.'}</p>
 </c:if>
 <form:form commandName="auditLogCommand" action="auditConfig.htm">
+  <form:errors path="*" element="p"/>
   <h2>Audit level</h2>
   <p>The audit log records the actions of these audit levels:</p>
   <ul><form:checkboxes path="configuration.auditLevel.recordedLevels" items="${auditLogCommand.configuration.auditLevel.levels}" element="li"/></ul>

@@ -52,7 +52,7 @@ public class AuditArchiveScheduleController extends SimpleFormController {
 	@Override
 	protected ModelAndView showForm(HttpServletRequest request, HttpServletResponse response, BindException errors) throws Exception 
 	{
-		ModelAndView modelAndView  = new ModelAndView(auditLogPageName);
+		ModelAndView modelAndView  = new ModelAndView(auditLogPageName, errors.getModel());
 		Map model = errors.getModel();
 		if(model.get(auditArcSchdCommandName ) == null)
 		{

@@ -95,7 +95,7 @@ public class AuditConfigController extends SimpleFormController {
 	@Override
 	protected ModelAndView showForm(HttpServletRequest request, HttpServletResponse response, BindException errors) throws Exception 
 	{
-		ModelAndView modelAndView  = new ModelAndView(auditLogPageName);
+		ModelAndView modelAndView  = new ModelAndView(auditLogPageName, errors.getModel());
 		Map model = errors.getModel();
 		if(model.get(auditLogCommandName) == null)
 		{

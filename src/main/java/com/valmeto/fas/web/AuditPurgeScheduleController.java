@@ -51,7 +51,7 @@ public class AuditPurgeScheduleController extends SimpleFormController{
 }
 
 	protected ModelAndView showForm(HttpServletRequest request, HttpServletResponse response, BindException errors) throws Exception {
-		ModelAndView modelAndView = new ModelAndView(auditLogPageName);
+		ModelAndView modelAndView = new ModelAndView(auditLogPageName, errors.getModel());
 		Map model = errors.getModel();
 		if (model.get("auditPurgeSchdCommand") == null) {
 			AuditScheduleCommand auditLogCommand = (AuditScheduleCommand) new AuditScheduleCommand();

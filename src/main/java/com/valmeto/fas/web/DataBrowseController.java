@@ -269,10 +269,12 @@ public class DataBrowseController extends SimpleFormController
 				catch (final NumberFormatException e)
 				{
 					e.printStackTrace();
+					dataBrowseCommand.setExceptionMessage(e.getMessage());
 				}
 				catch (final Exception e)
 				{
 					e.printStackTrace();
+					dataBrowseCommand.setExceptionMessage(e.getMessage());
 				}
 
 				request.getSession().setAttribute("dataBrowseCommand", dataBrowseCommand);
@@ -305,6 +307,7 @@ public class DataBrowseController extends SimpleFormController
 				{
 					logger.error(" Error while exporting Data", e);
 					dataBrowseCommand.setExceptionMessage("Error while exporting Data");
+					return new ModelAndView(new RedirectView("databrowsenew.htm"));
 				}
 				this.auditTransaction(request, dataBrowseCommand);
 				return new ModelAndView("redirect:/Schedule.htm");
@@ -318,6 +321,8 @@ public class DataBrowseController extends SimpleFormController
 				}
 				catch (final Exception e)
 				{
+					dataBrowseCommand.setExceptionMessage("Error while exporting Data");
+					return new ModelAndView(new RedirectView("databrowsenew.htm"));
 				}
 				this.auditTransaction(request, dataBrowseCommand);
 				return new ModelAndView("redirect:/Schedule.htm");

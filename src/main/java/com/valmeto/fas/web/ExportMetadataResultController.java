@@ -104,6 +104,7 @@ public class ExportMetadataResultController extends AbstractCommandController{
 		}
 		catch(Exception e){
 			logger.error(" Error while exporting Data in ExportMetadataResultController",e);
+			throw e;
 		}
 		
 		return new ModelAndView( "redirect:/Schedule.htm");

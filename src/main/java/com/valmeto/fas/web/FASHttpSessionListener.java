@@ -29,7 +29,7 @@ public class FASHttpSessionListener implements HttpSessionListener{
 		String strWebPath = context.getRealPath("/web");
 		String strContextPath = strWebPath.substring(0,(strWebPath.length()-3));
 		String folderName = strContextPath+File.separator+"tmp";
-		String fileIdentifier = PAGINATION+"_";
+		String fileIdentifier = PAGINATION+"_"+session.getId();
 		try{
 			remove(folderName,new String[]{fileIdentifier});
 		}catch(Exception e){

@@ -39,6 +39,7 @@ public class FileArchiveJobStatusController extends MultiActionController implem
 		}
 		}catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
 		return mov;
     }

@@ -71,9 +71,11 @@ public class PopupCyclesController  extends AbstractCommandController{
 		}
 		}catch(NullPointerException e){
 			e.printStackTrace();
+			throw e;
 		}
 		catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
 		
 		request.setAttribute("JobDetailsMap",jobDetails);

@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.validation.BindingResult;
 
 import com.valmeto.fas.bean.FASResultSetDataBean;
 import com.valmeto.fas.command.SearchCommand;
@@ -95,6 +96,25 @@ public class AuditTest extends FasWebTestSupport
 		shown = (AuditConfigCommand) page.getAttribute("auditLogCommand");
 		assertEquals(Arrays.asList("level_search", "level_view"), Arrays.asList(shown.getConfiguration().getAuditLevel().getRecordedLevels()));
 		assertEquals("2", shown.getConfiguration().getAuditStore().getRepId());
+	}
+
+	@Test
+	public void aValueThatIsNotANumberIsShownBackWithItsError() throws Exception
+	{
+		MockHttpSession session = signIn();
+		MockHttpServletRequest request = request("POST", "/auditConfig.htm", session);
+		request.addParameter("configuration.auditLevel.recordedLevels", "level_view");
+		request.addParameter("configuration.retention.days", "one year");
+		assertEquals("/WEB-INF/jsp/audit_configuration.jsp", call(request).getForwardedUrl());
+		AuditConfigCommand shown = (AuditConfigCommand) request.getAttribute("auditLogCommand");
+		assertEquals(Arrays.asList("level_view"), Arrays.asList(shown.getConfiguration().getAuditLevel().getRecordedLevels()));
+		BindingResult errors = (BindingResult) request.getAttribute(BindingResult.MODEL_KEY_PREFIX + "auditLogCommand");
+		assertEquals("one year", errors.getFieldValue("configuration.retention.days"));
+		request = request("POST", "/auditArchiveSchedule.htm", session);
+		request.addParameter("olderThanDays", "ten");
+		assertEquals("/WEB-INF/jsp/audit_archiveSchedule.jsp", call(request).getForwardedUrl());
+		errors = (BindingResult) request.getAttribute(BindingResult.MODEL_KEY_PREFIX + "auditArcSchdCommand");
+		assertEquals("ten", errors.getFieldValue("olderThanDays"));
 	}
 
 	@Test

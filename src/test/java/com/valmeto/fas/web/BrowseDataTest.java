@@ -98,6 +98,21 @@ public class BrowseDataTest extends FasWebTestSupport
 	{
 		assertEquals("export.csv\nORDER_ID,STATUS,AMOUNT\n10,OPEN,250.00\n1,OPEN,120.50\n7,OPEN,99.99\n", export(5));
 		assertTrue(export(6).startsWith("export.pdf\n%PDF-"));
+		MockHttpSession session = browsing();
+		DataBrowseCommand command = chooseOpenOrders(session);
+		repository("UPDATE AM_PROCESSES SET PROCESS_NAME = 'EXPORT_OFF' WHERE PROCESS_NAME = 'EXPORT_SEARCH_RESULTS'");
+		try
+		{
+			for (int flag = 5; flag <= 6; flag++)
+			{
+				assertEquals("databrowsenew.htm", call(submit(session, flag)).getRedirectedUrl());
+				assertEquals("Error while exporting Data", command.getExceptionMessage());
+			}
+		}
+		finally
+		{
+			repository("UPDATE AM_PROCESSES SET PROCESS_NAME = 'EXPORT_SEARCH_RESULTS' WHERE PROCESS_NAME = 'EXPORT_OFF'");
+		}
 		MockHttpServletRequest options = request("GET", "/exportBrowseDataOptions.htm", signIn());
 		assertEquals("/WEB-INF/jsp/fasExportBrowseDataOptions.jsp", call(options).getForwardedUrl());
 		assertEquals("true", options.getAttribute("isArchiveAdmin"));

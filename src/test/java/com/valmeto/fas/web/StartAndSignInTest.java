@@ -76,21 +76,24 @@ public class StartAndSignInTest extends FasWebTestSupport
 	}
 
 	@Test
-	public void theEndOfASessionRemovesItsPaginationFiles() throws Exception
+	public void theEndOfASessionRemovesItsPaginationFilesOnly() throws Exception
 	{
 		File tmp = new File("src/main/webapp/tmp");
 		tmp.mkdirs();
-		File pagination = new File(tmp, "Pagination_test.txt");
+		File pagination = new File(tmp, "Pagination_ending-session.txt");
+		File othersPagination = new File(tmp, "Pagination_other-session.txt");
 		File other = new File(tmp, "Other_test.txt");
 		try
 		{
 			pagination.createNewFile();
+			othersPagination.createNewFile();
 			other.createNewFile();
-			new FASHttpSessionListener().sessionDestroyed(new HttpSessionEvent(new MockHttpSession(servletContext)));
-			assertTrue(!pagination.exists() && other.exists());
+			new FASHttpSessionListener().sessionDestroyed(new HttpSessionEvent(new MockHttpSession(servletContext, "ending-session")));
+			assertTrue(!pagination.exists() && othersPagination.exists() && other.exists());
 		}
 		finally
 		{
+			othersPagination.delete();
 			other.delete();
 			tmp.delete();
 		}
