@@ -41,6 +41,7 @@ public class AuditArchiveScheduleController extends SimpleFormController {
 				auditScheduleCommand.setUser(user);
 				auditScheduleCommand.createAuditSchedule();
 			}catch (Exception e) {
+				log.error("The audit archive job could not be scheduled", e);
 			}
 		}
 		if(isDebug) {

@@ -41,7 +41,7 @@ public class AuditPurgeScheduleController extends SimpleFormController{
 				auditScheduleCommand.createAuditPurgeSchedule();
 			}
 			catch (Exception ex) {
-				
+				log.error("The audit purge job could not be scheduled", ex);
 			}	
 			
 		}
