@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
@@ -46,6 +48,8 @@ public class AppViewTest extends FasWebTestSupport
 		assertTrue(page, page.contains("<td>CLOSED</td>") && page.contains("<td>Washers</td>"));
 		assertTrue(page, !page.contains("<td>OPEN</td>"));
 		assertEquals(Integer.valueOf(1), session.getAttribute("REP_ID"));
+		String[] transactionFiles = new File("src/main/webapp/tmp").list((folder, name) -> name.startsWith("Transaction_"));
+		assertEquals(0, transactionFiles.length);
 	}
 
 	@Test

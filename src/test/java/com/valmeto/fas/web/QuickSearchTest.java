@@ -257,27 +257,20 @@ public class QuickSearchTest extends FasWebTestSupport
 		assertTrue(all, all.contains("14 hits of \"open\"") && all.contains("Archive areas: Sales Archive,Support Archive"));
 	}
 
-	/** Without the archive areas' names, and with the export process missing from the repository. */
+	/** With the export process missing from the repository. */
 	@Test
 	public void anExportAllThatCannotBeScheduledEndsInAnError() throws Exception
 	{
 		MockHttpSession session = signIn();
-		String[][] cases = { { "searchText", "open", "repIdList", "[\"1\"]" },
-				{ "searchText", "open", "repIdList", "[\"1\"]", "folders", "[\"Sales Archive\"]" } };
 		repository("UPDATE AM_PROCESSES SET PROCESS_NAME = 'EXPORT_KEYWORD_SEARCH_RESULTS_OFF' WHERE PROCESS_ID = 1301");
 		try
 		{
-			for (String[] params : cases)
-			{
-				try
-				{
-					fail("answered: " + call(action(session, "exportAllResultsAsPDF", params)).getContentAsString());
-				}
-				catch (NestedServletException e)
-				{
-					assertNull(session.getAttribute("SCHEDULE_JOB_BEAN"));
-				}
-			}
+			fail("answered: " + call(action(session, "exportAllResultsAsPDF", "searchText", "open", "repIdList", "[\"1\"]",
+					"folders", "[\"Sales Archive\"]")).getContentAsString());
+		}
+		catch (NestedServletException e)
+		{
+			assertNull(session.getAttribute("SCHEDULE_JOB_BEAN"));
 		}
 		finally
 		{

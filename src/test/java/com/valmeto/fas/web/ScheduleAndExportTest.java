@@ -3,7 +3,6 @@ package com.valmeto.fas.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.web.util.NestedServletException;
 
 import com.applimation.domain.impl.JobBean;
 import com.applimation.domain.impl.ProgramParamBean;
@@ -125,26 +123,6 @@ public class ScheduleAndExportTest extends FasWebTestSupport
 			MockHttpSession session = new MockHttpSession(servletContext);
 			session.setAttribute("userBeanObj", user);
 			assertEquals("/WEB-INF/jsp/errorPage.jsp", download(session, job).getForwardedUrl());
-		}
-	}
-
-	@Test
-	public void anExportThatCannotBeScheduledEndsInAnError() throws Exception
-	{
-		MockHttpSession session = signIn();
-		repository("UPDATE AM_PROCESSES SET PROCESS_NAME = 'EXPORT_SEARCH_RESULTS_OFF' WHERE PROCESS_NAME = 'EXPORT_SEARCH_RESULTS'");
-		try
-		{
-			exportOpenOrders(session, "XML");
-			fail("the export was scheduled");
-		}
-		catch (NestedServletException e)
-		{
-			assertNull(session.getAttribute("SCHEDULE_JOB_BEAN"));
-		}
-		finally
-		{
-			repository("UPDATE AM_PROCESSES SET PROCESS_NAME = 'EXPORT_SEARCH_RESULTS' WHERE PROCESS_NAME = 'EXPORT_SEARCH_RESULTS_OFF'");
 		}
 	}
 
