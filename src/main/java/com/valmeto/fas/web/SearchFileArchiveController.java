@@ -834,6 +834,7 @@ public class SearchFileArchiveController extends MultiActionController {
 			    StreamResult result = new StreamResult(os);
 			    
 			    transformer.transform(source, result);
+			    exportTransactionFile.delete();
 			    
 			    boolean isTechViewUser = false;
 	            
