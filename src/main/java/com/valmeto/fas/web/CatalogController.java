@@ -925,25 +925,25 @@ public class CatalogController extends AbstractCommandController {
 	/**
 	 * Removes trailing zeros from a string holding a numeric value; a value
 	 * whose decimal part is all zeros becomes "0".
-	 * @param paramString the numeric string
+	 * @param numericString the numeric string
 	 * @return the formatted value
 	 */
-	public String getNumericValue(String paramString){
+	public String getNumericValue(String numericString){
 		String finalResult="";
-		String result1="";
+		String decimalPart="";
 		String result = "";
 		
-		if(paramString == null || paramString.isEmpty()){
+		if(numericString == null || numericString.isEmpty()){
 			return "";
 		}
-		BigDecimal bd = new BigDecimal(paramString);
+		BigDecimal bd = new BigDecimal(numericString);
 		if(bd != null){
 			bd=bd.stripTrailingZeros();
 			result = bd.toPlainString(); 
 		}
 		if(result.indexOf(".") > -1){
-			result1=result.substring(result.indexOf(".")+1);
-			if(result1.matches("[0]*")){
+			decimalPart=result.substring(result.indexOf(".")+1);
+			if(decimalPart.matches("[0]*")){
 				finalResult="0";
 			}else {
 				finalResult=result;

@@ -345,7 +345,7 @@ public class DataTypeConfigController extends MultiActionController implements
 
 	// Inserts a new mapping into the database
 	private boolean insertIntoDatabase(HttpServletRequest request) {
-		boolean retTypen = false;
+		boolean inserted = false;
 		try {
 			DataTypeMappingEngine dtmapengine = new DataTypeMappingEngine();
 			FasDataTypeMapper mapper = new FasDataTypeMapper();
@@ -523,17 +523,17 @@ public class DataTypeConfigController extends MultiActionController implements
 			// A duplicate is not inserted. The 99999 marker makes saveNewDatatype report
 			// "duprowid".
 			if (!dtmapengine.isDuplicate(mapper))
-				retTypen = dtmapengine.insertRows(mapperList);
+				inserted = dtmapengine.insertRows(mapperList);
 			else {
 				duplicateRowid = 99999;
-				retTypen = false;
+				inserted = false;
 			}
 
 		} catch (Exception e) {
 			logger.info(e);
 			e.printStackTrace();
 		}
-		return retTypen;
+		return inserted;
 	}
 
 	public synchronized ModelAndView delMapId(HttpServletRequest request,
@@ -665,9 +665,9 @@ public class DataTypeConfigController extends MultiActionController implements
 			String platformname = args[0].trim();
 
 			dtmapeng.getPlatforms();
-			int x = dtmapeng.editRow(request.getParameter("editformvalue"),
+			int rowsUpdated = dtmapeng.editRow(request.getParameter("editformvalue"),
 					homePlatformId);
-			logger.info("no of rows updated are " + x);
+			logger.info("no of rows updated are " + rowsUpdated);
 
 			String sourcetype = args[1].trim();
 			String operator = args[2].trim();
@@ -729,7 +729,7 @@ public class DataTypeConfigController extends MultiActionController implements
 			String srcdatatype = arguments[1];
 			String fasdatatype = arguments[5];
 			// editRow returns the number of rows updated. Zero is reported as failure.
-			if (x >= 1)
+			if (rowsUpdated >= 1)
 				modelAndView.addObject("editsuccessfull", "true");
 			else
 				modelAndView.addObject("editsuccessfull", "false");

@@ -36,7 +36,7 @@ public class ExportMetadataResultController extends AbstractCommandController{
 	
 	}		
 	@Override
-	protected ModelAndView handle(HttpServletRequest request, HttpServletResponse response, Object command, BindException eXception) throws Exception {
+	protected ModelAndView handle(HttpServletRequest request, HttpServletResponse response, Object command, BindException exception) throws Exception {
 		logger.debug("------------------------------In ExportMetadataResultController ------------------------------");
 		ExportMetaDataBean exportMetaDataBean=new ExportMetaDataBean(); 
 		int am_userId = 0;

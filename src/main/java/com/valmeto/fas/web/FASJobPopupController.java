@@ -31,8 +31,8 @@ public class FASJobPopupController extends AbstractCommandController
 	 * page.
 	 */
 	protected ModelAndView handle(HttpServletRequest request,
-			HttpServletResponse httpresponse, Object command,
-			BindException bindexception) throws Exception
+			HttpServletResponse response, Object command,
+			BindException errors) throws Exception
 	{
 		return new ModelAndView("fas_popcycles");
 	}

@@ -58,7 +58,7 @@ public class SearchElementsController  extends AbstractCommandController {
 	
 	@Override
 	protected ModelAndView handle(HttpServletRequest req,
-			HttpServletResponse response, Object obj, BindException arg3)
+			HttpServletResponse response, Object obj, BindException errors)
 			throws Exception
 			 {
 		
@@ -346,16 +346,16 @@ public class SearchElementsController  extends AbstractCommandController {
 }
 
 public void handleAjaxData(HttpServletRequest req,
-		HttpServletResponse res1, Object command)
+		HttpServletResponse response, Object command)
 		throws Exception  {
 	
 	
 	if(req!=null&&req.getParameter("pfvId")!=null){		
 		
-		getApplicationNames(req, res1);
+		getApplicationNames(req, response);
 	}else if(req!=null&&req.getParameter("applId")!=null){
 		
-		getEntityNames(req, res1);
+		getEntityNames(req, response);
 	}
 	
 }
