@@ -167,7 +167,7 @@ public class AppViewController extends AbstractController implements
             
            
            
-            String columnType = ((ColumnBean)colBeanMap.get(columnName.toUpperCase())).getColumnType();
+            String columnType = colBeanMap.get(columnName.toUpperCase()).getColumnType();
             
             // Character and date/time values are quoted unless already quoted
             if ((columnType!=null)&&(columnType.equalsIgnoreCase("CHAR")||

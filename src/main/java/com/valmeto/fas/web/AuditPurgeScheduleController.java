@@ -54,7 +54,7 @@ public class AuditPurgeScheduleController extends SimpleFormController{
 		ModelAndView modelAndView = new ModelAndView(auditLogPageName, errors.getModel());
 		Map model = errors.getModel();
 		if (model.get("auditPurgeSchdCommand") == null) {
-			AuditScheduleCommand auditLogCommand = (AuditScheduleCommand) new AuditScheduleCommand();
+			AuditScheduleCommand auditLogCommand = new AuditScheduleCommand();
 			modelAndView.addObject("auditPurgeSchdCommand",auditLogCommand);
 		}
 		return modelAndView;

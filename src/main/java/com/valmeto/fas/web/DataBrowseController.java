@@ -139,7 +139,7 @@ public class DataBrowseController extends SimpleFormController
 		if ((dataBrowseCommand.getSelectedRepId() == null) && (dataBrowseCommand.getArchiveAreaList() != null)
 				&& (dataBrowseCommand.getArchiveAreaList().size() > 0))
 		{
-			dataBrowseCommand.setSelectedRepId(((ApplicationAttrDataBean) dataBrowseCommand.getArchiveAreaList().get(0)).getRepID());
+			dataBrowseCommand.setSelectedRepId(dataBrowseCommand.getArchiveAreaList().get(0).getRepID());
 			if (!iLMMetadataDAO.isSourceStructureSupported(Integer.parseInt(dataBrowseCommand.getSelectedRepId())))
 			{
 				final FASConnection fasConnection = (FASConnection) AMBeanFactory.get("FASConnection",

@@ -302,8 +302,7 @@ public class DataVisualizationController extends MultiActionController implement
         UserLoginBean userBeanObj = (UserLoginBean)request.getSession().getAttribute("userBeanObj");
 
         if(type!= null && type.equals("3")) {
-             String sqlQueryName = sqlName;
-             status = metadataDAO.createObjectAndGetDetails(userBeanObj, repId, data, sqlQueryName);
+             status = metadataDAO.createObjectAndGetDetails(userBeanObj, repId, data, sqlName);
         }
         else {
             String[] tableIds = null;
@@ -800,7 +799,7 @@ public class DataVisualizationController extends MultiActionController implement
         List<String> unAuthorizedTables = new ArrayList<String>();
         try {
             select = (Select)parserManager.parse(new StringReader(query));
-            List<String> tableList = (List<String>)tb.getTableList(select);
+            List<String> tableList = tb.getTableList(select);
             for(String table: tableList) {
                 table = table.replaceAll("\"","");
                 String [] s = table.split("\\.");

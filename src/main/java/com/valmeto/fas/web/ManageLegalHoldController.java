@@ -90,7 +90,7 @@ public class ManageLegalHoldController extends MultiActionController implements 
 				  legalHoldDetailsBean.setLegalHoldApplied(true);
 				  archiveFolder = ilmHoldMetaDAO.getArchiveFolderName(legalHoldDetailsBean.getRepositoryId());
 				  repdId = legalHoldDetailsBean.getRepositoryId();
-				  entityName = (String) getEntityDisplayName(legalHoldDetailsBean.getEntityId(), ilmHoldMetaDAO.getHomePlatformId());
+				  entityName = getEntityDisplayName(legalHoldDetailsBean.getEntityId(), ilmHoldMetaDAO.getHomePlatformId());
 				  entityId = legalHoldDetailsBean.getEntityId();
 			  }
 			  else{
@@ -494,7 +494,7 @@ public class ManageLegalHoldController extends MultiActionController implements 
 				  legalHoldDetailsBean.setLegalHoldApplied(true);
 				  archiveFolder = ilmHoldMetaDAO.getArchiveFolderName(legalHoldDetailsBean.getRepositoryId());
 				  repdId = legalHoldDetailsBean.getRepositoryId();
-				  entityName = (String) getEntityDisplayName(legalHoldDetailsBean.getEntityId(), ilmHoldMetaDAO.getHomePlatformId());
+				  entityName = getEntityDisplayName(legalHoldDetailsBean.getEntityId(), ilmHoldMetaDAO.getHomePlatformId());
 				  entityId = legalHoldDetailsBean.getEntityId();
 			  }
 			  else{
@@ -596,7 +596,7 @@ public class ManageLegalHoldController extends MultiActionController implements 
   		DataRepositoryDAO repDAO = (DataRepositoryDAO) AMBeanFactory.get("dataRepositoryDAO",homePlatformId);
   		DataRepositoryDefBean repositoryBean = null;
 		try {
-			repositoryBean = (DataRepositoryDefBean) repDAO.getRepositoryDetails(repId);
+			repositoryBean = repDAO.getRepositoryDetails(repId);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			throw e1;
@@ -626,8 +626,6 @@ public class ManageLegalHoldController extends MultiActionController implements 
 
 	private Set<LegalHoldDetailsBean> sortLegalHoldDetailsBeanSet(
 			Set<LegalHoldDetailsBean> legalHoldDetailsBeanSet) {
-		Set<LegalHoldDetailsBean> LHBeanList = legalHoldDetailsBeanSet;
-
 		Comparator c = new Comparator<LegalHoldDetailsBean>() {
 		    public int compare(LegalHoldDetailsBean o1, LegalHoldDetailsBean o2) {
 			   int i=o1.getLegalHoldName().compareTo(o2.getLegalHoldName());
@@ -635,7 +633,7 @@ public class ManageLegalHoldController extends MultiActionController implements 
 			}
 		};
 		SortedSet<LegalHoldDetailsBean> sSet=new TreeSet<LegalHoldDetailsBean>(c);
-		sSet.addAll(LHBeanList);
+		sSet.addAll(legalHoldDetailsBeanSet);
 		return sSet;
 	}
 
@@ -705,7 +703,7 @@ public class ManageLegalHoldController extends MultiActionController implements 
 		DataRepositoryDAO repDAO = (DataRepositoryDAO) AMBeanFactory.get("dataRepositoryDAO",homePlatformId);
 		DataRepositoryDefBean repositoryBean = null;
 		try {
-			repositoryBean = (DataRepositoryDefBean) repDAO.getRepositoryDetails(repId);
+			repositoryBean = repDAO.getRepositoryDetails(repId);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			throw e1;
@@ -807,7 +805,7 @@ public class ManageLegalHoldController extends MultiActionController implements 
 	// Get FAS connection for the repository.
 	private FASConnection getFasConnection(int destRepId) {
 		DataRepositoryDAO dataRepositoryDAO = (DataRepositoryDAO) AMBeanFactory.get("dataRepositoryDAO");
-		DataRepositoryDefBean repositoryBean = (DataRepositoryDefBean) dataRepositoryDAO.getRepositoryDetails(destRepId);
+		DataRepositoryDefBean repositoryBean = dataRepositoryDAO.getRepositoryDetails(destRepId);
 		
 		int platformId = repositoryBean.getPlatformId();
 		FASConnection fasConnection = (FASConnection) AMBeanFactory.get("FASConnection", platformId);

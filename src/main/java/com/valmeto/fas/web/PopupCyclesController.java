@@ -57,8 +57,8 @@ public class PopupCyclesController  extends AbstractCommandController{
 			final HttpServletResponse response, final Object command,
 			final BindException exception) throws Exception {
 
-			String entity_id = (String)request.getParameter("entity_id");
-			String areaId  = (String)request.getParameter("selectedRepID");
+			String entity_id = request.getParameter("entity_id");
+			String areaId  = request.getParameter("selectedRepID");
 			logger.debug("Entity ID from popcycles " + entity_id);					
 			Map<String,JobBean> jobDetails = null;
 		try{

@@ -65,7 +65,7 @@ public class SchemaTablePopUpController extends AbstractCommandController {
 			String schemaName = null;
 			
 			if(request.getParameter("schemaName")!=null){
-				schemaName = (String) request.getParameter("schemaName");
+				schemaName = request.getParameter("schemaName");
 			}
 
 			UserLoginBean userBeanObj = (UserLoginBean) request.getSession()

@@ -324,7 +324,7 @@ public class SearchFileArchiveController extends MultiActionController {
 			
 			int repId = Integer.parseInt(request.getParameter("repId"));
 			int entityId = Integer.parseInt(request.getParameter("selectedEntityId"));
-			String fromAudit = (String)request.getParameter("fromAudit");
+			String fromAudit = request.getParameter("fromAudit");
 					
 			UserLoginBean userBeanObj =	(UserLoginBean) request.getSession().getAttribute("userBeanObj");		  
 			int userId = userBeanObj.getUserID();
@@ -339,7 +339,7 @@ public class SearchFileArchiveController extends MultiActionController {
 			 */
 			String tempSearchCriteriaString = request.getParameter("searchCriteriaText");
 			
-			searchCriteriaString = (String) URLDecoder.decode(tempSearchCriteriaString,"UTF-8");
+			searchCriteriaString = URLDecoder.decode(tempSearchCriteriaString,"UTF-8");
 			
 			searchCriteriaString = searchCriteriaString.replace("x0026", "&");
 			searchCriteriaString = searchCriteriaString.replace("x002B", "+");
@@ -353,7 +353,7 @@ public class SearchFileArchiveController extends MultiActionController {
 			if(!"".equals(request.getParameter("fasResultSetDataBeanText"))){
 				logger.info("inside if block. ");
 				lazyloading = true;
-				fasResultSetDataBean = gson.fromJson((String)request.getParameter("fasResultSetDataBeanText"), FASResultSetDataBean.class);
+				fasResultSetDataBean = gson.fromJson(request.getParameter("fasResultSetDataBeanText"), FASResultSetDataBean.class);
 				
 				fasResultSetDataBean.setFileArchiveDataProvider((FileArchiveDataProvider) request.getSession().getAttribute("fileArchiveDataProvider"));
 			} else {
@@ -633,7 +633,7 @@ public class SearchFileArchiveController extends MultiActionController {
 		    		
 		    		// Interrogate the TableBean for Primary Key Columns
 		    		for(int i=0; i<drivingTableConstraints.size();i++){
-		    			ConstraintBean cb = (ConstraintBean)drivingTableConstraints.get(i);
+		    			ConstraintBean cb = drivingTableConstraints.get(i);
 		    			if(cb.getType().trim().equalsIgnoreCase("P")){
 		    				List<ConstraintColumn> constraintColumnList = cb.getConstraintColumnList();
 		    				for(int j =0 ; j<constraintColumnList.size();j++){
@@ -863,7 +863,7 @@ public class SearchFileArchiveController extends MultiActionController {
 		    		
 					// Interrogate the TableBean for Primary Key Columns
 					for(int i=0; i<drivingTableConstraints.size();i++){
-						ConstraintBean cb = (ConstraintBean)drivingTableConstraints.get(i);
+						ConstraintBean cb = drivingTableConstraints.get(i);
 		    			if(cb.getType().trim().equalsIgnoreCase("P")){
 		    				List<ConstraintColumn> constraintColumnList = cb.getConstraintColumnList();
 		    				for(int j =0 ; j<constraintColumnList.size();j++){

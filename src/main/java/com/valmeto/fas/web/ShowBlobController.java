@@ -87,7 +87,7 @@ public class ShowBlobController extends AbstractCommandController {
 						21);
 				DataRepositoryDefBean repositoryBean = repDAO.getRepositoryDetails(repId);
 				FASConnection fasConnection = (FASConnection) AMBeanFactory.get("FASConnection",repositoryBean.getPlatformId());
-				if ( fasConnection.getUniqueRecordColumnBean().getColumnName().equalsIgnoreCase(((SearchCriteriaBean.Criteria) searchCriteriaBean.getCriteriaList().get(0)).getColumnName())) {
+				if ( fasConnection.getUniqueRecordColumnBean().getColumnName().equalsIgnoreCase(searchCriteriaBean.getCriteriaList().get(0).getColumnName())) {
 					StringBuffer criteriaStringBuffer = new StringBuffer();
 					int entityId = Integer.parseInt(request.getParameter("entityId"));
 					UserLoginBean userBeanObj = (UserLoginBean) request.getSession().getAttribute("userBeanObj");

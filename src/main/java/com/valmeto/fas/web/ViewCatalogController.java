@@ -200,7 +200,7 @@ public class ViewCatalogController extends AbstractCommandController{
 							appDet.append("</div>");
 					}
 					while(iterator.hasNext()){
-						DefnDetailsBean defnBean = (DefnDetailsBean)iterator.next(); 
+						DefnDetailsBean defnBean = iterator.next(); 
 						String defID = defnBean.getDefnID();
 						String defName = defnBean.getDefnName();
 						
@@ -288,7 +288,7 @@ public class ViewCatalogController extends AbstractCommandController{
 						+ "\n");
 					
 					while(iterator.hasNext()){
-						RetrAttributeBean defnAttrBean = (RetrAttributeBean)iterator.next(); 
+						RetrAttributeBean defnAttrBean = iterator.next(); 
 						 
 						defnAttrBean.getDefnId();
 						String attrPrompt = defnAttrBean.getAttributeName();
@@ -349,7 +349,7 @@ try{
 					Iterator<RepositoryAttributeBean> repIterator = repAttrBeanList.iterator();
 					//Run the loop and add values accordingly to the source list and destination list
 					while(repIterator.hasNext()){
-						RepositoryAttributeBean repAttrBean = (RepositoryAttributeBean)repIterator.next();
+						RepositoryAttributeBean repAttrBean = repIterator.next();
 						if(repAttrBean.getRepMapId() == Integer.parseInt(repID)){
 							srcRepAttrBeanList.add(repAttrBean);
 						}else {
@@ -387,7 +387,7 @@ try{
 				
 					Iterator<RepositoryAttributeBean> srcIterator = srcRepAttrBeanList.iterator();
 					while(srcIterator.hasNext()){
-						RepositoryAttributeBean srcAttrBean = (RepositoryAttributeBean)srcIterator.next();
+						RepositoryAttributeBean srcAttrBean = srcIterator.next();
 						String attrPrompt = srcAttrBean.getAttributePrompt();
 						String attrValue = srcAttrBean.getAttributeValue();
 						String attrDispElmnt = srcAttrBean.getAttributeDisplayElement();
@@ -413,7 +413,7 @@ try{
 							"cellspacing=\"0\"\tclass=\"vgrid\">");
 					Iterator<RepositoryAttributeBean> destIterator = destRepAttrBeanList.iterator();
 					while(destIterator.hasNext()){
-						RepositoryAttributeBean destAttrBean = (RepositoryAttributeBean)destIterator.next();
+						RepositoryAttributeBean destAttrBean = destIterator.next();
 						String attrPrompt = destAttrBean.getAttributePrompt();
 						String attrValue = destAttrBean.getAttributeValue();
 						String attrDispElmnt = destAttrBean.getAttributeDisplayElement();
