@@ -141,11 +141,11 @@ public class EditElementsController extends AbstractCommandController{
 	    // Get the metadata information that is present in request object from Redirect
     	String edit = searchBean.getEditSearchCriteria();
     	
-        String entityIdIntFromRequest =  (String)request.getParameter("entityIdInt");
+        String entityIdIntFromRequest =  request.getParameter("entityIdInt");
         
         logger.debug("requested entity id ----> " + entityIdIntFromRequest);
         
-        String hiddenpfvidFromRequest =  (String)request.getParameter("hiddenpfvid");
+        String hiddenpfvidFromRequest =  request.getParameter("hiddenpfvid");
         
         logger.debug("requested hidden pfv id ----> " + hiddenpfvidFromRequest);
         
@@ -161,7 +161,7 @@ public class EditElementsController extends AbstractCommandController{
         }
         else
         {
-        	edit = (String) request.getParameter("newSearchCriteria");
+        	edit = request.getParameter("newSearchCriteria");
         }
         
         
@@ -170,33 +170,33 @@ public class EditElementsController extends AbstractCommandController{
 	        try 
 	        {
 	        	//Entity id, Entity exists or not
-		        long Str = searchBean.getEntityIdInt();
+		        long entityId = searchBean.getEntityIdInt();
 
 		        // Entity id fallback order is entityIdInt, then entityId, then entityNamesId, then
 		        // the entityIdInt request parameter. Only the first non-empty one is parsed. A
 		        // non-numeric value throws NumberFormatException, which the outer catch turns into
 		        // an error message on the search elements page.
-		        if(Str == 0 && searchBean.getEntityId()!=null && !searchBean.getEntityId().equals(""))
+		        if(entityId == 0 && searchBean.getEntityId()!=null && !searchBean.getEntityId().equals(""))
 		        {
-		        	Str = Integer.valueOf(searchBean.getEntityId()).intValue();
+		        	entityId = Integer.valueOf(searchBean.getEntityId()).intValue();
 		        }
-		        else if(Str == 0 && searchBean.getEntityNamesId()!=null && !searchBean.getEntityNamesId().equals(""))
+		        else if(entityId == 0 && searchBean.getEntityNamesId()!=null && !searchBean.getEntityNamesId().equals(""))
 		        {
-		        	Str = Integer.valueOf(searchBean.getEntityNamesId()).intValue();
+		        	entityId = Integer.valueOf(searchBean.getEntityNamesId()).intValue();
 		        }
-		        else if(Str == 0 && entityIdIntFromRequest != null && !entityIdIntFromRequest.equals(""))
+		        else if(entityId == 0 && entityIdIntFromRequest != null && !entityIdIntFromRequest.equals(""))
 		        {
-		        	Str = Integer.valueOf(entityIdIntFromRequest).intValue();
+		        	entityId = Integer.valueOf(entityIdIntFromRequest).intValue();
 		        }
 		        
-		    	logger.debug( "EditSearchElementsController->handle->Str-> " + Str + "   isEdit-->  "+ isEdit);
+		    	logger.debug( "EditSearchElementsController->handle->Str-> " + entityId + "   isEdit-->  "+ isEdit);
 
 		        if(isEdit)
 		        {	        		
 			        try
 			        {
 			        	//Get entity bean to make audit entries
-			        	entityBean = (EntityBean) searchDAO.getEntity(Str, true);
+			        	entityBean = searchDAO.getEntity(entityId, true);
 			    		logger.debug("retreiving entity from database in edit element controller...............");
 			    		
 			        	TransSearchCriteria oldTransSearchCriteria = entityBean.getTransactionCriteria();
@@ -301,7 +301,7 @@ public class EditElementsController extends AbstractCommandController{
 		        try{
 		        	// A lookup failure only leaves searchElementBean null, which lets the request
 		        	// continue as a first-time definition.
-		        	searchElementBean = searchDAO.getEntity(Str,true);
+		        	searchElementBean = searchDAO.getEntity(entityId,true);
 		        }
 		        catch(Exception e)
 		        {
@@ -322,9 +322,9 @@ public class EditElementsController extends AbstractCommandController{
 		        	return new ModelAndView("fasEditExistSearchOptions","SearchBean",searchBean);
 		        }
 		        
-		    	logger.debug("entity id is " + Str);
+		    	logger.debug("entity id is " + entityId);
 		        
-		    	List<String> tablefrom = dao.getTables(Str);
+		    	List<String> tablefrom = dao.getTables(entityId);
 		        
 		        // An entity without tables cannot have search options. The exception message is
 		        // shown on the search elements page by the outer catch.
@@ -338,7 +338,7 @@ public class EditElementsController extends AbstractCommandController{
 		        // and ends in the error message.
 		        Integer pfv_id = Integer.parseInt(searchBean.getHiddenpfvid());
 
-		        Map<String, String> tableIds = dao.getTableIds(Str);
+		        Map<String, String> tableIds = dao.getTableIds(entityId);
 		        // tableIds maps table id to table name, but tablesData is keyed by table name.
 		        // Every later lookup here uses names.
 		        for(String tableId : tableIds.keySet()) {
@@ -363,7 +363,7 @@ public class EditElementsController extends AbstractCommandController{
 		        	logger.info("child table:" + data);
 		        }
 		        
-		        String entityDrivingTable = dao.getEntityDrivingTable(Str);
+		        String entityDrivingTable = dao.getEntityDrivingTable(entityId);
 		        
 		        logger.debug("entity driving table is ------> " + entityDrivingTable);
 	
@@ -371,7 +371,7 @@ public class EditElementsController extends AbstractCommandController{
 		        // with the "driving table not found" message.
 		        if(entityDrivingTable != null)
 		        {
-		        	Map<String,String> drivingTableColumnsDesc = dao.getColumnsDescForDrivingTable(Str);
+		        	Map<String,String> drivingTableColumnsDesc = dao.getColumnsDescForDrivingTable(entityId);
 	
 		        	logger.debug("size of column description is "+ drivingTableColumnsDesc.size());
 	
@@ -436,7 +436,7 @@ public class EditElementsController extends AbstractCommandController{
 						isEdit = true;
 					}
 					
-				    String temp = (String) request.getParameter("isEdit");
+				    String temp = request.getParameter("isEdit");
 				    if(temp != null && temp.equals("true"))
 				    {
 				    	isEdit = true;
@@ -588,7 +588,7 @@ public class EditElementsController extends AbstractCommandController{
 				    		// table is built from metadata alone, so every flag starts unset and
 				    		// prompts come from column descriptions.
 				    		List<TableBean> tablesList = new ArrayList<TableBean>();
-							List<String[]> columns = dao.getTableColumnsForDrivingTable(Str);
+							List<String[]> columns = dao.getTableColumnsForDrivingTable(entityId);
 		
 							TableBean tableBean = new TableBean();
 							
@@ -774,7 +774,7 @@ public class EditElementsController extends AbstractCommandController{
 				    	request.getSession().setAttribute("tablesData",tablesData);
 				    	
 						// Get entity and reference tables
-				    	List<String[]> entityAndRefTables = dao.getEntityAndRefTables(Str);
+				    	List<String[]> entityAndRefTables = dao.getEntityAndRefTables(entityId);
 				    	
 				    	request.getSession().setAttribute("entityAndRefTables", entityAndRefTables);
 		

@@ -182,16 +182,16 @@ public class EditPopupController extends AbstractCommandController{
 			Set<String> tableIdsKeySet=tableIds.keySet();
 			for (Iterator iterator = tableIdsKeySet.iterator(); iterator
 					.hasNext();) {
-						String string = (String) iterator.next();
-						logger.info("table id!!!!!!!!>"+string);
-						if (!tablename.equals(tableIds.get(string))) {
+						String tableId = (String) iterator.next();
+						logger.info("table id!!!!!!!!>"+tableId);
+						if (!tablename.equals(tableIds.get(tableId))) {
 							continue;
 						}
 						if (tableColsDesc==null) {
-							tableColsDesc = ilmDAO.getColumnsDescForTables(string);
+							tableColsDesc = ilmDAO.getColumnsDescForTables(tableId);
 							
 						}
-						columns = ilmDAO.getTableColumnsForEntity(string);
+						columns = ilmDAO.getTableColumnsForEntity(tableId);
 					}
 			tempStr = request.getParameter(tablename);
 			if (tempStr != null && tempStr.equals("true")) {
@@ -206,7 +206,7 @@ public class EditPopupController extends AbstractCommandController{
 						continue;
 					String colName = values[0];
 					String colDatatype = values[1];
-					String colDesc = (String) tableColsDesc.get(colName);
+					String colDesc = tableColsDesc.get(colName);
 					if (colDesc == null || colDesc.equals("null"))
 						colDesc = "";
 					display = "disp_" + tablename + "_" + colName;

@@ -78,8 +78,8 @@ public class ShowLargeObjectsController extends AbstractController
 		}								
 	}
 	
-	public String getExtension(String ext){
-		return props.getProperty(ext);
+	public String getExtension(String mimeType){
+		return props.getProperty(mimeType);
 	}
 	
 	private static String quoteIdentifier(String name) {
@@ -121,7 +121,7 @@ public class ShowLargeObjectsController extends AbstractController
 			lobcriteriaText = lobcriteriaText.replace("x0026", "&");
 			log.debug("criteria...text after docode(converting unicode to sp char) is :" + lobcriteriaText);
 			System.out.println("sql stmt " + sqlStmt);
-			lstCriteria = (List<LobColumnCriteriaBean>) gson.fromJson(lobcriteriaText, collectionType);
+			lstCriteria = gson.fromJson(lobcriteriaText, collectionType);
 			DataRepositoryDAO repDAO = (DataRepositoryDAO)AMBeanFactory.get("dataRepositoryDAO");
 			int repID = 0;
 			for (LobColumnCriteriaBean criteria : lstCriteria) {
